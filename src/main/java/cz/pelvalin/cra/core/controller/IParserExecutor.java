@@ -1,0 +1,8 @@
+package cz.pelvalin.cra.core.controller;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IParserExecutor<T> {
+
+}

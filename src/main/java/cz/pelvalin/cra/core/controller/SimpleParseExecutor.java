@@ -1,0 +1,8 @@
+package cz.pelvalin.cra.core.controller;
+
+/**
+ * Declares no behaviour of its own.
+ */
+public class SimpleParseExecutor implements IParserExecutor<String> {
+
+}

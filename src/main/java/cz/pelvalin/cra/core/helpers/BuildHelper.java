@@ -1,0 +1,8 @@
+package cz.pelvalin.cra.core.helpers;
+
+/**
+ * Class containing build options.
+ */
+public class BuildHelper extends ABaseBuildHelper {
+
+}

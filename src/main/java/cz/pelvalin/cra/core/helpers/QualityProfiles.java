@@ -1,0 +1,7 @@
+package cz.pelvalin.cra.core.helpers;
+
+/**
+ * Keys for quality profiles.
+ */
+public class QualityProfiles  {
+}

@@ -1,0 +1,7 @@
+package cz.pelvalin.cra.core.interfaces;
+
+/**
+ * Video player skeleton.
+ */
+public interface IPlayer {
+}

@@ -1,0 +1,3 @@
+package cz.pelvalin.cra.core.models.prod;
+
+public enum GeoLocationAvailability {CZ, CZSK, WORLD}

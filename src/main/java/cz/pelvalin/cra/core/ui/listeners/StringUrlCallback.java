@@ -1,0 +1,7 @@
+package cz.pelvalin.cra.core.ui.listeners;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface StringUrlCallback {
+}

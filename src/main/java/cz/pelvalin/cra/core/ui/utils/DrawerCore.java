@@ -1,0 +1,437 @@
+package cz.pelvalin.cra.core.ui.utils;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import cz.pelvalin.cra.core.R;
+import cz.pelvalin.cra.core.events.ContentFragmentEvent;
+import cz.pelvalin.cra.core.events.DrawerCoreFilterLockerEvent;
+import cz.pelvalin.cra.core.events.FilterDrawerEvent;
+import cz.pelvalin.cra.core.events.FilterEvent;
+import cz.pelvalin.cra.core.events.NavigationDrawerEvent;
+import cz.pelvalin.cra.core.events.ToolbarEvent;
+import cz.pelvalin.cra.core.models.DrawerListItem;
+import cz.pelvalin.cra.core.ui.activities.DrawerCoreActivity;
+import cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivity;
+import cz.pelvalin.cra.core.ui.fragments.ABaseDrawerFragmentCore;
+import cz.pelvalin.cra.core.ui.fragments.FilterDrawerFragment;
+import cz.pelvalin.cra.core.ui.fragments.NavigationDrawerFragment;
+import cz.pelvalin.cra.core.ui.fragments.content_fragments.FilteredFragment;
+import cz.pelvalin.cra.core.utils.DebugLog;
+import cz.pelvalin.cra.core.utils.PrefUtils;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Manages the navigation drawer and the optional filter drawer of a DrawerCoreActivity, along with
+ * the toolbar toggle and event-bus driven open, close and lock requests.
+ */
+public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCallbacks {
+
+    public static final String logTag = DrawerCore.class.getSimpleName();
+    public ActionBarDrawerToggle drawerToggle;
+    private boolean navigationDrawerSeen;
+    private DrawerLayout drawerLayout;
+    private NavigationDrawerFragment navigationFragment;
+    private FilterDrawerFragment filterFragment;
+    private DrawerCoreActivity activity;
+    private boolean wasIndicatorEnabled;
+    static public boolean contentBelowAppBar = false;
+
+    public DrawerCore(DrawerCoreActivity drawerCoreActivity) {
+        this.activity = drawerCoreActivity;
+    }
+
+    /**
+     * Resolves relative gravity against the layout direction, so START drawers count as left in
+     * left-to-right layouts.
+     */
+    private boolean isLeftDrawer(View drawer) {
+        DrawerLayout.LayoutParams lp = (DrawerLayout.LayoutParams) drawer
+                .getLayoutParams();
+        int drawerGravity = GravityCompat.getAbsoluteGravity(lp.a,
+                ViewCompat.f(drawerLayout));
+
+        // left drawer then
+        return (drawerGravity & Gravity.LEFT) == Gravity.LEFT;
+
+    }
+
+    private DrawerCoreActivity getActivity() {
+        return activity;
+    }
+
+    private boolean hasSavedState;
+
+    /**
+     * The layout's child 0 is expected to be the content. Children 1 and 2 are the drawers, and
+     * they must be on opposite sides. With a single drawer, the left one is taken as navigation
+     * and the right one as the filter.
+     */
+    private void setupDrawer() {
+        drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        View ndDrawer = drawerLayout.getChildAt(1);
+        if (drawerLayout.getChildCount() == 3) {
+            View fdDrawer = drawerLayout.getChildAt(2);
+            boolean isLeft = isLeftDrawer(ndDrawer);
+            if (isLeft == isLeftDrawer(fdDrawer)) {
+                throw new RuntimeException("Both fragments have the same gravity.");
+            }
+            if (isLeft) {
+                navigationFragment = (NavigationDrawerFragment) getActivity().f().a(ndDrawer.getId());
+                filterFragment = (FilterDrawerFragment) getActivity().f().a(fdDrawer.getId());
+            } else {
+                navigationFragment = (NavigationDrawerFragment) getActivity().f().a(fdDrawer.getId());
+                filterFragment = (FilterDrawerFragment) getActivity().f().a(ndDrawer.getId());
+            }
+        } else if (drawerLayout.getChildCount() == 2) {
+            if (isLeftDrawer(ndDrawer)) {
+                navigationFragment = (NavigationDrawerFragment) getActivity().f().a(ndDrawer.getId());
+            } else {
+                filterFragment = (FilterDrawerFragment) getActivity().f().a(ndDrawer.getId());
+            }
+        }
+        drawerLayout.a(R.drawable.drawer_shadow, GravityCompat.START);
+
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout,
+                (Toolbar) getActivity().findViewById(R.id.toolbar), R.string.navigation_drawer_open,
+                R.string.navigation_drawer_close) {
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                // Closing the filter drawer puts the hamburger indicator back if it was showing
+                // before. It then posts an apply event so that the chosen filter takes effect.
+                if (filterFragment != null && drawerView == filterFragment.F()) {
+                    if (DrawerCore.this.wasIndicatorEnabled) {
+                        this.setDrawerIndicatorEnabled(true);
+                        super.setToolbarNavigationClickListener((View.OnClickListener) null);
+                    }
+                    filterChanged = false;
+                    EventBus.a().e(new FilterEvent.OnApplyButtonClick());
+                }
+                super.onDrawerClosed(drawerView);
+                if ((navigationFragment != null && navigationFragment.w())
+                        || (filterFragment != null && filterFragment.w())) {
+                    DebugLog.logErrorWithTag("SUPPORT MENU", "onDrawerClossed");
+                    getActivity().d();
+                }
+            }
+
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                // The filter drawer skips the base toggle's open handling, so the hamburger does
+                // not animate. While it is open, the toolbar button closes it instead.
+                if (filterFragment != null && drawerView == filterFragment.F()) {
+                    wasIndicatorEnabled = super.c(); // remember state
+                    if (c()) {
+                        setDrawerIndicatorEnabled(false); // hide indicator
+                    }
+                    super.setToolbarNavigationClickListener(navigationClickListener); // set custom click listener on
+                    // indicator
+                    getActivity().d();
+                } else {
+                    super.onDrawerOpened(drawerView);
+                    if ((navigationFragment != null && navigationFragment.w())
+                            || (filterFragment != null && filterFragment.w())) {
+                        if (navigationFragment != null) {
+                            if (navigationDrawerSeen == false) {
+                                navigationDrawerSeen = true;
+                                PrefUtils.setNavigationDrawerSeen(true);
+                            }
+                        }
+                        DebugLog.logErrorWithTag("SUPPORT MENU", "onDrawerOpenned");
+                        getActivity().d();
+                    }
+                }
+            }
+
+            @Override
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                // The toggle icon is animated only by the navigation drawer sliding.
+                if (filterFragment == null || drawerView != filterFragment.F()) {
+                    super.onDrawerSlide(drawerView, slideOffset);
+                }
+            }
+
+        };
+
+        // The filter drawer starts out locked. It needs filterFragment to be non-null, because
+        // setFilterDrawerLocked calls it directly.
+        setFilterDrawerLocked(true);
+        // Posted so that the icon state is synced after the layout has restored which drawers are
+        // open.
+        drawerLayout.post(new Runnable() {
+            public void run() {
+                drawerToggle.a(); // refresh hamburger's icon state
+            }
+        });
+        drawerToggle.setDrawerIndicatorEnabled(true); // enable hamburger's icon support
+        drawerLayout.setDrawerListener(drawerToggle);
+    }
+
+    @Override
+    public void onDrawerClosed() {
+        drawerLayout.f(Gravity.LEFT);
+    }
+
+    /**
+     * Called when navigation drawer's item is selected.
+     */
+    @Override
+    public void onDrawerItemSelected(int position) {
+        try {
+            // Position -1 means no selection and is ignored.
+            if (position != -1 && navigationFragment != null) {
+                DrawerListItem item = navigationFragment.getDrawerItem(position);
+
+                if (item != null) {
+                    Class<?> clazz = item.getFragmentClass();
+                    if (clazz == null) {
+                        Toast.makeText(getActivity(), R.string.toast_not_implemented, Toast.LENGTH_SHORT).show();
+                    } else {
+                        if (item.isActivity()) {
+                            if (LoginActivity.class.isAssignableFrom(clazz)) {
+                                LoginActivity.startLoginAtDrawer(getActivity(), position);
+                            } else {
+                                Intent activityIntent = new Intent(getActivity(), clazz);
+                                getActivity().startActivity(activityIntent);
+                            }
+                        } else {
+                            ABaseDrawerFragmentCore fragment;
+                            // Filtered fragments get the item's title and filter through the
+                            // factory. Other classes need a public no-argument constructor,
+                            // otherwise the reflection exceptions below are logged and the item
+                            // does nothing.
+                            if (FilteredFragment.class.isAssignableFrom(clazz)) {
+                                fragment = FilteredFragment.newInstance(item.getTitle(), item.getMainProductFilter());
+                            } else {
+                                fragment = (ABaseDrawerFragmentCore) clazz.newInstance();
+                                fragment.setFilter(item.getMainProductFilter());
+                            }
+                            fragment.setContentVisible(true);
+
+                            EventBus.a().e(new ContentFragmentEvent(fragment));
+
+                            // The filter drawer is unlocked only for content that supports
+                            // filtering. For all other content it is locked closed.
+                            if (FilterDrawerFragment.FilterDrawer.class.isAssignableFrom(clazz)
+                                    || FilteredFragment.class.isAssignableFrom(clazz)) {
+                                EventBus.a().e(new DrawerCoreFilterLockerEvent(false));
+                                if (filterFragment != null) {
+                                    filterFragment.refreshFilterState();
+                                }
+                            } else {
+                                EventBus.a().e(new DrawerCoreFilterLockerEvent(true));
+                            }
+                            // The position is stored only for fragment items, so activity items
+                            // never become the restored selection.
+                            PrefUtils.setDrawerPosition(position);
+                        }
+                    }
+                }
+            }
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        drawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    private boolean filterChanged = false;
+    /**
+     * Used as the toolbar button while up-navigation is shown. It first closes an open filter
+     * drawer, otherwise it restores the hamburger and acts as Back.
+     */
+    private View.OnClickListener navigationClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (drawerLayout.g(Gravity.RIGHT)) { // if filter drawer is opened
+                drawerLayout.f(Gravity.RIGHT);
+            } else {
+                drawerToggle.setDrawerIndicatorEnabled(true); // enable navigation drawer indicator callback
+                drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null); // disable navigation drawer custom callback
+                getActivity().onBackPressed(); // act as user pressed "back" button
+            }
+        }
+    };
+
+    /**
+     * Must run before any other method, because it creates drawerLayout and drawerToggle. A saved
+     * instance state takes priority over the stored preference position.
+     */
+    public void restoreState(Bundle savedInstanceState) {
+        setupDrawer();
+        if (navigationFragment != null) {
+            navigationDrawerSeen = PrefUtils.isNavigationDrawerSeen();
+
+            if (savedInstanceState != null) {
+                hasSavedState = true;
+                navigationFragment.setCurrentPosition(savedInstanceState.getInt(PrefUtils.KEY_DRAWER_POSITION), false);
+            } else {
+                navigationFragment.setCurrentPosition(PrefUtils.getDrawerPosition(-1), true);
+            }
+
+            // The first-run drawer opening is skipped when the activity is being recreated.
+            if (navigationDrawerSeen == false && hasSavedState == false) {//open only once and not after rotation
+                drawerLayout.e(Gravity.LEFT);
+            }
+            navigationFragment.setCallbacks(this);
+        }
+    }
+
+    public void setFilterDrawerLocked(boolean lock) {
+        drawerLayout.b(lock ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED,
+                Gravity.RIGHT);
+        // When the filter drawer is locked, its listeners are switched off; when it is unlocked,
+        // they are switched on.
+        filterFragment.setListenersEnabled(!lock);
+    }
+
+    public boolean prepareOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        if (drawerLayout != null) {
+            // While the navigation drawer is open, the menu is cleared and hidden.
+            if (drawerLayout.g(Gravity.LEFT)) {
+                menu.clear();
+                return false;
+            } else if (!isFilterDrawerLockedOpen()) {
+            }
+        }
+        EventBus.a().e(new ToolbarEvent.ContentBelowAppBar(contentBelowAppBar));
+        return true;
+
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        // Activate the navigation drawer toggle
+        if (drawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+        if (item.getItemId() == R.id.action_filter) {
+            if (drawerLayout != null) {
+                if (drawerLayout.g(Gravity.RIGHT)) {
+                    drawerLayout.f(Gravity.RIGHT);
+                } else {
+                    drawerLayout.e(Gravity.RIGHT);
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public void register() {
+        // Guarded so that registering twice is avoided, since the bus rejects a subscriber that is
+        // already registered.
+        if (!EventBus.a().c(this)) {
+            EventBus.a().a(this);
+        }
+
+        if (navigationFragment != null && !navigationFragment.isLoaded()) {
+            navigationFragment.selectMainPage();
+        }
+    }
+
+    public void saveState(Bundle outState) {
+        if (navigationFragment != null) {
+            outState.putInt(PrefUtils.KEY_DRAWER_POSITION, navigationFragment.getCurrentPosition());
+        }
+    }
+
+    public void unregister() {
+        EventBus.a().d(this);
+    }
+
+    /**
+     * Closes at most one drawer, with the filter drawer taking priority. Returns true if a drawer
+     * was open.
+     */
+    public boolean closeDrawers() {  // return false when drawers were closed
+        boolean drawersIsClosed = false;
+        if (drawerLayout.g(Gravity.RIGHT)) {
+            drawerLayout.f(Gravity.RIGHT);
+            drawersIsClosed = true;
+        } else if (drawerLayout.g(Gravity.LEFT)) {
+            drawerLayout.f(Gravity.LEFT);
+            drawersIsClosed = true;
+        }
+        return drawersIsClosed;
+
+    }
+
+    public boolean isFilterDrawerLockedOpen() {
+        // Returns true when the filter drawer is locked closed, despite the name.
+        return drawerLayout.a(Gravity.RIGHT) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
+    }
+
+    public boolean isNavigationDrawerOpen() {
+        return drawerLayout.g(Gravity.LEFT);
+    }
+
+    public void onEvent(DrawerCoreFilterLockerEvent event) {
+        setFilterDrawerLocked(event.locked);
+    }
+
+    public void onEvent(FilterDrawerEvent event) {
+        if (event.open) {
+            drawerLayout.e(Gravity.RIGHT);
+        } else {
+            // When skipAnimation is set, the current indicator state is saved again before
+            // closing, so onDrawerClosed restores this state.
+            if (event.skipAnimation) {
+                wasIndicatorEnabled = drawerToggle.c(); // remember state
+            }
+            drawerLayout.f(Gravity.RIGHT);
+            filterChanged = true;
+        }
+    }
+
+    public void onEvent(ToolbarEvent.ContentBelowAppBarSetter setter) {
+        contentBelowAppBar = setter.contentBelowAppBar;
+        if (setter.animated) {
+            // skip when filter or navigation drawers are opened
+            if (!drawerLayout.g(Gravity.LEFT) && !drawerLayout.g(Gravity.RIGHT)) {
+                getActivity().d();
+                DebugLog.logErrorWithTag("SUPPORT MENU", "ContentBelowAppBarSetter: " + setter.contentBelowAppBar);
+            }
+        }
+    }
+
+    public void onEvent(ToolbarEvent.DisplayHomeAsUp event) {
+        if (drawerToggle != null) {
+            if (event.displayHomeAsUp) {
+                drawerToggle.setDrawerIndicatorEnabled(false);
+                drawerToggle.setToolbarNavigationClickListener(navigationClickListener); // custom callback
+            } else {
+                drawerToggle.setDrawerIndicatorEnabled(true); // display hamburger anyway
+                drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null); // disable custom callback
+            }
+        }
+    }
+
+    /**
+     * Delivered on the main thread, so it may be posted from any thread.
+     */
+    public void onEventMainThread(NavigationDrawerEvent event) {
+        if (event.open) {
+            drawerLayout.e(Gravity.LEFT);
+        } else {
+            drawerLayout.f(Gravity.LEFT);
+        }
+    }
+}

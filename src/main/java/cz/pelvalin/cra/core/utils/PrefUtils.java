@@ -1,0 +1,7 @@
+package cz.pelvalin.cra.core.utils;
+
+/**
+ * Preferences helper methods
+ */
+public class PrefUtils extends ABasePrefUtils {
+}
