@@ -3,7 +3,7 @@
  * logout requests through Controller. validateAccount is the gate for the session checks. It
  * requires both stored tokens and wipes a half-present account, so checkSession and relogin act
  * only on a complete one. logout resets stored account, session and notification state before
- * handing a LoginEvent to EventBus.a().e. The rest read stored profile fields for display,
+ * handing a LoginEvent to EventBus.getDefault().e. The rest read stored profile fields for display,
  * subscription level and icon sizing.
  */
 package cz.pelvalin.cra.core.utils;
@@ -110,7 +110,7 @@ public class AccountUtils {
 
         PrefUtils.setNotificationToken("");
 
-        EventBus.a().e(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
 
         // Flavor-specific handling
         if("_PrimaPlay".equals("_PrimaPlay")) {

@@ -29,7 +29,7 @@ public class Clock {
     }
 
     private void notifyTimeChanged() {
-        EventBus.a().e(new TimeChangeEvent(Calendar.getInstance()));
+        EventBus.getDefault().post(new TimeChangeEvent(Calendar.getInstance()));
     }
 
     public void start() {

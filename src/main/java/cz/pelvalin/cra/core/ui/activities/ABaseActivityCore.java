@@ -215,7 +215,7 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
   protected void initContent(Bundle savedInstanceState, int layoutId, boolean top) {
     super.onCreate(savedInstanceState);
 
-    if (!EventBus.getDefault().c(this)) EventBus.getDefault().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
     // bind content views
     if (top) {
@@ -479,7 +479,7 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
       case 1010:
 
         // Send the event about login activity done
-        EventBus.getDefault().e(new LoginEvent());
+        EventBus.getDefault().post(new LoginEvent());
 
         if (intent != null && intent.getExtras().containsKey("message")) {
           String message = intent.getStringExtra("message");
@@ -663,7 +663,7 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
 
   @Override protected void onPause() {
     super.onPause();
-    if (EventBus.getDefault().c(this)) EventBus.getDefault().d(this);
+    if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     AppRatingManager.addElapsedTime(resumeTime, Calendar.getInstance().getTime());
   }
 
@@ -675,7 +675,7 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
   @Override public void onResume() {
     super.onResume();
     resumeTime = Calendar.getInstance().getTime();
-    if (!EventBus.getDefault().c(this)) EventBus.getDefault().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     AccountUtils.refreshAccount();
   }
 

@@ -68,7 +68,7 @@ public abstract class ABaseSplashActivity extends Activity {
   }
 
   public void onEvent(final NetEvent.Init init) {
-    if (init != null) EventBus.getDefault().g(init);
+    if (init != null) EventBus.getDefault().removeStickyEvent(init);
 
     if (ReloginHelper.isForceUpdate(init)) {
       progressBar.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public abstract class ABaseSplashActivity extends Activity {
 
   @Override protected void onStart() {
     super.onStart();
-    if (!EventBus.getDefault().c(this)) EventBus.getDefault().b(this);
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().registerSticky(this);
     ReloginHelper.getInstance().onStart(this);
 
     // load data only once
@@ -113,6 +113,6 @@ public abstract class ABaseSplashActivity extends Activity {
   @Override protected void onStop() {
     super.onStop();
     ReloginHelper.getInstance().onStop(this);
-    EventBus.getDefault().d(this);
+    EventBus.getDefault().unregister(this);
   }
 }

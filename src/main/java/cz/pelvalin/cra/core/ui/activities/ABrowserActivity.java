@@ -21,8 +21,8 @@ public class ABrowserActivity extends DrawerCoreActivity {
 
     @Override
     protected void onPause() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onPause();
     }
@@ -30,8 +30,8 @@ public class ABrowserActivity extends DrawerCoreActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 }

@@ -69,9 +69,9 @@ public abstract class DrawerCoreActivity extends ABaseActivityCore {
             case 1010:
                 final boolean success = initToolbarTitle();
                 if (!success && !AccountUtils.validateAccount()) {
-                    EventBus.a().e(new DrawerNavigationEvent(998));
+                    EventBus.getDefault().post(new DrawerNavigationEvent(998));
                 } else {
-                    EventBus.a().e(new DrawerNavigationEvent(999));
+                    EventBus.getDefault().post(new DrawerNavigationEvent(999));
                 }
                 break;
             default:
@@ -88,9 +88,9 @@ public abstract class DrawerCoreActivity extends ABaseActivityCore {
             // handling runs.
             if (getSupportFragmentManager().e() > 0) {
                 // reset all filters
-                EventBus.a().e(new FilterEvent.ResetAllFilters());
+                EventBus.getDefault().post(new FilterEvent.ResetAllFilters());
 
-                EventBus.a().e(new ToolbarEvent.DisplayHomeAsUp(false));
+                EventBus.getDefault().post(new ToolbarEvent.DisplayHomeAsUp(false));
 
                 // Finds the fragment added under the plain tag by onEvent(ContentFragmentEvent).
                 // The locker flag is true when it is not a FilterDrawerFragment.FilterDrawer, and
@@ -98,7 +98,7 @@ public abstract class DrawerCoreActivity extends ABaseActivityCore {
                 Fragment fragment = getSupportFragmentManager().a("container_fragment_tag");
                 if (fragment != null) {
                     boolean isNotInstance = !(FilterDrawerFragment.FilterDrawer.class.isAssignableFrom(fragment.getClass()));
-                    EventBus.a().e(new DrawerCoreFilterLockerEvent(isNotInstance));
+                    EventBus.getDefault().post(new DrawerCoreFilterLockerEvent(isNotInstance));
                 }
                 // clear backstack
                 getSupportFragmentManager().c();
@@ -121,9 +121,9 @@ public abstract class DrawerCoreActivity extends ABaseActivityCore {
         // returned, so the drawer's menu is shown. MenuEvent.Visibilitor carries the same flag
         // either way.
         if (!drawerCore.prepareOptionsMenu(menu, getMenuInflater())) {
-            EventBus.a().e(new MenuEvent.Visibilitor(false));
+            EventBus.getDefault().post(new MenuEvent.Visibilitor(false));
         } else {
-            EventBus.a().e(new MenuEvent.Visibilitor(true));
+            EventBus.getDefault().post(new MenuEvent.Visibilitor(true));
             return super.onCreateOptionsMenu(menu);
         }
         return true;
@@ -157,7 +157,7 @@ public abstract class DrawerCoreActivity extends ABaseActivityCore {
 
         // reset filters on every commit if not FilteredFragment fragment
         if (!(event.fragment instanceof FilteredFragment)) {
-            EventBus.a().e(new FilterEvent.ResetAllFilters());
+            EventBus.getDefault().post(new FilterEvent.ResetAllFilters());
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Target of the OAuth redirect. It reads the code and catalogue query parameters from the intent's
  * data URI into an OAuthCodeEvent, logs whether each arrived, and hands the event to
- * EventBus.a().f. It finishes in onCreate without setting any layout.
+ * EventBus.getDefault().f. It finishes in onCreate without setting any layout.
  */
 package cz.pelvalin.cra.core.ui.activities;
 
@@ -47,7 +47,7 @@ public class OAuthResultHandlerActivity extends AppCompatActivity {
             // The code value is never logged, only whether it is present. The catalogue, read back
             // through getState, is logged as is.
             Log.d("OAuth", "[AuthorizationCode] " + ((oAuthCode.getCode() != null) ? "received" : "No code was found") + " [Catalogue] " + ((oAuthCode.getState() != null) ? oAuthCode.getState() : "No catalogue was found"));
-            EventBus.a().f(oAuthCode);
+            EventBus.getDefault().postSticky(oAuthCode);
         }
         // Called on every path, so this activity never stays open after handling the redirect.
         finish();

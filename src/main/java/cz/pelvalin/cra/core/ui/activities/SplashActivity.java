@@ -24,7 +24,7 @@ public class SplashActivity extends ABaseSplashActivity {
     }
 
     public void onEvent(@NonNull final NetEvent.Setup event) {
-        EventBus.a().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // A non-null targetId counts as failure even when setupData is present.
         if (event.targetId == null && event.setupData != null) {
             InitUtils.applySetupData(event.setupData);

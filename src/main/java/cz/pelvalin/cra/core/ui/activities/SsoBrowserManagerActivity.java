@@ -56,7 +56,7 @@ public class SsoBrowserManagerActivity extends AppCompatActivity {
     }
 
     public void onEventMainThread(NetEvent.WebAccount event) {
-        EventBus.a().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (event.targetId == null && firstRun) {
             // A null userAccount passes a null token along with the URL.
@@ -128,15 +128,15 @@ public class SsoBrowserManagerActivity extends AppCompatActivity {
         if (!isFinishing()) {
             // The b(this) call is skipped while finishing, and onStop guards its d(this) call with
             // c(this) to match.
-            EventBus.a().b(this);
+            EventBus.getDefault().registerSticky(this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

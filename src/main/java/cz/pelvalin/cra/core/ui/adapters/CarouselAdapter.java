@@ -254,7 +254,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 			if (openInBrowser) {
 				BrowserActivity.startWithCarousel(context, content);
 			} else {
-				EventBus.a().e(new ContentFragmentEvent(FilteredFragment.newInstance(content)));
+				EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstance(content)));
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerListItem> {
      */
     public void postSectionChanged(DrawerListItem item) {
         if (item != null && item.getMainProductFilter() != null && item.getMainProductFilter().getProductSection() != null) {
-            EventBus.getDefault().e(new FilterEvent.OnSectionChanged(item.getMainProductFilter().getProductSection()));
+            EventBus.getDefault().post(new FilterEvent.OnSectionChanged(item.getMainProductFilter().getProductSection()));
         }
     }
 

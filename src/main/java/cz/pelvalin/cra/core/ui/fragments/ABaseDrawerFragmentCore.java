@@ -71,7 +71,7 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
 
         // Registers as soon as it is created so events sent before the view exists still arrive;
         // G() registers again only if H() removed it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Takes on the drawer's current setting without animation; contentBelowAppBar itself keeps
         // its own value.
@@ -93,13 +93,13 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
     @Override
     public void G() {
         super.G();
-        if (!EventBus.a().c(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // The instanceof check alone already fails on null; only a MainActivity host gets its app
         // bar state restored on resume.
         if (q() != null && q() instanceof MainActivity)
-            EventBus.a().e(new ToolbarEvent.ContentBelowAppBarSetter(contentBelowAppBar, true));
+            EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBarSetter(contentBelowAppBar, true));
 
         // refresh postponed while the fragment was paused with the placeholder shown
         if (refreshPending) {
@@ -113,8 +113,8 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
     public void H() {
         // Unregisters while paused, so events sent in that time are lost; refreshPending makes up
         // for that only when the placeholder was showing.
-        if (EventBus.a().c(this))
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
 
         if (placeholderShown)
             refreshPending = true;
@@ -138,9 +138,9 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
             if (inflate)
                 inflater.inflate(R.menu.filter, menu);
 
-            EventBus.a().e(new DrawerCoreFilterLockerEvent(false)); // unlock filter button
+            EventBus.getDefault().post(new DrawerCoreFilterLockerEvent(false)); // unlock filter button
 
-            EventBus.a().e(new ToolbarEvent.ContentBelowAppBar(contentBelowAppBar));
+            EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBar(contentBelowAppBar));
         }
     }
 
@@ -263,32 +263,32 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
 
     protected void hidePlaceholder(boolean fullscreen) {
         placeholderShown = false;
-        EventBus.a().e(new NoDataPlaceHolderScreenEvent(false, fullscreen, false));
+        EventBus.getDefault().post(new NoDataPlaceHolderScreenEvent(false, fullscreen, false));
     }
 
     @CallSuper
     protected void setContentBelowAppBar(boolean contentBelowAppBar, boolean animated) {
-        EventBus.a().e(new ToolbarEvent.ContentBelowAppBarSetter(contentBelowAppBar, animated));
+        EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBarSetter(contentBelowAppBar, animated));
     }
 
     protected void hidePlaceholderAt(boolean fullscreen, boolean belowAppBar, int position) {
         placeholderShown = false;
-        EventBus.a().e(new NoDataPlaceHolderScreenEvent(false, fullscreen, belowAppBar, position));
+        EventBus.getDefault().post(new NoDataPlaceHolderScreenEvent(false, fullscreen, belowAppBar, position));
     }
 
     protected void hideNoDataPlaceholder(boolean fullscreen, boolean belowAppBar) {
         placeholderShown = false;
-        EventBus.a().e(new NoDataPlaceHolderScreenEvent(false, fullscreen, belowAppBar));
+        EventBus.getDefault().post(new NoDataPlaceHolderScreenEvent(false, fullscreen, belowAppBar));
     }
 
     protected void showPlaceholder() {
         placeholderShown = true;
-        EventBus.a().e(new NoDataPlaceHolderScreenEvent(true, false, false));
+        EventBus.getDefault().post(new NoDataPlaceHolderScreenEvent(true, false, false));
     }
 
     protected void showPlaceholderAt(int position) {
         placeholderShown = true;
-        EventBus.a().e(new NoDataPlaceHolderScreenEvent(true, false, false, position));
+        EventBus.getDefault().post(new NoDataPlaceHolderScreenEvent(true, false, false, position));
     }
 
     protected boolean handleNetEvent(NetEvent.ANetEvent event) {
@@ -308,7 +308,7 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
         // Reacts only to responses tagged with this fragment's hashCode, so other fragments'
         // carousel results are skipped.
         if (NetEvent.matchesEvent(event, this.hashCode())) {
-            EventBus.a().e(new ToolbarEvent.ContentBelowAppBarSetter(true, false));
+            EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBarSetter(true, false));
             // A network error or an empty result shows the empty-content view and stops; no rating
             // check is made.
             if (handleNetEvent(event) || event.data.getResult().length == 0) {
@@ -355,7 +355,7 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
                 }
             }, 500);
 
-            EventBus.a().e(new ToolbarEvent.ContentBelowAppBarSetter(contentBelowAppBar, true));
+            EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBarSetter(contentBelowAppBar, true));
             hidePlaceholder(true);
         }
     }
@@ -368,7 +368,7 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
         MainProductFilter filter = event.data == null ? null : event.data.getFilter();
         if (filter != null) {
             filter.setUserCreated(false);
-            EventBus.a().e(new FilterEvent.FilterContainerUpdater(new FilterContainer(event.data.getFilter())));
+            EventBus.getDefault().post(new FilterEvent.FilterContainerUpdater(new FilterContainer(event.data.getFilter())));
         }
     }
 

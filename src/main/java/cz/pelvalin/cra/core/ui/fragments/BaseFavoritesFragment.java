@@ -71,7 +71,7 @@ public class BaseFavoritesFragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // Locks the filter drawer while favorites are shown.
-        EventBus.a().e(new DrawerCoreFilterLockerEvent(true));
+        EventBus.getDefault().post(new DrawerCoreFilterLockerEvent(true));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class BaseFavoritesFragment
     {
         showPlaceholder();
         // Filters are reset so the favorites request is not narrowed by an earlier search.
-        EventBus.a().e(new FilterEvent.ResetAllFilters());
+        EventBus.getDefault().post(new FilterEvent.ResetAllFilters());
         // The fragment's hashCode is the request id, so results can be matched to this fragment;
         // posting through ReloginHelper lets the request repeat after a re-login.
         ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.SearchedResultList.class, null, hashCode())
@@ -145,10 +145,10 @@ public class BaseFavoritesFragment
     public void G()
     {
         super.G();
-        EventBus.a().e(new TitleEvent(a(R.string.drawer_favorites)));
+        EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_favorites)));
         // A logged-out user is sent away through a navigation event instead of loading favorites.
         if (!AccountUtils.isLoggedIn()) {
-            EventBus.a().e(new DrawerNavigationEvent(998));
+            EventBus.getDefault().post(new DrawerNavigationEvent(998));
         } else {
             refreshContent();
         }

@@ -43,12 +43,12 @@ public class BaseWatchingFragment extends ABaseDrawerFragmentCore implements Fil
 
         // The title is posted on every resume, so returning to this screen restores it even after
         // another screen changed it.
-        EventBus.a().e(new TitleEvent(a(R.string.drawer_continue_watching)));
+        EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_continue_watching)));
 
         // A logged-out user cannot have a watchlist, so the drawer is asked to navigate elsewhere;
         // refreshContent still runs afterwards.
         if (!AccountUtils.isLoggedIn()) {
-            EventBus.a().e(new DrawerNavigationEvent(998));
+            EventBus.getDefault().post(new DrawerNavigationEvent(998));
         }
 
         refreshContent();
@@ -68,7 +68,7 @@ public class BaseWatchingFragment extends ABaseDrawerFragmentCore implements Fil
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        EventBus.a().e(new DrawerCoreFilterLockerEvent(true));
+        EventBus.getDefault().post(new DrawerCoreFilterLockerEvent(true));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BaseWatchingFragment extends ABaseDrawerFragmentCore implements Fil
         // The placeholder stays until onEvent receives a SearchedResultList.
         showPlaceholder();
         // Filters are reset first, as this screen shows an unfiltered watchlist.
-        EventBus.a().e(new FilterEvent.ResetAllFilters());
+        EventBus.getDefault().post(new FilterEvent.ResetAllFilters());
         // The request goes through ReloginHelper keyed by this fragment's hashCode, so the
         // watchlist call can be re-run for this screen with the request id it passes in.
         ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.SearchedResultList.class, null, hashCode()) {

@@ -100,7 +100,7 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
     public void G() {
         super.G();
         // Event registration is limited to the resumed state; H() unregisters before super.H().
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Both flags are cleared before rebuilding so the rebuild is not repeated on later
         // resumes.
@@ -113,7 +113,7 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
 
     @Override
     public void H() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // A change pending at pause is kept as resumeRefresh because events are not received while
         // paused.
         if (filterChangePending) {
@@ -291,13 +291,13 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
     private void resetFilters(boolean showMessage) {
         filterContainer.clear();
         resetSpinners();
-        EventBus.a().e(new FilterDrawerEvent(false));
-        EventBus.a().e(new NavigationDrawerEvent(false));
-        EventBus.a().e(new ToolbarEvent.DisplayHomeAsUp(false));
+        EventBus.getDefault().post(new FilterDrawerEvent(false));
+        EventBus.getDefault().post(new NavigationDrawerEvent(false));
+        EventBus.getDefault().post(new ToolbarEvent.DisplayHomeAsUp(false));
         if (showMessage) {
             Snackbar.make(rootView, R.string.filter_all_filters_reset, Snackbar.LENGTH_LONG).b();
         }
-        EventBus.a().e(new FilterEvent.OnResetAllFilters());
+        EventBus.getDefault().post(new FilterEvent.OnResetAllFilters());
     }
 
     @Override
@@ -334,7 +334,7 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
     @OnClick(R.id.filter_apply_layout)
     void onApplyClick() {
         // The second flag is true only when filters exist and differ from the saved state.
-        EventBus.a().e(new FilterDrawerEvent(false, !filterContainer.isEmpty() && filterContainer.isModified()));
+        EventBus.getDefault().post(new FilterDrawerEvent(false, !filterContainer.isEmpty() && filterContainer.isModified()));
     }
 
     public void onEvent(FilterEvent.FilterContainerUpdater event) {
@@ -394,8 +394,8 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
         } else {
             // Applying an unchanged filter set does nothing.
             if (filterContainer.isModified()) {
-                EventBus.a().e(new FilterEvent.OnApply(filterContainer));
-                EventBus.a().e(new FilterDrawerEvent(false, !filterContainer.isEmpty()));
+                EventBus.getDefault().post(new FilterEvent.OnApply(filterContainer));
+                EventBus.getDefault().post(new FilterDrawerEvent(false, !filterContainer.isEmpty()));
             }
         }
     }

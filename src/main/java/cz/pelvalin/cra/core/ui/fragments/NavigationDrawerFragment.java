@@ -56,7 +56,7 @@ public class NavigationDrawerFragment extends Fragment {
 	 * Unregisters before the superclass teardown so no event reaches a fragment being destroyed.
 	 */
 	@Override public void I() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.I();
 	}
 
@@ -141,8 +141,8 @@ public class NavigationDrawerFragment extends Fragment {
 		super.b(savedInstanceState);
 		// The registration check avoids a second subscription when the fragment is created again
 		// while still registered.
-		if (!EventBus.a().c(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 

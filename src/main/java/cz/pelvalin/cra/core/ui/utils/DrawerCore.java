@@ -118,7 +118,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
                         super.setToolbarNavigationClickListener((View.OnClickListener) null);
                     }
                     filterChanged = false;
-                    EventBus.a().e(new FilterEvent.OnApplyButtonClick());
+                    EventBus.getDefault().post(new FilterEvent.OnApplyButtonClick());
                 }
                 super.onDrawerClosed(drawerView);
                 if ((navigationFragment != null && navigationFragment.w())
@@ -221,18 +221,18 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
                             }
                             fragment.setContentVisible(true);
 
-                            EventBus.a().e(new ContentFragmentEvent(fragment));
+                            EventBus.getDefault().post(new ContentFragmentEvent(fragment));
 
                             // The filter drawer is unlocked only for content that supports
                             // filtering. For all other content it is locked closed.
                             if (FilterDrawerFragment.FilterDrawer.class.isAssignableFrom(clazz)
                                     || FilteredFragment.class.isAssignableFrom(clazz)) {
-                                EventBus.a().e(new DrawerCoreFilterLockerEvent(false));
+                                EventBus.getDefault().post(new DrawerCoreFilterLockerEvent(false));
                                 if (filterFragment != null) {
                                     filterFragment.refreshFilterState();
                                 }
                             } else {
-                                EventBus.a().e(new DrawerCoreFilterLockerEvent(true));
+                                EventBus.getDefault().post(new DrawerCoreFilterLockerEvent(true));
                             }
                             // The position is stored only for fragment items, so activity items
                             // never become the restored selection.
@@ -311,7 +311,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
             } else if (!isFilterDrawerLockedOpen()) {
             }
         }
-        EventBus.a().e(new ToolbarEvent.ContentBelowAppBar(contentBelowAppBar));
+        EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBar(contentBelowAppBar));
         return true;
 
     }
@@ -338,8 +338,8 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
     public void register() {
         // Guarded so that registering twice is avoided, since the bus rejects a subscriber that is
         // already registered.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (navigationFragment != null && !navigationFragment.isLoaded()) {
@@ -354,7 +354,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
     }
 
     public void unregister() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

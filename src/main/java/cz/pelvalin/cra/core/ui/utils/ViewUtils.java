@@ -433,7 +433,7 @@ public class ViewUtils {
                         public void onClick(View view) {
                             // The true flag is passed to FilterDrawerEvent, so the action goes to
                             // the filter drawer instead of a content refresh.
-                            EventBus.a().e(new FilterDrawerEvent(true));
+                            EventBus.getDefault().post(new FilterDrawerEvent(true));
                         }
                     });
                 } else {
@@ -446,7 +446,7 @@ public class ViewUtils {
                     refreshButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            EventBus.a().e(new RefreshContentEvent());
+                            EventBus.getDefault().post(new RefreshContentEvent());
                         }
                     });
                 }
@@ -459,7 +459,7 @@ public class ViewUtils {
                 refreshButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        EventBus.a().e(new RefreshContentEvent());
+                        EventBus.getDefault().post(new RefreshContentEvent());
                     }
                 });
             }
@@ -692,7 +692,7 @@ public class ViewUtils {
             toolbar.getBackground().mutate();
             AnimUtils.animateDrawableAlpha(toolbar.getBackground(), 1f, 500);
             ViewUtils.tintToolbar(toolbar, ContextCompat.c(activity, R.color.textColorToolbar1), activity);
-            EventBus.a().e(new ScrollViewShadowEvent(true));
+            EventBus.getDefault().post(new ScrollViewShadowEvent(true));
             buttonBack.setVisibility(View.GONE);
 
             // Change status bar color.
@@ -705,7 +705,7 @@ public class ViewUtils {
             toolbar.getBackground().mutate();
             AnimUtils.animateDrawableAlpha(toolbar.getBackground(), 0f, 500);
             ViewUtils.tintToolbar(toolbar, ContextCompat.c(activity, R.color.textColorToolbar2), activity);
-            EventBus.a().e(new ScrollViewShadowEvent(false));
+            EventBus.getDefault().post(new ScrollViewShadowEvent(false));
             buttonBack.setVisibility(View.VISIBLE);
 
             // Change status bar color.

@@ -81,7 +81,7 @@ public abstract class RelativeLayoutWithShadow extends RelativeLayout {
         super.onAttachedToWindow();
         // Registered while attached and unregistered on detach, so shadow events reach only
         // attached views.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         View contentView = getContentView();
         if (contentView != null) {
@@ -99,7 +99,7 @@ public abstract class RelativeLayoutWithShadow extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

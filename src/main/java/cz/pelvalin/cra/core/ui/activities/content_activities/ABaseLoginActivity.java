@@ -355,8 +355,8 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		super.onStart();
 		// Registration is guarded because both onStart and onResume register, and registering
 		// twice would throw.
-		if (!EventBus.a().c(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		ReloginHelper.getInstance().onStart(this);
 	}
@@ -365,8 +365,8 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 	@CallSuper
 	public void onResume() {
 		super.onResume();
-		if (!EventBus.a().c(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -375,7 +375,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 	protected void onPause() {
 		// Unregistering in onPause means events that arrive while paused are not delivered to this
 		// screen.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 

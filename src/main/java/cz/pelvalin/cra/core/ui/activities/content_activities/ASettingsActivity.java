@@ -553,7 +553,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         // 1010 is the request code checked for the login screen's result; a LoginEvent is posted
         // whatever the result code was.
         if (requestCode == 1010) { //Handle the result of the login screen
-            EventBus.a().e(new LoginEvent());
+            EventBus.getDefault().post(new LoginEvent());
             // getExtras is called without a null check, so the result intent is expected to carry
             // extras whenever it is present.
             if (data != null && data.getExtras().containsKey("message")) {
@@ -625,8 +625,8 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
 
         // Unregistering on pause means events sent while paused are not delivered; onResume
         // registers again.
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -831,8 +831,8 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         butterKnifeUnbinder = ButterKnife.bind(this);
         // Registration is guarded because onResume registers too, and registering twice is
         // avoided.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         a(mToolbar);
 
@@ -876,8 +876,8 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         // Listeners are detached and the bus is unregistered before views are unbound, so no
         // callback reaches unbound views.
         mAllowMobileDataRow.setOnClickListener(null);
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         ReloginHelper.getInstance().onDestroy();
         if (butterKnifeUnbinder != null) {
@@ -895,8 +895,8 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initToolbarTitle();
     }

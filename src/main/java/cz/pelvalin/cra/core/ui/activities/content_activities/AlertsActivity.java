@@ -89,11 +89,11 @@ public class AlertsActivity extends ABaseActivityCore {
         super.initContent(savedInstanceState, R.layout.alerts_activity, true);
         unbinder = ButterKnife.bind(this);
 
-        EventBus.a().e(new TitleEvent(getString(R.string.navigation_title_alerts)));
+        EventBus.getDefault().post(new TitleEvent(getString(R.string.navigation_title_alerts)));
         // The header view and daySpinner are created inside this callback; daySpinner is used
         // further down in onCreate, so this only works if the callback runs synchronously during
         // post.
-        EventBus.a().e(new ToolbarEvent.Getter() {
+        EventBus.getDefault().post(new ToolbarEvent.Getter() {
             @Override
             public void applyTo(AppBarLayout pAppBarLayout) {
                 appBarLayout = pAppBarLayout;

@@ -1203,7 +1203,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         // and playback resumes.
         if (requestCode == 1010) {
             if (AccountUtils.isLoggedIn() && productData != null) {
-                EventBus.a().e(new LoginEvent());
+                EventBus.getDefault().post(new LoginEvent());
                 FavUtils.toggleFavorite(this, productData, hashCode());
                 resumePlayback(true, true);
                 scheduleControlsHide(5000);
@@ -1291,8 +1291,8 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.a().c(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         ReloginHelper.getInstance().onStart(this);
     }
 
@@ -1300,7 +1300,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     protected void onStop() {
         super.onStop();
         ReloginHelper.getInstance().onStop(this);
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

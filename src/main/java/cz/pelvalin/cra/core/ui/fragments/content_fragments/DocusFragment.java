@@ -30,7 +30,7 @@ public class DocusFragment extends ABaseDrawerFragmentCore implements FilterDraw
 
   @Override public void G() {
     super.G();
-    EventBus.a().e(new TitleEvent(p().getString(R.string.drawer_docus)));
+    EventBus.getDefault().post(new TitleEvent(p().getString(R.string.drawer_docus)));
   }
 
   @Override
@@ -73,6 +73,6 @@ public class DocusFragment extends ABaseDrawerFragmentCore implements FilterDraw
    */
   public void onEvent(FilterEvent.OnApply event) {
     event.filterContainer.setProductSection(ProductSection.DOCUMENTS);
-    EventBus.a().e(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
+    EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
   }
 }

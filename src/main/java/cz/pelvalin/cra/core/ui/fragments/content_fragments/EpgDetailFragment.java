@@ -92,7 +92,7 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 				mImage.setImageResource(R.drawable.ic_cloud_off_black_48dp);
 			}
 
-			EventBus.a().e(new TitleEvent(alertData.title));
+			EventBus.getDefault().post(new TitleEvent(alertData.title));
 			mDescription.setVisibility(View.GONE);
 			if(alertData.channelImages != null){
 				Glide.a(activity).a(Controller.buildChannelLogoUrl(alertData.channelImages, false)).c().a(channelIconView);

@@ -204,7 +204,7 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
 
         // Hands a ToolbarEvent.Getter to the event bus; when the AppBarLayout is supplied, the
         // callback stores it and runs initToolbar.
-        EventBus.a().e(new ToolbarEvent.Getter() {
+        EventBus.getDefault().post(new ToolbarEvent.Getter() {
             @Override
             public void applyTo(AppBarLayout appBarLayout) {
                 EpgFragment.this.appBarLayout = appBarLayout;
@@ -239,8 +239,8 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
             }
         }
 
-        EventBus.a().e(new ToolbarEvent.ContentBelowAppBar(contentBelowAppBar));
-        EventBus.a().e(new DrawerCoreFilterLockerEvent(true));
+        EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBar(contentBelowAppBar));
+        EventBus.getDefault().post(new DrawerCoreFilterLockerEvent(true));
     }
 
     @Override
@@ -406,9 +406,9 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
         super.onResume();
 
         if ("_AlphaTv".equals("_BetaTv")) {
-            EventBus.a().e(new TitleEvent(getString(R.string.drawer_live_sports)));
+            EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_live_sports)));
         } else {
-            EventBus.a().e(new TitleEvent(getString(R.string.drawer_live_channels)));
+            EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_live_channels)));
         }
         // clock is created in refreshContent, so onCreateView must have run before this; it is
         // stopped again in onPause.

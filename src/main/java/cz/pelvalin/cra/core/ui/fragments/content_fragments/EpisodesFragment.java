@@ -230,7 +230,7 @@ public class EpisodesFragment extends ABaseBrowserFragment {
             title.post(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().e(new TitleEvent(title2));
+                    EventBus.getDefault().post(new TitleEvent(title2));
                 }
             });
         }

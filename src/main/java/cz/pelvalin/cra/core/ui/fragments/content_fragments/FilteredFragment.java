@@ -177,7 +177,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
 
                     if (bundle.getBoolean("special_tag")) {
                         specialTag = true;
-                        EventBus.getDefault().e(new ToolbarEvent.DisplayHomeAsUp(false));
+                        EventBus.getDefault().post(new ToolbarEvent.DisplayHomeAsUp(false));
                     }
 
                     adapter = new SearchResultsAdapter(getActivity(), null, false);
@@ -210,7 +210,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
 
                     // The TitleEvent is sent even when no "title" argument was given, carrying
                     // whatever title3 already holds.
-                    EventBus.getDefault().e(new TitleEvent(title3));
+                    EventBus.getDefault().post(new TitleEvent(title3));
                     ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(
                             NetEvent.SearchedResultList.class, filter, hashCode()) {
 
@@ -233,7 +233,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
      */
     private void postFilterUpdater() {
         if (updater != null) {
-            EventBus.getDefault().e(updater);
+            EventBus.getDefault().post(updater);
         }
     }
 
@@ -255,7 +255,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
             title3 = newTitle;
         }
 
-        EventBus.getDefault().e(new TitleEvent(title3));
+        EventBus.getDefault().post(new TitleEvent(title3));
     }
 
     @Override
@@ -263,7 +263,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
         super.G();
 
         // Re-sends the current title and filter updater each time this override runs.
-        EventBus.getDefault().e(new TitleEvent(title3));
+        EventBus.getDefault().post(new TitleEvent(title3));
         postFilterUpdater();
     }
 
@@ -326,7 +326,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
             if (menuEnabled) {
                 inflater.inflate(R.menu.filter, menu);
             }
-            EventBus.getDefault().e(new DrawerCoreFilterLockerEvent(false));
+            EventBus.getDefault().post(new DrawerCoreFilterLockerEvent(false));
         }
 
         if (searchBox != null && menu.findItem(R.id.action_search) == null) {
@@ -335,7 +335,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
             }
         }
 
-        EventBus.getDefault().e(new ToolbarEvent.ContentBelowAppBar(true));
+        EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBar(true));
     }
 
     @Override
@@ -398,7 +398,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
         // A special-tag instance hands over to a fresh container-based fragment. A plain instance
         // refilters itself in place.
         if (specialTag) {
-            EventBus.getDefault().e(
+            EventBus.getDefault().post(
                     new ContentFragmentEvent(newInstanceWithContainer(event.filterContainer)));
         }
         else {

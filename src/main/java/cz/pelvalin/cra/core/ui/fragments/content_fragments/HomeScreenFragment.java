@@ -35,9 +35,9 @@ public class HomeScreenFragment extends ABaseDrawerFragmentCore {
         super.G();
         // flavor check
         if ("_PrimaPlay".equals("PrimaPlay")) {
-            EventBus.a().e(new TitleEvent(a(R.string.drawer_series_and_shows)));
+            EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_series_and_shows)));
         } else {
-            EventBus.a().e(new TitleEvent(a(R.string.drawer_home)));
+            EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_home)));
         }
     }
 
@@ -91,7 +91,7 @@ public class HomeScreenFragment extends ABaseDrawerFragmentCore {
      */
     public void onEvent(FilterEvent.OnApply event) {
         if (contentVisible) {
-            EventBus.a().e(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
+            EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
         } else {
             showPlaceholder();
             ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster<String>(

@@ -35,7 +35,7 @@ public class KidsFragment extends ABaseDrawerFragmentCore implements FilterDrawe
     @Override
     public void G() {
         super.G();
-        EventBus.a().e(new TitleEvent(a(R.string.drawer_kids)));
+        EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_kids)));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class KidsFragment extends ABaseDrawerFragmentCore implements FilterDrawe
      * section set.
      */
     public void onEvent(FilterEvent.OnApply event) {
-        EventBus.a().e(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
+        EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
     }
 
     /**

@@ -34,7 +34,7 @@ public class MoviesFragment extends ABaseDrawerFragmentCore implements FilterDra
     @Override
     public void G() {
         super.G();
-        EventBus.a().e(new TitleEvent(r().getString(R.string.drawer_movies)));
+        EventBus.getDefault().post(new TitleEvent(r().getString(R.string.drawer_movies)));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MoviesFragment extends ABaseDrawerFragmentCore implements FilterDra
         showPlaceholder();
         // Filters are cleared before loading, so entering the movies screen never keeps filters
         // from another screen.
-        EventBus.a().e(new FilterEvent.ResetAllFilters());
+        EventBus.getDefault().post(new FilterEvent.ResetAllFilters());
         // Requests MOVIES carousels; the response is matched to this instance via hashCode().
         ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster<CarouselContent.Type>(
                 NetEvent.CarouselList.class, CarouselContent.Type.MOVIES, hashCode()) {
@@ -78,6 +78,6 @@ public class MoviesFragment extends ABaseDrawerFragmentCore implements FilterDra
         // Forces the movies section onto the applied filter before opening results, so searches
         // from here stay within movies.
         event.filterContainer.setSection(ProductSection.MOVIES);
-        EventBus.a().e(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
+        EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
     }
 }

@@ -69,7 +69,7 @@ public class NetTestDrawerFragment extends ABaseDrawerFragmentCore {
     @Override
     public void G() {
         super.G();
-        EventBus.a().e(new TitleEvent("Net test fragment"));
+        EventBus.getDefault().post(new TitleEvent("Net test fragment"));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class NetTestDrawerFragment extends ABaseDrawerFragmentCore {
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
         // Places the content below the app bar once the activity is created.
-        EventBus.a().e(new ToolbarEvent.ContentBelowAppBarSetter(true, false));
+        EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBarSetter(true, false));
     }
 
     @Override

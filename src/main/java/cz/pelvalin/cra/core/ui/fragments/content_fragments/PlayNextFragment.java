@@ -240,14 +240,14 @@ public class PlayNextFragment extends Fragment {
     @Override
     public void f() {
         super.f();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void g() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.g();
     }
 

@@ -351,7 +351,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
      */
     private void getOrientation() {
         if (productData != null) {
-            EventBus.getDefault().e(new TitleEvent(productData.getLocalTitle()));
+            EventBus.getDefault().post(new TitleEvent(productData.getLocalTitle()));
         }
 
         if (productCategory == ProductCategory.EPISODE) {
@@ -394,7 +394,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
             @Override
             public void run() {
                 if (productInfo != null)
-                    EventBus.getDefault().e(new TitleEvent(productInfo.getLocalTitle()));
+                    EventBus.getDefault().post(new TitleEvent(productInfo.getLocalTitle()));
             }
         });
 

@@ -86,7 +86,7 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
         mContentView.post(new Runnable() {
             @Override
             public void run() {
-                EventBus.a().e(new TitleEvent(productData.getLocalTitle()));
+                EventBus.getDefault().post(new TitleEvent(productData.getLocalTitle()));
             }
         });
         findScrollView();
@@ -213,7 +213,7 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
      */
     private void getOrientation() {
         if (productData != null) {
-            EventBus.a().e(new TitleEvent(productData.getLocalTitle()));
+            EventBus.getDefault().post(new TitleEvent(productData.getLocalTitle()));
         }
         View view = LayoutInflater.from(activity).inflate(R.layout.info_detail_layout, this.mContentView);
 

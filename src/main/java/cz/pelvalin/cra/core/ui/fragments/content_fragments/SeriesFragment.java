@@ -39,7 +39,7 @@ public class SeriesFragment extends ABaseDrawerFragmentCore
     @Override
     public void G() {
         super.G();
-        EventBus.a().e(new TitleEvent(a(R.string.drawer_series)));
+        EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_series)));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SeriesFragment extends ABaseDrawerFragmentCore
     protected void refreshContent() {
         showPlaceholder();
         //Clears filter
-        EventBus.a().e(new FilterEvent.ResetAllFilters());
+        EventBus.getDefault().post(new FilterEvent.ResetAllFilters());
 
         ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.CarouselList.class, CarouselContent.Type.SERIES, hashCode()) {
             @Override
@@ -90,7 +90,7 @@ public class SeriesFragment extends ABaseDrawerFragmentCore
      */
     public void onEvent(FilterEvent.OnApply event) {
         event.filterContainer.applyProductSection(ProductSection.SERIES);
-        EventBus.a().e(new ContentFragmentEvent(FilteredFragment.newInstanceWithContainer(event.filterContainer)));
+        EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstanceWithContainer(event.filterContainer)));
     }
 
     /**
