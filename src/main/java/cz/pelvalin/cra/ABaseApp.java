@@ -99,11 +99,11 @@ public abstract class ABaseApp extends MultiDexApplication {
         GATracker.getOrCreateInstance(getApplicationContext());
 
         //install date initialization
-        if(PrefUtils.getInstallationDate() == -1L){
-            PrefUtils.setInstallationDate(Calendar.getInstance().getTime());
+        if(PrefUtils.getAppInstallationTime() == -1L){
+            PrefUtils.setAppInstallationTime(Calendar.getInstance().getTime());
         }
 
-        NielsenAtoService.Companion.initialize(getApplicationContext());
+        NielsenAtoService.Actions.init(getApplicationContext());
 
         // Runs last and overwrites the default folder when the screen density is a known bucket.
         updateImageFolder();
@@ -112,7 +112,7 @@ public abstract class ABaseApp extends MultiDexApplication {
 
     @Override
     public void onLowMemory() {
-        DebugLog.logError(TAG, "onLowMemory called");
+        DebugLog.logErrorWithTag(TAG, "onLowMemory called");
         super.onLowMemory();
     }
 }

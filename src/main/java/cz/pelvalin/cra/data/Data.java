@@ -36,7 +36,7 @@ public class Data {
 
         // Logged-in users get working entries for continue watching and favorites; guests get the
         // same two entries in italics, with alert titles, routed to the login screen instead.
-        if (AccountUtils.isUserLoggedIn()) {
+        if (AccountUtils.validateAccount()) {
             drawerItems.add(new DrawerListItem().setTitle(context.getString(R.string.drawer_continue_watching)).setIsHeader(true).setIcon(R.drawable.ic_continue).setClass(WatchingFragment.class).setDeeplinkScreenName("continueWatching"));
             drawerItems.add(new DrawerListItem().setTitle(context.getString(R.string.drawer_favorites)).setIsHeader(true).setIcon(R.drawable.ic_favorite).setClass(FavoritesFragment.class).setDeeplinkScreenName("favorites"));
         } else {
@@ -49,7 +49,7 @@ public class Data {
 
         // Index 1 is used without a length check, so the availability filter array must hold at
         // least two items or this throws.
-        FilterItem[] newFilterItems = DataUtils.getAvailabilityFilterItems(context);
+        FilterItem[] newFilterItems = DataUtils.getAvailabilityFilters(context);
         MainProductFilter filterNewUpdates = new MainProductFilter();
         // The drawer item and its filter share the same availability key, so both come from the
         // same element of the array.

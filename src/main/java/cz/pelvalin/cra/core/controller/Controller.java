@@ -18,6 +18,7 @@ import cz.pelvalin.cra.core.managers.AppRatingManager;
 import cz.pelvalin.cra.core.models.InitData;
 import cz.pelvalin.cra.core.models.RatingContainer;
 import cz.pelvalin.cra.core.models.SlotContainer;
+import cz.pelvalin.cra.core.models.appRating.AppRatingConfig;
 import cz.pelvalin.cra.core.models.appRating.AppRatingStats;
 import cz.pelvalin.cra.core.models.epg.EpgChannelData;
 import cz.pelvalin.cra.core.models.messengers.FilterMessenger;
@@ -82,7 +83,7 @@ public class Controller {
 	public static void requestProductDetailEvent(final String productId, final NetEvent.ANetEvent productDetail) {
 		final String url = buildApiUrl("/products/" + "id-" + productId + "/detail");
 		if (url != null) {
-			Requester.requestObject(url, productDetail, ProductData.class);
+			Requester.fetch(url, productDetail, ProductData.class);
 		} else {
 			productDetail.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(productDetail);
@@ -107,7 +108,7 @@ public class Controller {
 
 		final NetEvent.PlayerData playerData = new NetEvent.PlayerData(productCache);
 		if (url != null) {
-			Requester.requestObject(url, playerData, ProductPlayerData.class);
+			Requester.fetch(url, playerData, ProductPlayerData.class);
 		} else {
 			playerData.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(playerData);
@@ -123,7 +124,7 @@ public class Controller {
 		final NetEvent.CarouselList carouselList = new NetEvent.CarouselList();
 		carouselList.setSlotId(slotId);
 		if (url != null) {
-			Requester.requestObject(url + carouselType.toString(), carouselList, CarouselsData.class);
+			Requester.fetch(url + carouselType.toString(), carouselList, CarouselsData.class);
 		} else {
 			carouselList.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(carouselList);
@@ -212,7 +213,7 @@ public class Controller {
 
 	public static void requestNextPlay(String productId) {
 		final String url = buildApiUrl("/products/" + "id-" + productId + "/next");
-		Requester.requestObject(url, new NetEvent.PlayNext(), PlayNextData.class);
+		Requester.fetch(url, new NetEvent.PlayNext(), PlayNextData.class);
 	}
 
 	/*
@@ -220,14 +221,14 @@ public class Controller {
 	 */
 
 	public static void requestSearch(SearchMessenger mes, int slotId) {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.SearchedResultList searchedResultList = new NetEvent.SearchedResultList();
 		searchedResultList.setSlotId(slotId);
 		if (prefix != null) {
 			try {
 				String query = URLEncoder.encode(mes.getQuery(), "UTF-8");
 				String url = "search/products?query=" + query + "&offset=" + mes.getOffset() + "&limit=20";
-				Requester.requestObject(URLBuilder.appendParams(URLBuilder.toBaseUrl(prefix) + url), searchedResultList, ResultList.class);
+				Requester.fetch(URLBuilder.appendParams(URLBuilder.toBaseUrl(prefix) + url), searchedResultList, ResultList.class);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -242,14 +243,14 @@ public class Controller {
 	 */
 
 	public static void requestEpisodeSearch(SearchMessenger mes, int slotId) {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.SearchedResultList searchedResultList = new NetEvent.SearchedResultList();
 		searchedResultList.setSlotId(slotId);
 		if (prefix != null) {
 			try {
 				String id = URLEncoder.encode(mes.getQuery(), "UTF-8");
 				String url = "products?category=EPISODE&relProduct=" + id + "&offset=" + mes.getOffset() + "&limit=20";
-				Requester.requestObject(URLBuilder.appendParams(URLBuilder.toBaseUrl(prefix) + url), searchedResultList, ResultList.class);
+				Requester.fetch(URLBuilder.appendParams(URLBuilder.toBaseUrl(prefix) + url), searchedResultList, ResultList.class);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -264,14 +265,14 @@ public class Controller {
 	 */
 
 	public static void requestHints(String query, int skippedCharacters) {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.SearchedHints searchedResultList = new NetEvent.SearchedHints();
 		searchedResultList.setSlotId(skippedCharacters);
 		if (prefix != null) {
 			try {
 				query = URLEncoder.encode(query, "UTF-8");
 				final String url = URLBuilder.toBaseUrl(prefix) + "search/products?query=" + query;
-				Requester.requestTagged(url, searchedResultList, ResultList.class, "searchForHints");
+				Requester.getWithBody(url, searchedResultList, ResultList.class, "searchForHints");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -289,7 +290,7 @@ public class Controller {
 		final String url = buildApiUrl("/products/filter/");
 		final NetEvent.SearchedResultList searchedResultList = new NetEvent.SearchedResultList();
 		if (url != null) {
-			Requester.queryWithBody(url, filter, searchedResultList, ResultList.class);
+			Requester.sendWithBody(url, filter, searchedResultList, ResultList.class);
 		} else {
 			searchedResultList.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(searchedResultList);
@@ -302,7 +303,7 @@ public class Controller {
 		final NetEvent.SearchedResultList searchedResultList = new NetEvent.SearchedResultList();
 		if (url != null) {
 			String stringUrl = URLBuilder.appendParams(url);
-			Requester.queryWithBody(stringUrl, messenger.getFilterJson(), searchedResultList, ResultList.class);
+			Requester.sendWithBody(stringUrl, messenger.getFilterJson(), searchedResultList, ResultList.class);
 		} else {
 			searchedResultList.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(searchedResultList);
@@ -317,7 +318,7 @@ public class Controller {
 		final String url = buildApiUrl("/user/subprofile/");
 		final NetEvent.SubProfiles subProfiles = new NetEvent.SubProfiles();
 		if (url != null) {
-			Requester.requestObject(url, subProfiles, SubProfileData[].class);
+			Requester.fetch(url, subProfiles, SubProfileData[].class);
 		} else {
 			subProfiles.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(subProfiles);
@@ -329,17 +330,12 @@ public class Controller {
 	 */
 
 	public static void requestLogin(final String username, final String password) {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.Account accountEvent = new NetEvent.Account(true);
 		if (prefix != null) {
 			final String url = URLBuilder.toBaseUrl(prefix) + "oauth/token";
-			try {
-				Requester.requestLogin(url, URLEncoder.encode(username, "UTF-8"), URLEncoder.encode(password, "UTF-8"), accountEvent, UserAccount.class);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-				accountEvent.withNameAndCode(-1, "ERROR: UnsopportedEncodingException");
-				EventBus.getDefault().post(accountEvent);
-			}
+			// passwordLogin form-encodes both values itself
+			Requester.passwordLogin(url, username, password, accountEvent, UserAccount.class);
 		} else {
 			accountEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(accountEvent);
@@ -347,11 +343,11 @@ public class Controller {
 	}
 
 	public static void requestAccountLogin(Context context, final String jwt) {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.Account accountEvent = new NetEvent.Account(true);
 		if (prefix != null) {
 			final String url = URLBuilder.toBaseUrl(prefix) + "oauth/token";
-			Requester.requestJwtLogin(context, url, jwt, accountEvent, UserAccount.class);
+			Requester.requestAuthCode(context, url, jwt, accountEvent, UserAccount.class);
 		} else {
 			accountEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(accountEvent);
@@ -359,14 +355,14 @@ public class Controller {
 	}
 
 	public static void requestTokenRefresh() {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.Account accountEvent = new NetEvent.Account(false);
 		if (prefix != null) {
 			final String url = URLBuilder.toBaseUrl(prefix) + "oauth/token";
 			if (DebugLog.debugEnabled) {
 				Toast.makeText(ABaseApp.getContext(), "Access token is refreshing", Toast.LENGTH_LONG).show();
 			}
-			Requester.requestTokenRefresh(url, accountEvent, UserAccount.class, false);
+			Requester.refreshToken(url, accountEvent, UserAccount.class, false);
 		} else {
 			accountEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(accountEvent);
@@ -374,14 +370,14 @@ public class Controller {
 	}
 
 	public static void requestWebTokenRefresh() {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.WebAccount accountEvent = new NetEvent.WebAccount();
 		if (prefix != null) {
 			final String url = URLBuilder.toBaseUrl(prefix) + "oauth/token";
 			if (DebugLog.debugEnabled) {
 				Toast.makeText(ABaseApp.getContext(), "Access token is refreshing", Toast.LENGTH_LONG).show();
 			}
-			Requester.requestTokenRefresh(url, accountEvent, UserAccount.class, true);
+			Requester.refreshToken(url, accountEvent, UserAccount.class, true);
 		} else {
 			accountEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(accountEvent);
@@ -389,37 +385,38 @@ public class Controller {
 	}
 
 	public static void requestRaw(String url) {
-		Requester.requestSimple(url, new NetEvent.DummyEvent());
+		Requester.getRaw(url, new NetEvent.DummyEvent());
 	}
 
 	public static void requestSetupConfig() {
 		final NetEvent.Setup setup = new NetEvent.Setup();
-		final String url = URLBuilder.join("https://api.tv-backend.example/api/v1/", "/conf/app-setup/");
-		Requester.requestConfig(url, false, true, setup, SetupData.class);
+		// the base comes from the API base preference; the production address is its default
+		final String url = URLBuilder.join(PrefUtils.getBaseApiUri(), "/conf/app-setup/");
+		Requester.getWithFlags(url, false, true, setup, SetupData.class);
 	}
 
 	public static void requestInitConfig() {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.Init setup = new NetEvent.Init();
 		final String url = URLBuilder.join(prefix, "/conf/app-init/");
-		Requester.requestConfig(url, false, true, setup, InitData.class);
+		Requester.getWithFlags(url, false, true, setup, InitData.class);
 	}
 
 	public static void requestRefreshInitConfig() {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.RefreshInit refreshInit = new NetEvent.RefreshInit();
 		final String url = URLBuilder.join(prefix, "/conf/app-init/");
-		Requester.requestConfig(url, false, true, refreshInit, InitData.class);
+		Requester.getWithFlags(url, false, true, refreshInit, InitData.class);
 	}
 
 	public static void requestUserProfile() {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.UserProfile userProfileEvent = new NetEvent.UserProfile();
 		if (prefix != null) {
 			final String url = URLBuilder.toBaseUrl(prefix) + "user/profile";
 			final String token = PrefUtils.getAccessToken();
 			Pair<String, String> header = new Pair<>("X-OTT-Access-Token", token == null ? "null" : token);
-			Requester.requestWithHeader(url, header, userProfileEvent, UserProfileData.class);
+			Requester.getWithHeader(url, header, userProfileEvent, UserProfileData.class);
 		} else {
 			userProfileEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(userProfileEvent);
@@ -431,10 +428,10 @@ public class Controller {
 	 */
 
 	public static void requestApiVersion() {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.VersionOfApi versionOfApiEvent = new NetEvent.VersionOfApi();
 		if (prefix != null) {
-			Requester.requestSimple(URLBuilder.join(prefix, "_version"), versionOfApiEvent);
+			Requester.getRaw(URLBuilder.join(prefix, "_version"), versionOfApiEvent);
 		} else {
 			versionOfApiEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(versionOfApiEvent);
@@ -449,7 +446,7 @@ public class Controller {
 		final String url = buildApiUrl("/user/profile/parental-control/pin/verify/");
 		final NetEvent.Pin pinEvent = new NetEvent.Pin();
 		if (url != null) {
-			Requester.queryWithBody(url, "{\"pin\":" + pin + "}", pinEvent, PinVerification.class);
+			Requester.sendWithBody(url, "{\"pin\":\"" + pin + "\"}", pinEvent, PinVerification.class);
 		} else {
 			pinEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(pinEvent);
@@ -465,7 +462,7 @@ public class Controller {
 		final NetEvent.SearchedResultList searchedResultList = new NetEvent.SearchedResultList();
 		searchedResultList.setSlotId(slotId);
 		if (url != null) {
-			Requester.requestObject(url, searchedResultList, ResultList.class);
+			Requester.fetch(url, searchedResultList, ResultList.class);
 		} else {
 			searchedResultList.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(searchedResultList);
@@ -481,7 +478,7 @@ public class Controller {
 		final NetEvent.SearchedResultList searchedResultList = new NetEvent.SearchedResultList();
 		searchedResultList.setSlotId(slotId);
 		if (url != null) {
-			Requester.requestObject(url, searchedResultList, ResultList.class);
+			Requester.fetch(url, searchedResultList, ResultList.class);
 		} else {
 			searchedResultList.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(searchedResultList);
@@ -493,7 +490,7 @@ public class Controller {
 		final NetEvent.Fav favEvent = new NetEvent.Fav();
 		favEvent.setSlotId(slotId);
 		if (url != null) {
-			Requester.sendContent(url, null, favEvent);
+			Requester.postRaw(url, null, favEvent);
 		} else {
 			favEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(favEvent);
@@ -505,7 +502,7 @@ public class Controller {
 		final NetEvent.Fav favEvent = new NetEvent.Fav();
 		favEvent.setSlotId(slotId);
 		if (url != null) {
-			Requester.deleteContent(url, favEvent);
+			Requester.deleteRaw(url, favEvent);
 		} else {
 			favEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(favEvent);
@@ -521,7 +518,7 @@ public class Controller {
 		final NetEvent.SeriesCodebookEvent seriesCodebookEvent = new NetEvent.SeriesCodebookEvent();
 		seriesCodebookEvent.setSlotId(slotId);
 		if (url != null) {
-			Requester.requestObject(url, seriesCodebookEvent, CodebookResult.class);
+			Requester.fetch(url, seriesCodebookEvent, CodebookResult.class);
 		} else {
 			seriesCodebookEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(seriesCodebookEvent);
@@ -536,7 +533,7 @@ public class Controller {
 		final String url = buildApiUrl("/products/id-" + productId);
 		final NetEvent.ProductInfoData productInfoData = new NetEvent.ProductInfoData();
 		if (url != null) {
-			Requester.requestObject(url, productInfoData, ProductInfo.class);
+			Requester.fetch(url, productInfoData, ProductInfo.class);
 		} else {
 			productInfoData.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(productInfoData);
@@ -560,7 +557,7 @@ public class Controller {
 		final String url = buildApiUrl("/products/" + "ids-" + idsArray);
 		final NetEvent.ProductInfoList productInfoList = new NetEvent.ProductInfoList();
 		if (url != null) {
-			Requester.requestObject(url, productInfoList, ProductInfo[].class);
+			Requester.fetch(url, productInfoList, ProductInfo[].class);
 		} else {
 			productInfoList.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(productInfoList);
@@ -572,7 +569,7 @@ public class Controller {
 		final NetEvent.ProductCarouselList carouselList = new NetEvent.ProductCarouselList();
 		carouselList.setSlotId(slotId);
 		if (url != null) {
-			Requester.requestObject(url, carouselList, CarouselsData.class);
+			Requester.fetch(url, carouselList, CarouselsData.class);
 		} else {
 			carouselList.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(carouselList);
@@ -586,7 +583,7 @@ public class Controller {
 			searchedResultList.setSlotId(slotId);
 			if (url != null) {
 				url = URLBuilder.appendParams(url);
-				Requester.requestObject(url, searchedResultList, ResultList.class);
+				Requester.fetch(url, searchedResultList, ResultList.class);
 			} else {
 				searchedResultList.withNameAndCode(-3, "ERROR: No API URI");
 				EventBus.getDefault().post(searchedResultList);
@@ -606,7 +603,7 @@ public class Controller {
 		ratingEvent.setSlotId(slotId);
 		if (url != null) {
 			final String content = "{\"rating\":" + rating.getRating() + "}";
-			Requester.sendContent(url, content, ratingEvent);
+			Requester.postRaw(url, content, ratingEvent);
 		} else {
 			ratingEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(ratingEvent);
@@ -615,11 +612,11 @@ public class Controller {
 
 	public static void sendAppRatingStats() {
 		final AppRatingStats stats = AppRatingManager.getStats();
-		if (stats != null && AccountUtils.isLoggedIn()) {
+		if (stats != null && AccountUtils.validateAccount()) {
 			final String url = buildApiUrl("/user/mob-app-rating/update/");
 			final NetEvent.AppRatingEvent appRatingEvent = new NetEvent.AppRatingEvent();
 			if (url != null) {
-				Requester.updateWithBody(url, new Gson().toJson(stats, AppRatingStats.class), appRatingEvent, null);
+				Requester.postJsonBody(url, new Gson().toJson(stats, AppRatingStats.class), appRatingEvent, AppRatingConfig.class);
 			}
 		}
 	}
@@ -641,13 +638,13 @@ public class Controller {
 	 */
 
 	public static void postSlots(SlotContainer container) {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		final NetEvent.Slot slotEvent = new NetEvent.Slot();
 		if (prefix != null) {
 			final String url = URLBuilder.toBaseUrl(prefix) + "user/slots";
 			Gson gson = new Gson();
 			String bodyReq = gson.toJson(container);
-			Requester.createWithBody(url, bodyReq, slotEvent, DeviceSlot.class);
+			Requester.postWithBody(url, bodyReq, slotEvent, DeviceSlot.class);
 		} else {
 			slotEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(slotEvent);
@@ -658,7 +655,7 @@ public class Controller {
 		String url = buildApiUrl("/user/slots/");
 		final NetEvent.SlotList slotList = new NetEvent.SlotList();
 		if (url != null) {
-			Requester.requestObject(url, slotList, DeviceSlot[].class);
+			Requester.fetch(url, slotList, DeviceSlot[].class);
 		} else {
 			slotList.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(slotList);
@@ -669,7 +666,7 @@ public class Controller {
 		String url = buildApiUrl("/user/slots/id-" + id);
 		final NetEvent.SlotList slotList = new NetEvent.SlotList();
 		if (url != null) {
-			Requester.requestById(url, slotList, DeviceSlot[].class);
+			Requester.get(url, slotList, DeviceSlot[].class);
 		} else {
 			slotList.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(slotList);
@@ -677,7 +674,7 @@ public class Controller {
 	}
 
 	private static String buildApiUrl(String urlEnd) {
-		final String prefix = PrefUtils.getApiUri();
+		final String prefix = PrefUtils.getBaseApiUri();
 		return prefix == null? null : URLBuilder.join(prefix, urlEnd);
 	}
 
@@ -689,7 +686,7 @@ public class Controller {
 		String url = buildApiUrl("/stats/start-beat/");
 		final NetEvent.Beat beatEvent = new NetEvent.Beat();
 		if (url != null) {
-			Requester.sendObject(url, beat, beatEvent, Object.class);
+			Requester.postBeat(url, beat, beatEvent, Object.class);
 		} else {
 			beatEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(beatEvent);
@@ -700,7 +697,7 @@ public class Controller {
 		String url = buildApiUrl("/stats/view-beat/");
 		final NetEvent.Beat beatEvent = new NetEvent.Beat();
 		if (url != null) {
-			Requester.sendObject(url, beat, beatEvent, Object.class);
+			Requester.postBeat(url, beat, beatEvent, Object.class);
 		} else {
 			beatEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(beatEvent);
@@ -711,7 +708,7 @@ public class Controller {
 		String url = buildApiUrl("/stats/heart-beat/");
 		final NetEvent.Beat beatEvent = new NetEvent.Beat();
 		if (url != null) {
-			Requester.sendObject(url, beat, beatEvent, Object.class);
+			Requester.postBeat(url, beat, beatEvent, Object.class);
 		} else {
 			beatEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(beatEvent);
@@ -722,7 +719,7 @@ public class Controller {
 		String url = buildApiUrl("/stats/pre-roll-beat/");
 		final NetEvent.Beat beatEvent = new NetEvent.Beat();
 		if (url != null) {
-			Requester.sendObject(url, beat, beatEvent, Object.class);
+			Requester.postBeat(url, beat, beatEvent, Object.class);
 		} else {
 			beatEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(beatEvent);
@@ -743,7 +740,7 @@ public class Controller {
 		String url = buildApiUrl("/epg/" + productId + "/");
 		final NetEvent.EpgChannelEvent epgChannelEvent = new NetEvent.EpgChannelEvent();
 		if (url != null) {
-			Requester.requestEpg(url, true, epgChannelEvent, EpgChannelData[].class);
+			Requester.getCached(url, true, epgChannelEvent, EpgChannelData[].class);
 		} else {
 			epgChannelEvent.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(epgChannelEvent);
@@ -760,6 +757,6 @@ public class Controller {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
-		Requester.requestVast(vastUrl, new NetEvent.Vast());
+		Requester.loadVast(vastUrl, new NetEvent.Vast());
 	}
 }

@@ -61,20 +61,20 @@ public class NotificationController {
 
     public static void showNotification(@NonNull Context context, @NonNull String ticker, @NonNull String title, @Nullable Intent intent) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "cra_channel_default")
-            .a(R.drawable.ic_notification_white_48dp)
-            .a(ticker)
-            .b(true)
-            .b(ContextCompat.c(context, R.color.colorAccent))
-            .b(title);
+            .setSmallIcon(R.drawable.ic_notification_white_48dp)
+            .setContentTitle(ticker)
+            .setAutoCancel(true)
+            .setColor(ContextCompat.getColor(context, R.color.colorAccent))
+            .setContentText(title);
 
         if (intent != null) {
             // The intent's hashCode serves as the request code, so equal intents can share one
             // PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, intent.hashCode(), intent, 0);
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
@@ -126,13 +126,12 @@ public class NotificationController {
         Intent intent = new Intent(context, LiveStreamNotificationReceiver.class);
         intent.putExtra("product-id-asfa3", productID);
         intent.putExtra("product-title-90as", productTitle);
-        // The start time is passed as a string here, while the restore methods put a long under
-        // the same key.
+        // The start time is passed as a string, as the receivers read it.
         intent.putExtra("time-e8932", Long.toString(epgStartTime));
 
         // this counter is used to distinguish pending intents for alarm manager
-        int requestCode = PrefUtils.getAlarmRequestCode() + 1;
-        PrefUtils.setAlarmRequestCode(requestCode);
+        int requestCode = PrefUtils.getLastPendingIntentId() + 1;
+        PrefUtils.setLastPendingIntentId(requestCode);
 
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
 
@@ -171,8 +170,8 @@ public class NotificationController {
         intent.putExtra("channel-id-2a345", channelID);
 
         // this counter is used to distinguish pending intents for alarm manager
-        int requestCode = PrefUtils.getAlarmRequestCode() + 1;
-        PrefUtils.setAlarmRequestCode(requestCode);
+        int requestCode = PrefUtils.getLastPendingIntentId() + 1;
+        PrefUtils.setLastPendingIntentId(requestCode);
 
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
 
@@ -201,17 +200,17 @@ public class NotificationController {
                 Intent intent = new Intent(context, EpgNotificationReceiver.class);
                 intent.putExtra("channel-external-id-8saf", epgChannelExternalID);
                 intent.putExtra("product-title-90as", productTitle);
-                intent.putExtra("time-e8932", epgStartTime);
+                intent.putExtra("time-e8932", Long.toString(epgStartTime));
                 intent.putExtra("channel-id-2a345", channelID);
 
                 // Numbering restarts from 1, and later adds continue from the last restored code.
                 int requestCode = 1;
                 // first record restarts the counter at 1
                 if (!firstRecord) {
-                    requestCode = PrefUtils.getAlarmRequestCode() + 1;
+                    requestCode = PrefUtils.getLastPendingIntentId() + 1;
                 }
 
-                PrefUtils.setAlarmRequestCode(requestCode);
+                PrefUtils.setLastPendingIntentId(requestCode);
                 PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
 
                 // Restored alarms fire at the start time itself, unlike new alarms, which fire 5
@@ -248,24 +247,24 @@ public class NotificationController {
         boolean firstRecord = true;
         if (alarmCursor != null && alarmCursor.moveToFirst()) {
             while (!alarmCursor.isAfterLast()) {
-                String productID = alarmCursor.getString(0);
-                String productTitle = alarmCursor.getString(1);
-                // Columns 0 to 2 are read as id, title and start time, which depends on the
-                // cursor's column order.
-                long epgStartTime = Long.parseLong(alarmCursor.getString(2));
+                String productID = alarmCursor.getString(1);
+                String productTitle = alarmCursor.getString(2);
+                // Columns 1 to 3 are read as product id, title and start time (column 0 is the
+                // row id), which depends on the cursor's column order.
+                long epgStartTime = Long.parseLong(alarmCursor.getString(3));
 
                 Intent intent = new Intent(context, LiveStreamNotificationReceiver.class);
                 intent.putExtra("product-id-asfa3", productID);
                 intent.putExtra("product-title-90as", productTitle);
-                intent.putExtra("time-e8932", epgStartTime);
+                intent.putExtra("time-e8932", Long.toString(epgStartTime));
 
                 int requestCode = 1;
                 // first record restarts the counter at 1
                 if (!firstRecord) {
-                    requestCode = PrefUtils.getAlarmRequestCode() + 1;
+                    requestCode = PrefUtils.getLastPendingIntentId() + 1;
                 }
 
-                PrefUtils.setAlarmRequestCode(requestCode);
+                PrefUtils.setLastPendingIntentId(requestCode);
                 PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
 
                 alarmManager.set(AlarmManager.RTC, epgStartTime, alarmIntent);

@@ -206,7 +206,7 @@ public class Database extends SQLiteOpenHelper {
                     epgAlertData.description = epgCursor.getString(epgCursor.getColumnIndex("productDescription"));
                     epgAlertData.imageUrl = epgCursor.getString(epgCursor.getColumnIndex("productImageUrl"));
                     String jsonImages = epgCursor.getString(epgCursor.getColumnIndex("channelImages"));
-                    if (DataUtils.isNotEmpty(jsonImages)) {
+                    if (DataUtils.hasText(jsonImages)) {
                         Gson gson = new Gson();
                         // Gson is given the raw HashMap class, so the values are whatever Gson
                         // produces for each JSON value; they are strings only when the stored JSON

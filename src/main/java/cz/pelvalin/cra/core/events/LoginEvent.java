@@ -10,6 +10,6 @@ public class LoginEvent {
     public final boolean loggedIn;
 
     public LoginEvent() {
-        this.loggedIn = AccountUtils.isLoggedIn();
+        this.loggedIn = AccountUtils.validateAccount();
     }
 }

@@ -77,7 +77,7 @@ public class BrowserStack {
         bundle.putParcelable("product_info", productInfo);
         // Arguments are attached before the fragment is returned, so the screen can read them once
         // it is shown.
-        nextFragment.g(bundle);
+        nextFragment.setArguments(bundle);
         return nextFragment;
     }
 
@@ -114,7 +114,7 @@ public class BrowserStack {
                         browserItem.setFilter(((FilteredFragment) mainFragment).getFilter());
                         browserItem.setTitle(((FilteredFragment) mainFragment).getTitle());
                     } else {
-                        browserItem.setCarouselContent(FilteredFragment.getCarouselContent((FilteredFragment) mainFragment));
+                        browserItem.setCarouselContent(FilteredFragment.getCarousel((FilteredFragment) mainFragment));
                     }
                 } else if (mainFragment instanceof SearchFragment) {
                     browserItem.setType(BrowserItem.TYPE_SEARCH);
@@ -191,7 +191,7 @@ public class BrowserStack {
         Bundle bundle = new Bundle();
         bundle.putString("product_id", browserItem.getId());
         bundle.putString("title", browserItem.getTitle());
-        nextFragment.g(bundle);
+        nextFragment.setArguments(bundle);
         return nextFragment;
     }
 
@@ -208,7 +208,7 @@ public class BrowserStack {
         } else {
             bundle.putParcelable("carousel", browserItem.getCarouselContent());
         }
-        nextFragment.g(bundle);
+        nextFragment.setArguments(bundle);
         return nextFragment;
     }
 
@@ -227,7 +227,7 @@ public class BrowserStack {
         nextFragment = new SearchFragment();
         Bundle bundle = new Bundle();
         bundle.putString("search_query", browserItem.getQuery());
-        nextFragment.g(bundle);
+        nextFragment.setArguments(bundle);
         return nextFragment;
     }
 
@@ -239,7 +239,7 @@ public class BrowserStack {
         nextFragment = new ProductInfoDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("product_data", browserItem.getProductData());
-        nextFragment.g(bundle);
+        nextFragment.setArguments(bundle);
         return nextFragment;
     }
 

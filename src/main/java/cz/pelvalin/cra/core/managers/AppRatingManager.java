@@ -11,6 +11,7 @@ import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.controller.Controller;
 import cz.pelvalin.cra.core.models.appRating.AppRatingLastAction;
 import cz.pelvalin.cra.core.models.appRating.AppRatingStats;
+import cz.pelvalin.cra.core.utils.AccountUtils;
 import cz.pelvalin.cra.core.utils.DateUtils;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
@@ -55,7 +56,7 @@ public class AppRatingManager {
         // A missing address falls back to an empty mailto recipient, so the user picks one in the
         // mail app.
         String toEmail = getInstance().feedbackEmail;
-        String firstName = PrefUtils.getUserName();
+        String firstName = AccountUtils.getDisplayName();
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", toEmail != null ? toEmail : "", null));
         // The subject format receives the user's name, the version text and the build number. A
         // null name becomes an empty string.
@@ -82,21 +83,21 @@ public class AppRatingManager {
         int snoozeCounter = 1;
         String dateTime = DateUtils.Iso8601.formatIsoDateUtc(Calendar.getInstance().getTime().getTime());
         if (action == AppRatingLastAction.ActionType.SNOOZED) {
-            snoozeCounter = PrefUtils.getSnoozeCount();
+            snoozeCounter = PrefUtils.getAppRatingSnoozeCount();
             // the stored counter wraps around after reaching the maximum
-            PrefUtils.setSnoozeCount((snoozeCounter == maxSnoozeCount) ? 1 : (snoozeCounter + 1));
+            PrefUtils.setAppRatingSnoozeCount((snoozeCounter == maxSnoozeCount) ? 1 : (snoozeCounter + 1));
         }
         // The last action is persisted before the controller is notified, so the update can read
         // the new value.
         PrefUtils.setAppRatingLastAction(new AppRatingLastAction(dateTime, snoozeCounter, action));
 
-        Controller.updateAppRating();
+        Controller.sendAppRatingStats();
 
         if (action == AppRatingLastAction.ActionType.RATED) {
-            PrefUtils.setAppRated(true);
+            PrefUtils.setAppRatingSent(true);
 
             // After a rating, the usage counters go back to zero. Elapsed time and launch count
-            // then stop growing, because isAppRated is true.
+            // then stop growing, because isAppRatingSent is true.
             reset();
         }
     }
@@ -108,10 +109,10 @@ public class AppRatingManager {
      * @param endDate ending date
      */
     public static void addElapsedTime(Date startDate, Date endDate) {
-        if (!PrefUtils.isAppRated()) {
+        if (!PrefUtils.isAppRatingSent()) {
             // Adds the session length in milliseconds, for example 10:00:00 to 10:05:00 adds
             // 300000. If endDate is before startDate, the total goes down.
-            PrefUtils.setElapsedTime(PrefUtils.getElapsedTime() + (endDate.getTime() - startDate.getTime()));
+            PrefUtils.setAppForegroundTime(PrefUtils.getAppForegroundTime() + (endDate.getTime() - startDate.getTime()));
         }
     }
 
@@ -119,8 +120,8 @@ public class AppRatingManager {
      * Increments count of application launch.
      */
     public static void incrementLaunchCount() {
-        if (!PrefUtils.isAppRated()) {
-            PrefUtils.setLaunchCount(PrefUtils.getLaunchCount() + 1);
+        if (!PrefUtils.isAppRatingSent()) {
+            PrefUtils.setOpenedAssetsCount(PrefUtils.getOpenedAssetsCount() + 1);
         }
     }
 
@@ -168,17 +169,17 @@ public class AppRatingManager {
      * Resets the preferences.
      */
     public static void reset() {
-        PrefUtils.setElapsedTime(0L);
-        PrefUtils.setLaunchCount(0);
+        PrefUtils.setAppForegroundTime(0L);
+        PrefUtils.setOpenedAssetsCount(0);
     }
 
     /**
      * Dates are reported as ISO-8601 UTC and elapsed time as a duration string.
      */
     public static AppRatingStats getStats() {
-        return new AppRatingStats(DateUtils.Iso8601.formatIsoDateUtc(PrefUtils.getStatsStartTime()),
-                                  PrefUtils.getLaunchCount(),
-                                  DateUtils.Iso8601.toDurationString(PrefUtils.getElapsedTime()),
+        return new AppRatingStats(DateUtils.Iso8601.formatIsoDateUtc(PrefUtils.getAppInstallationTime()),
+                                  PrefUtils.getOpenedAssetsCount(),
+                                  DateUtils.Iso8601.toDurationString(PrefUtils.getAppForegroundTime()),
                                   PrefUtils.getAppRatingLastAction());
     }
 }

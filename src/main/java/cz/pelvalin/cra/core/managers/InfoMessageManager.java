@@ -4,6 +4,7 @@ import cz.pelvalin.cra.core.models.InfoMessage;
 import cz.pelvalin.cra.core.utils.ABasePrefUtils;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -15,10 +16,10 @@ import java.util.Set;
 public class InfoMessageManager {
 
     /**
-     * Loaded once when the manager is created. markAsShown changes this same set and then persists
-     * it.
+     * Loaded once when the manager is created, as a copy of the stored set (which must not be
+     * changed in place). markAsShown changes this copy and then persists it.
      */
-    private Set<String> shownMessageIds = ABasePrefUtils.getShownInfoMessageIds();
+    private Set<String> shownMessageIds = new HashSet<>(ABasePrefUtils.getReadInfoMessageIds());
 
     private List<InfoMessage> messages;
 
@@ -52,7 +53,7 @@ public class InfoMessageManager {
         // Does nothing when the stored set could not be loaded.
         if (message != null && shownMessageIds != null) {
             shownMessageIds.add(message.getId());
-            PrefUtils.setShownInfoMessageIds(shownMessageIds);
+            PrefUtils.setReadInfoMessageIds(shownMessageIds);
         }
     }
 

@@ -92,7 +92,7 @@ public class Requester {
 
         // auth_code is inserted without URL encoding, and the redirect URI is joined in before
         // formatting, so a '%' in it would break String.format.
-        String postBody = String.format("grant_type=authorization_code&code=%s&redirect_uri=" + PrefUtils.getRedirectUri(), auth_code);
+        String postBody = String.format("grant_type=authorization_code&code=%s&redirect_uri=" + PrefUtils.getSocialRedirectUri(), auth_code);
         GsonRequest<T> eventMessageGsonRequest =
                 new GsonRequest<>(Method.POST, url, requestHeaders, url, postBody, objClass, postAffinity,false,false,"application/x-www-form-urlencoded");
 
@@ -210,14 +210,14 @@ public class Requester {
         // not go through buildHeaders().
         requestHeaders.put("X-OTT-App-Version", "3.12.8");
 
-        if (AccountUtils.isLoggedIn()) {
+        if (AccountUtils.validateAccount()) {
             String accessToken = PrefUtils.getAccessToken();
             if (accessToken != null) {
                 requestHeaders.put("X-OTT-Access-Token", accessToken);
             }
 
             SubProfileData subProfileData = PrefUtils.getSubProfile();
-            if (PrefUtils.isSubProfileSelected() && subProfileData != null && subProfileData.getSubProfileId() != null && !subProfileData.getSubProfileId().isEmpty()) {
+            if (subProfileData != null && subProfileData.getSubProfileId() != null && !subProfileData.getSubProfileId().isEmpty()) {
                 requestHeaders.put("X-OTT-User-SubProfile", subProfileData.getSubProfileId());
             }
         }
@@ -348,7 +348,7 @@ public class Requester {
      * @param requestHeaders list of headers
      */
     private static void addDeviceHeaders(Map<String, String> requestHeaders) {
-        String deviceId = PrefUtils.getDeviceId();
+        String deviceId = PrefUtils.getDeviceSlotId();
         if (deviceId != null && !deviceId.isEmpty()) {
             requestHeaders.put("X-OTT-Device", deviceId);
         }
@@ -364,14 +364,14 @@ public class Requester {
         // defaultHeaders.
         Map<String, String> headers = new HashMap<>(defaultHeaders);
         headers.put("Accept","application/json");
-        if (AccountUtils.isLoggedIn()) {
+        if (AccountUtils.validateAccount()) {
             String accessToken = PrefUtils.getAccessToken();
             if (accessToken != null) {
                 headers.put("X-OTT-Access-Token", accessToken);
             }
 
             SubProfileData subProfileData = PrefUtils.getSubProfile();
-            if (PrefUtils.isSubProfileSelected() && subProfileData != null && subProfileData.getSubProfileId() != null && !subProfileData.getSubProfileId().isEmpty()) {
+            if (subProfileData != null && subProfileData.getSubProfileId() != null && !subProfileData.getSubProfileId().isEmpty()) {
                 headers.put("X-OTT-User-SubProfile", subProfileData.getSubProfileId());
             }
         }
@@ -525,14 +525,14 @@ public class Requester {
 
         addDeviceHeaders(requestHeaders);
 
-        if (AccountUtils.isLoggedIn()) {
+        if (AccountUtils.validateAccount()) {
             String accessToken = PrefUtils.getAccessToken();
             if (accessToken != null) {
                 requestHeaders.put("X-OTT-Access-Token", accessToken);
             }
 
             SubProfileData subProfileData = PrefUtils.getSubProfile();
-            if (PrefUtils.isSubProfileSelected() && subProfileData != null && subProfileData.getSubProfileId() != null && !subProfileData.getSubProfileId().isEmpty()) {
+            if (subProfileData != null && subProfileData.getSubProfileId() != null && !subProfileData.getSubProfileId().isEmpty()) {
                 requestHeaders.put("X-OTT-User-SubProfile", subProfileData.getSubProfileId());
             }
         }

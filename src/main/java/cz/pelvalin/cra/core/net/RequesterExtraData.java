@@ -20,8 +20,8 @@ public class RequesterExtraData {
     public static HashMap<String, String> getExtraHeaders() {
 
         Language currentLanguage = LanguageUtils.getInstance().getLanguage();
-        if (PrefUtils.getCatalogue() != null && !PrefUtils.getCatalogue().isEmpty()) {
-            RequesterExtraData.extraHeaders.put("X-OTT-Catalogue", PrefUtils.getCatalogue());
+        if (PrefUtils.getUserCatalogue() != null && !PrefUtils.getUserCatalogue().isEmpty()) {
+            RequesterExtraData.extraHeaders.put("X-OTT-Catalogue", PrefUtils.getUserCatalogue());
         }
 
         if (currentLanguage != null) {

@@ -39,7 +39,7 @@ public class LiveStreamNotificationReceiver extends BroadcastReceiver {
         String productTitle = intent.getStringExtra("product-title-90as");
         String timeStringMils = intent.getStringExtra("time-e8932");
         long epgTime = -1;
-        if (DataUtils.isNotEmpty(timeStringMils)) {
+        if (DataUtils.hasText(timeStringMils)) {
             // A string that isn't a number throws NumberFormatException here.
             epgTime = Long.parseLong(timeStringMils);
         }

@@ -229,35 +229,35 @@ class NielsenAtoService : JobIntentService() {
             if (!isInitialized()) {
                 throw NotInitializedException()
             }
-            sdk!!.a(position)
+            sdk!!.setPlayheadPosition(position)
         }
 
         fun play(nielsenData: JSONObject) {
             if (!isInitialized()) {
                 throw NotInitializedException()
             }
-            sdk!!.b(nielsenData)
+            sdk!!.play(nielsenData)
         }
 
         fun loadMetadata(nielsenData: JSONObject) {
             if (!isInitialized()) {
                 throw NotInitializedException()
             }
-            sdk!!.a(nielsenData)
+            sdk!!.loadMetadata(nielsenData)
         }
 
         fun stop() {
             if (!isInitialized()) {
                 throw NotInitializedException()
             }
-            sdk!!.e()
+            sdk!!.stop()
         }
 
         fun end() {
             if (!isInitialized()) {
                 throw NotInitializedException()
             }
-            sdk!!.f()
+            sdk!!.end()
         }
     }
 
@@ -266,7 +266,7 @@ class NielsenAtoService : JobIntentService() {
         /**
          * Only attached when init is called with debug set to true.
          */
-        override fun a(timestamp: Long, code: Int, description: String) {
+        override fun onAppSdkEvent(timestamp: Long, code: Int, description: String) {
             Log.d("NielsenAtoService", String.format(Locale.getDefault(), "Nielsen SDK Log: [timestamp: %d, code: %d, description: %s]", timestamp, code, description))
         }
     }

@@ -20,7 +20,6 @@ import com.google.gson.reflect.TypeToken;
 
 import cz.pelvalin.cra.ABaseApp;
 import cz.pelvalin.cra.core.R;
-import cz.pelvalin.cra.core.helpers.BuildHelper;
 import cz.pelvalin.cra.core.models.Language;
 import cz.pelvalin.cra.core.models.SocialProvider;
 import cz.pelvalin.cra.core.models.appRating.AppRatingLastAction;
@@ -59,7 +58,7 @@ public abstract class ABasePrefUtils {
      * Preference keys, loaded from resources.
      */
     public static final String mainDrawerIndex = ABaseApp.getContext().getResources().getString(R.string
-            .pref_main_drawer_indexMě);
+            .pref_main_drawer_index);
     /**
      * Every key field is resolved through ABaseApp.getContext() during static initialisation, so
      * this class must not be loaded before the application context is available. The resource text
@@ -670,8 +669,11 @@ public abstract class ABasePrefUtils {
                     putValueToEditor(editor, preferredUiLanguage, userProfileData.getSettings().getUiLanguage());
 
                     // The language is applied to the running app straight away, even though the
-                    // editor holding it is applied only at the end of this method.
-                    new BuildHelper().applyLanguage(userProfileData.getSettings().getUiLanguage());
+                    // editor holding it is applied only at the end of this method. A language this
+                    // build does not support is not applied.
+                    if (LanguageUtils.isSupportedLanguage(userProfileData.getSettings().getUiLanguage())) {
+                        LanguageUtils.getInstance().setLanguage(Language.fromString(userProfileData.getSettings().getUiLanguage()));
+                    }
                 }
             }
 

@@ -3,7 +3,7 @@
  * logout requests through Controller. validateAccount is the gate for the session checks. It
  * requires both stored tokens and wipes a half-present account, so checkSession and relogin act
  * only on a complete one. logout resets stored account, session and notification state before
- * handing a LoginEvent to EventBus.getDefault().e. The rest read stored profile fields for display,
+ * handing a LoginEvent to EventBus.getDefault().post. The rest read stored profile fields for display,
  * subscription level and icon sizing.
  */
 package cz.pelvalin.cra.core.utils;
@@ -21,7 +21,6 @@ import cz.pelvalin.cra.core.models.user.UserProfileData;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Date;
 
 public class AccountUtils {
 
@@ -33,7 +32,7 @@ public class AccountUtils {
     }
 
     public static void saveUserProfile(UserProfileData userProfileData) {
-        PrefUtils.saveProfileAndAccount(userProfileData, null);
+        PrefUtils.setUserData(userProfileData, null);
         DebugLog.logDebugWithTag(TAG, "User profile updated");
     }
 
@@ -52,7 +51,7 @@ public class AccountUtils {
         boolean hasRefreshToken = PrefUtils.getRefreshToken() != null;
 
         if (!hasAccessToken || !hasRefreshToken) {
-            PrefUtils.clearAccount();
+            PrefUtils.clearUserPrefs();
 
             if ((!hasAccessToken && hasRefreshToken) || (hasAccessToken && !hasRefreshToken)) {
                 DebugLog.logDebugWithTag(TAG, "User account was logged out for incomplete account info.");
@@ -74,13 +73,13 @@ public class AccountUtils {
 
         if (userAccount != null) {
             if (isOperationCompleted) {
-                PrefUtils.saveProfileAndAccount(null, userAccount);
+                PrefUtils.setUserData(null, userAccount);
 
                 DebugLog.logDebugWithTag(TAG, "Access token expires in " + userAccount.getExpireTime() + " s");
 
                 isAccountStored = true;
             } else {
-                PrefUtils.removeAccessToken(userAccount.getAccessToken());
+                PrefUtils.getPrefs().edit().remove(PrefUtils.accessToken).apply();
             }
         }
 
@@ -93,32 +92,22 @@ public class AccountUtils {
     }
 
     /**
-     * The notification token is read before the empty string is written below, so the removal
-     * request carries the stored token. Account type 1 is set back to 0, and other types are kept.
+     * The removal request carries the stored notification token; the session cookie is cleared
+     * with the account.
      */
     public static void logout() {
-        if(PrefUtils.getNotificationToken() != null && !PrefUtils.getNotificationToken().isEmpty()) {
-            Controller.removeNotificationToken(PrefUtils.getNotificationToken());
+        if(PrefUtils.getFcmToken() != null && !PrefUtils.getFcmToken().isEmpty()) {
+            Controller.removeNotificationToken(PrefUtils.getFcmToken());
         }
 
-        PrefUtils.clearAccount();
-        PrefUtils.clearSessionData();
-
-        if(PrefUtils.getAccountType() == 1) {
-            PrefUtils.setAccountType(0);
-        }
-
-        PrefUtils.setNotificationToken("");
+        PrefUtils.clearUserPrefs();
+        PrefUtils.setSessionId("");
 
         EventBus.getDefault().post(new LoginEvent());
 
         // Flavor-specific handling
         if("_PrimaPlay".equals("_PrimaPlay")) {
             Controller.requestInitConfig();
-        }
-
-        if("_PrimaPlay".equals("_ViaPlay")) {
-            PrefUtils.setPlatformCode(-1);
         }
 
         DebugLog.logDebugWithTag(TAG, "User account was logged out.");
@@ -130,19 +119,19 @@ public class AccountUtils {
      * trailing space.
      */
     public static String getDisplayName() {
-        if (PrefUtils.getFirstName().isEmpty() && PrefUtils.getLastName().isEmpty()) {
+        if (PrefUtils.getFirstname2().isEmpty() && PrefUtils.getLastname().isEmpty()) {
             return "—";
         }
 
-        if (PrefUtils.getFirstName().isEmpty()) {
-            return PrefUtils.getLastName();
+        if (PrefUtils.getFirstname2().isEmpty()) {
+            return PrefUtils.getLastname();
         }
 
-        return PrefUtils.getFirstName() + " " + PrefUtils.getLastName();
+        return PrefUtils.getFirstname2() + " " + PrefUtils.getLastname();
     }
 
     public static String getSubProfileNickName() {
-        if (PrefUtils.hasSubProfile()) {
+        if (!PrefUtils.getSubProfile().getSubProfileId().isEmpty()) {
             SubProfileData subProfileData = PrefUtils.getSubProfile();
 
             if (subProfileData.getSubProfileId() != null && !subProfileData.getNickName().isEmpty()) {
@@ -154,12 +143,8 @@ public class AccountUtils {
     }
 
     public static boolean isSessionExpired() {
-        // A stored expire time of 0 never counts as expired. Otherwise a 120000 ms grace is added:
-        // with expire time T, now at T + 60000 gives false and now at T + 120001 gives true.
-        if (PrefUtils.getAccessTokenExpireTime() != 0 && (new Date().getTime() > PrefUtils.getAccessTokenExpireTime() + 120000L)) {
-            return true;
-        }
-
+        // No expire time is stored with the tokens, so the session never counts as expired here;
+        // an expired token is refreshed when a request gets 401 (ReloginHelper).
         return false;
     }
 

@@ -30,13 +30,13 @@ public class CodebookUtils {
         // The type key selects which stored JSON is read. codebookType must not be null, because
         // equals is called on it, and a key matching none of the four keeps the initial value.
         if(codebookType.equals(channelsType)) {
-            codebookJSON = PrefUtils.getChannelsCodebook();
+            codebookJSON = PrefUtils.getCodebookChannels();
         } else if(codebookType.equals(genresType)) {
-            codebookJSON = PrefUtils.getGenresCodebook();
+            codebookJSON = PrefUtils.getCodebookGenres();
         } else if(codebookType.equals(themesType)) {
-            codebookJSON = PrefUtils.getThemesCodebook();
+            codebookJSON = PrefUtils.getCodebookThemes();
         } else if(codebookType.equals(yearsType)) {
-            codebookJSON = PrefUtils.getYearsCodebook();
+            codebookJSON = PrefUtils.getCodebookYears();
         }
 
         if(codebookJSON != "") {

@@ -378,7 +378,7 @@ public class DataUtils {
                     end.get(Calendar.HOUR_OF_DAY),
                     end.getTimeInMillis() / 60000,
                     programData.getImages(),
-                    programData.getAnnotation(), programData.getLocalTitle(), joinTitlesWithSlashes(programData.getGenres()));
+                    programData.getAnnotation(), programData.getLocalTitle(), joinWithSlashes(programData.getGenres()));
         }
 
         /**

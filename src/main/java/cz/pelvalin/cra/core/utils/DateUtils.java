@@ -44,7 +44,7 @@ public class DateUtils {
                 Calendar cal = parseIsoDate(datetime);
                 Date date = cal.getTime();
                 if(time) {
-                    formatedDate = new SimpleDateFormat("dd.MM.yyyy" + " hh:mm").format(date);
+                    formatedDate = new SimpleDateFormat("dd.MM.yyyy" + " HH:mm").format(date);
                 }else {
                     formatedDate = new SimpleDateFormat("dd.MM.yyyy").format(date);
                 }

@@ -43,9 +43,9 @@ public class FavUtils {
     String prodId = prod.getId();
 
     if(isFavorite2(prod)) {
-      addFavorite(prodId,position);
-    } else {
       removeFavorite(prodId,position);
+    } else {
+      addFavorite(prodId,position);
     }
   }
 
@@ -78,7 +78,7 @@ public class FavUtils {
 
       @Override
       public void handle(Object data, int position) {
-        Controller.addFavorite((String) data, position);
+        Controller.requestAddFavorite((String) data, position);
       }
 
     });
@@ -110,12 +110,12 @@ public class FavUtils {
    */
   public static void removeFavorite(final String prodId, final int position) {
     // Mirrors addFavorite with the same event class and id handling, but calls
-    // Controller.removeFavorite.
+    // Controller.requestRemoveFavorite.
     ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.Fav.class, prodId, position) {
 
       @Override
       public void handle(Object data, int position) {
-        Controller.removeFavorite((String) data, position);
+        Controller.requestRemoveFavorite((String) data, position);
       }
     });
   }

@@ -67,7 +67,7 @@ public class ReloginHelper {
             // Assumes onStart has set an activity; after onDestroy this is null.
             activity.finish();
         } else {
-            if (AccountUtils.canRefreshToken()) {
+            if (AccountUtils.validateAccount()) {
                 DebugLog.logDebugWithTag(TAG, "Refreshing access token");
 
                 // Refresh in progress
@@ -217,7 +217,7 @@ public class ReloginHelper {
             } else {
                 // Successful refresh: save the account, clear retry state, then replay every
                 // pending poster.
-                AccountUtils.saveAccount(false, event.userAccount);
+                AccountUtils.storeAccount(true, event.userAccount);
                 resetState();
                 runPosters();
             }

@@ -16,7 +16,7 @@ public class UriUtils {
     public static String getImageBaseUrl() {
         // Returns null when no base URL is stored; otherwise the base must already end with a
         // slash.
-        String baseImageUrl = PrefUtils.getBaseUrl();
+        String baseImageUrl = PrefUtils.getBaseImgUri();
         if (baseImageUrl != null) {
             baseImageUrl += "img/";
         }
@@ -24,7 +24,7 @@ public class UriUtils {
     }
 
     public static String getUrl(String type) {
-        return buildUrl(PrefUtils.getWebBaseUrl(), type);
+        return buildUrl(PrefUtils.getBaseWebUri(), type);
     }
 
     /**

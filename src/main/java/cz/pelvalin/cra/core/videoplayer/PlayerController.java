@@ -52,7 +52,7 @@ public class PlayerController implements MediaController.MediaPlayerControl {
      * @return Player current position in ms
      */
     public int getPositionMs() {
-        return player == null ? 0 : (int) player.g();
+        return player == null ? 0 : (int) player.getCurrentPosition();
     }
 
     public void setCallback(PlayerControllerCallback callback) {
@@ -65,7 +65,7 @@ public class PlayerController implements MediaController.MediaPlayerControl {
     public int getPositionSeconds() {
         // The cast binds before the division, so the long is truncated to int first, then divided;
         // 2999 ms gives 2.
-        return player == null ? 0 : (int) player.g() / 1000;
+        return player == null ? 0 : (int) player.getCurrentPosition() / 1000;
     }
 
     /**
@@ -117,25 +117,25 @@ public class PlayerController implements MediaController.MediaPlayerControl {
     public int getBufferPercentage() {
         // The value is multiplied by 10 in updateProgress, which puts it on the same 0..1000 scale
         // as the seek bar.
-        return player.h();
+        return player.getBufferedPercentage();
     }
 
     @Override
     public int getCurrentPosition() {
         // A duration of -1 marks it unknown; position is then reported as 0 so the UI does not
         // show a position without a length.
-        return player.f() == -1L ? 0 : (int) player.g();
+        return player.getDuration() == -1L ? 0 : (int) player.getCurrentPosition();
     }
 
     @Override
     public int getDuration() {
-        return player.f() == -1L ? 0 : (int) player
-                .f();
+        return player.getDuration() == -1L ? 0 : (int) player
+                .getDuration();
     }
 
     @Override
     public boolean isPlaying() {
-        return player.c();
+        return player.getPlayWhenReady();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class PlayerController implements MediaController.MediaPlayerControl {
     public void seekTo(int i) {
         // Clamped to [0, duration]; -500 becomes 0 and 90000 with a 60000 duration becomes 60000.
         // With unknown duration it always seeks to 0.
-        long seekPosition = player.f() == -1L ? 0
+        long seekPosition = player.getDuration() == -1L ? 0
                 : Math.min(Math.max(0, i), getDuration());
         player.seekTo(seekPosition);
     }
@@ -165,13 +165,13 @@ public class PlayerController implements MediaController.MediaPlayerControl {
             if (player == null || !fromUser) {
                 return;
             }
-            long duration = player.f();
+            long duration = player.getDuration();
             // Seek bar range is 0..1000 per mille; progress 250 on a 120000 ms duration gives
             // 30000 ms.
             long newPosition = (progress * duration) / 1000L;
             seekPositionMs = newPosition;
             if (callback != null) {
-                callback.onTimeChanged(PlayerUtils.formatTime((int) newPosition),
+                callback.onSourceChanged(PlayerUtils.formatTime((int) newPosition),
                         PlayerUtils.formatTime((int) duration));
             }
         }
@@ -199,7 +199,7 @@ public class PlayerController implements MediaController.MediaPlayerControl {
                 updateProgress();
                 player.seekTo((int) seekPositionMs);
                 if (callback != null) {
-                    callback.onSeekCompleted(position, getPositionMs());
+                    callback.onSeekRequested(position, getPositionMs());
                 }
             }
         }
@@ -213,8 +213,8 @@ public class PlayerController implements MediaController.MediaPlayerControl {
         if (player == null || seeking) {
             return 0;
         }
-        position = (int) player.g();
-        int duration = (int) player.f();
+        position = (int) player.getCurrentPosition();
+        int duration = (int) player.getDuration();
         if (callback != null) {
             if (position > 0) {
                 // Per mille of duration, matching the seek bar range; 45000 of 180000 ms gives
@@ -223,13 +223,13 @@ public class PlayerController implements MediaController.MediaPlayerControl {
                 // Progress is pushed at most once per whole second even if updates arrive more
                 // often.
                 if (lastSecond != getPositionSeconds()) {
-                    callback.onProgressChanged((int) pos, getPositionSeconds());
+                    callback.onProgressUpdated((int) pos, getPositionSeconds());
                     lastSecond = getPositionSeconds();
                 }
             }
-            int percent = player.h();
-            callback.onBufferChanged(percent * 10);
-            callback.onTimeChanged(PlayerUtils.formatTime(position), PlayerUtils.formatTime(duration));
+            int percent = player.getBufferedPercentage();
+            callback.onControlsVisibilityChanged(percent * 10);
+            callback.onSourceChanged(PlayerUtils.formatTime(position), PlayerUtils.formatTime(duration));
         }
         return position;
     }
@@ -245,7 +245,7 @@ public class PlayerController implements MediaController.MediaPlayerControl {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE_PROGRESS:
-                    DebugLog.log("Local progress updated");
+                    DebugLog.logDebug("Local progress updated");
                     final int position = controller.updateProgress();
                     // reschedule at the next full second of playback
                     if (!controller.seeking && controller.player != null && controller.isPlaying()) {

@@ -103,7 +103,7 @@ public class PlayerLogger implements PlayerWrapper.Id3MetadataListener, PlayerWr
         // Recorded unconditionally so onLoadCompleted can compute load time whenever verbose
         // logging is turned on.
         loadStartTimes[sourceId] = SystemClock.elapsedRealtime();
-        if (VerboseLogUtil.a("ExoPlayerLogger")) {
+        if (VerboseLogUtil.isTagEnabled("ExoPlayerLogger")) {
             Log.v("ExoPlayerLogger", "loadStart [" + elapsedTime() + ", "
                     + sourceId + ", " + type + ", " + mediaStartTimeMs + ", " + mediaEndTimeMs
                     + "]");
@@ -114,7 +114,7 @@ public class PlayerLogger implements PlayerWrapper.Id3MetadataListener, PlayerWr
     public void onLoadCompleted(int sourceId, long length, int type,
                                  int trigger, Format format, long mediaStartTimeMs,
                                  long mediaEndTimeMs, long elapsedMs, long bytesLoaded) {
-        if (VerboseLogUtil.a("ExoPlayerLogger")) {
+        if (VerboseLogUtil.isTagEnabled("ExoPlayerLogger")) {
             // If no start was recorded for this sourceId the stored value is 0, and the load time
             // becomes time since boot.
             long loadTime = SystemClock.elapsedRealtime() - loadStartTimes[sourceId];
@@ -137,8 +137,8 @@ public class PlayerLogger implements PlayerWrapper.Id3MetadataListener, PlayerWr
     public void onAvailableRangeChanged(int sourceId, TimeRange availableRange) {
         // The previous array is passed back to the range for reuse; the two logged entries are the
         // range start and end.
-        bufferedRanges = availableRange.a(bufferedRanges);
-        Log.d("ExoPlayerLogger", "availableRange [" + availableRange.a() + ", "
+        bufferedRanges = availableRange.getCurrentBoundsMs(bufferedRanges);
+        Log.d("ExoPlayerLogger", "availableRange [" + availableRange.isStatic() + ", "
                 + bufferedRanges[0] + ", " + bufferedRanges[1] + "]");
     }
 
@@ -171,7 +171,7 @@ public class PlayerLogger implements PlayerWrapper.Id3MetadataListener, PlayerWr
     @Override
     public void onVideoFormatEnabled(Format format, int trigger, long mediaTimeMs) {
         Log.d("ExoPlayerLogger", "videoFormat [" + elapsedTime() + ", "
-                + format.a + ", " + Integer.toString(trigger) + "]");
+                + format.id + ", " + Integer.toString(trigger) + "]");
     }
 
     @Override
@@ -194,15 +194,15 @@ public class PlayerLogger implements PlayerWrapper.Id3MetadataListener, PlayerWr
             if ("TXXX".equals(entry.getKey())) {
                 TxxxMetadata txxx = (TxxxMetadata) entry.getValue();
                 Log.i("ExoPlayerLogger", String.format("ID3 TimedMetadata %s: description=%s, value=%s",
-                        "TXXX", txxx.a, txxx.b));
+                        "TXXX", txxx.description, txxx.value));
             } else if ("PRIV".equals(entry.getKey())) {
                 PrivMetadata priv = (PrivMetadata) entry.getValue();
                 Log.i("ExoPlayerLogger", String.format("ID3 TimedMetadata %s: owner=%s",
-                        "PRIV", priv.a));
+                        "PRIV", priv.owner));
             } else if ("GEOB".equals(entry.getKey())) {
                 GeobMetadata geob = (GeobMetadata) entry.getValue();
                 Log.i("ExoPlayerLogger", String.format("ID3 TimedMetadata %s: mimeType=%s, filename=%s, description=%s",
-                        "GEOB", geob.a, geob.b, geob.c));
+                        "GEOB", geob.mimeType, geob.filename, geob.description));
             } else {
                 Log.i("ExoPlayerLogger", String.format("ID3 TimedMetadata %s",
                         entry.getKey()));
@@ -211,7 +211,7 @@ public class PlayerLogger implements PlayerWrapper.Id3MetadataListener, PlayerWr
     }
 
     @Override
-    public void onStateChanged(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         Log.d("ExoPlayerLogger",
                 "state [" + elapsedTime() + ", " + playWhenReady + ", "
                         + frameTypeName(state) + "]");
@@ -231,7 +231,7 @@ public class PlayerLogger implements PlayerWrapper.Id3MetadataListener, PlayerWr
     @Override
     public void onAudioFormatEnabled(Format format, int trigger, long mediaTimeMs) {
         Log.d("ExoPlayerLogger", "audioFormat [" + elapsedTime() + ", "
-                + format.a + ", " + Integer.toString(trigger) + "]");
+                + format.id + ", " + Integer.toString(trigger) + "]");
     }
 
     @Override

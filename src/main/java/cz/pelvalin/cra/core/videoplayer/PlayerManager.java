@@ -66,7 +66,7 @@ public class PlayerManager {
         this.context = context;
         this.mode = mode;
 
-        converter.convert();
+        converter.apply();
         queue = new PlayerQueue();
 
         EnumeratedString defaultAudio = data.getPreferredLanguages() != null ? data.getPreferredLanguages().getAudio() : null;
@@ -79,7 +79,7 @@ public class PlayerManager {
         qualities = null;
         nielsenEndReported = false;
 
-        NielsenAtoService.actions.setMode(mode);
+        NielsenAtoService.Actions.setPlayerMode(mode);
     }
 
     /**
@@ -131,7 +131,7 @@ public class PlayerManager {
 
         // Priority is the profile's last chosen audio language, then the product's preferred
         // audio, then preferredLanguage, then the first item.
-        final String lastSelected = ABasePrefUtils.getAudioLanguage(ABasePrefUtils.getCurrentProfile());
+        final String lastSelected = ABasePrefUtils.getPreferredAudioLanguage(ABasePrefUtils.getUserId());
         if (DataUtils.hasText(lastSelected) &&
                 selectItemByKey(lastSelected)) {
             return;
@@ -155,7 +155,7 @@ public class PlayerManager {
 
     private void notifyItemChanged(boolean hasAdBreaks, VideoType curType) {
         if (callback != null) {
-            callback.onItemChanged(queue.getCurrentItem(),
+            callback.onItemStarted(queue.getCurrentItem(),
                     hasAdBreaks, curType);
         }
     }
@@ -172,8 +172,8 @@ public class PlayerManager {
     public void applyQuality(int quality) {
         if (mainItems != null) {
             for (MainPlayerItem item : mainItems) {
-                item.setQuality(quality);
-                item.updateUrl();
+                item.setDuration(quality);
+                item.computeMilestones();
             }
         }
     }
@@ -183,7 +183,7 @@ public class PlayerManager {
         // Matching stops at the first item with the key; selectedIndex is untouched when nothing
         // matches.
         for (int i = 0; i < mainItems.size(); i++) {
-            if (mainItems.get(i).getLanguage() != null && mainItems.get(i).getLanguage().getKey().equals(key)) {
+            if (mainItems.get(i).getCategory() != null && mainItems.get(i).getCategory().getKey().equals(key)) {
                 selectedIndex = i;
                 found = true;
                 break;
@@ -287,12 +287,12 @@ public class PlayerManager {
         // Only ad items take VAST data; for main content the call does nothing.
         if (curItem != null &&
                 curItem instanceof AdPlayerItem) {
-            ((AdPlayerItem) curItem).setVast(vastXml);
-            if ("midroll".equals(((AdPlayerItem) curItem).getRollType())) {
-                NielsenAtoService.actions.stop(context);
+            ((AdPlayerItem) curItem).setVastParser(vastXml);
+            if ("midroll".equals(((AdPlayerItem) curItem).getClickUrl())) {
+                NielsenAtoService.Actions.stop(context);
             }
-            NielsenAtoService.actions.playAd(context, (AdPlayerItem) curItem);
-            notifyItemChanged(false, queue.getType());
+            NielsenAtoService.Actions.loadAdMetadata(context, (AdPlayerItem) curItem);
+            notifyItemChanged(false, queue.getVideoType());
         }
     }
 
@@ -362,7 +362,7 @@ public class PlayerManager {
      */
     public void onBufferingChanged(boolean loading) {
         if (loading) {
-            NielsenAtoService.actions.stop(context);
+            NielsenAtoService.Actions.stop(context);
         }
     }
 
@@ -417,86 +417,86 @@ public class PlayerManager {
 
         // Only when the current list is exhausted does the queue switch to a new segment;
         // otherwise the next item of the same list plays.
-        if (queue.isAtEnd()) {
-            if (queue.getType() == VideoType.UNKNOWN) {
+        if (queue.isQueueFinished()) {
+            if (queue.getVideoType() == VideoType.UNKNOWN) {
                 if (callback != null) {
-                    callback.onPlaybackStart();
+                    callback.onReady();
                 }
-                if (hasAdBreaks && DataUtils.isNotEmpty(prerollItems)) {
-                    NielsenAtoService.actions.setChannel(context, "Demo Channel");
-                    NielsenAtoService.actions.play(context, product);
+                if (hasAdBreaks && DataUtils.isNotEmptyList(prerollItems)) {
+                    NielsenAtoService.Actions.play(context, "Demo Channel");
+                    NielsenAtoService.Actions.loadProductMetadata(context, product);
                     nielsenPlayReported = true;
 
                     queue.setItems(prerollItems,
                             VideoType.PREROLL);
                 } else if (mainItems != null && !mainItems.isEmpty()) {
-                    NielsenAtoService.actions.setChannel(context, "Demo Channel");
-                    NielsenAtoService.actions.play(context, product);
+                    NielsenAtoService.Actions.play(context, "Demo Channel");
+                    NielsenAtoService.Actions.loadProductMetadata(context, product);
                     nielsenPlayReported = true;
 
                     queue.setItem(mainItems.get(selectedIndex),
                             VideoType.MAIN);
                     if (callback != null) {
-                        callback.onMainContentStart();
+                        callback.onCompleted();
                     }
                 } else {
                     return false;
                 }
-            } else if (queue.getType() == VideoType.MAIN) {
+            } else if (queue.getVideoType() == VideoType.MAIN) {
                 // End is reported once, even if postrolls follow or play is called again.
                 if (!nielsenEndReported) {
-                    NielsenAtoService.actions.end(context);
+                    NielsenAtoService.Actions.end(context);
                     nielsenEndReported = true;
                 }
 
-                if (hasAdBreaks && DataUtils.isNotEmpty(postrollItems)) {
+                if (hasAdBreaks && DataUtils.isNotEmptyList(postrollItems)) {
                     queue.setItems(
                             postrollItems,
                             VideoType.POSTROLL);
                 } else {
                     return false;
                 }
-            } else if (queue.getType() == VideoType.MIDROLL) {
-                NielsenAtoService.actions.stop(context);
+            } else if (queue.getVideoType() == VideoType.MIDROLL) {
+                NielsenAtoService.Actions.stop(context);
                 resetAdItems();
                 GATracker.getOrCreateInstance(context).trackAction("Auto Resume");
                 queue.setItem(mainItems.get(selectedIndex),
                         VideoType.MAIN);
-            } else if (queue.getType() == VideoType.PREROLL) {
+            } else if (queue.getVideoType() == VideoType.PREROLL) {
                 if (callback != null) {
-                    callback.onMainContentStart();
+                    callback.onCompleted();
                 }
-                NielsenAtoService.actions.stop(context);
+                NielsenAtoService.Actions.stop(context);
                 queue.setItem(mainItems.get(selectedIndex),
                         VideoType.MAIN);
-            } else if (queue.getType() == VideoType.POSTROLL) {
-                NielsenAtoService.actions.stop(context);
+            } else if (queue.getVideoType() == VideoType.POSTROLL) {
+                NielsenAtoService.Actions.stop(context);
                 return false;
             }
         }
 
         // VAST tracking is reset for every new item so events from the previous ad are not counted
         // again.
-        final PlayerItem curItem = queue.next();
-        VastTracker.reset();
+        final PlayerItem curItem = queue.nextItem();
+        VastTracker.resetState();
         // An ad without VAST data is not shown yet; the callback loads it and applyVastAd then
         // finishes the switch.
         if (curItem instanceof AdPlayerItem
-                && ((AdPlayerItem) curItem).getVast() == null) {
+                && ((AdPlayerItem) curItem).getVastParser() == null) {
             if (callback != null) {
-                callback.onVastRequired(curItem);
+                callback.onItemReady(curItem);
             }
         } else if (curItem instanceof AdPlayerItem) {
-            NielsenAtoService.actions.stop(context);
-            NielsenAtoService.actions.playAd(context, (AdPlayerItem) curItem);
-            notifyItemChanged(false, queue.getType());
+            NielsenAtoService.Actions.stop(context);
+            NielsenAtoService.Actions.loadAdMetadata(context, (AdPlayerItem) curItem);
+            notifyItemChanged(false, queue.getVideoType());
         } else {
             if (!nielsenPlayReported) {
-                NielsenAtoService.actions.play(context, product);
+                NielsenAtoService.Actions.loadProductMetadata(context, product);
                 nielsenPlayReported = true;
             }
 
-            notifyItemChanged(false, queue.getType());
+            notifyItemChanged(false, queue.getVideoType());
         }
         return true;
     }
@@ -506,7 +506,7 @@ public class PlayerManager {
     }
 
     public void advanceQueue() {
-        queue.skip();
+        queue.advance();
     }
 
     public void setPrerollItems(ArrayList<AdPlayerItem> prerollItems) {
@@ -519,27 +519,27 @@ public class PlayerManager {
 
     public boolean loadPlaylist() {
         converter.setProtocol(StreamingProtocol.HLS);
-        mainItems = converter.getMainItems();
+        mainItems = converter.buildMainItems();
         // Replaces the queue with all main items and moves to the first; ad breaks are not
         // scheduled here.
         if (mainItems != null && mainItems.size() != 0) {
             queue.setItems(mainItems, VideoType.MAIN);
-            queue.next();
-            notifyItemChanged(true, queue.getType());
+            queue.nextItem();
+            notifyItemChanged(true, queue.getVideoType());
             return true;
         }
         return false;
     }
 
     public boolean hasPendingItem() {
-        return queue.hasNext();
+        return queue.isAdPlaying();
     }
 
     public void reportNielsenEnd() {
         // End is reported only when nothing remains in the queue, and at most once.
         if (!hasPendingItem()) {
             if (!nielsenEndReported) {
-                NielsenAtoService.actions.end(context);
+                NielsenAtoService.Actions.end(context);
                 nielsenEndReported = true;
             }
         }
@@ -547,7 +547,7 @@ public class PlayerManager {
 
     public void reportNielsenPlay() {
         if (!nielsenPlayReported) {
-            NielsenAtoService.actions.play(context, product);
+            NielsenAtoService.Actions.loadProductMetadata(context, product);
 
             if (hasPendingItem()) {
                 PlayerItem item = queue.getCurrentItem();
@@ -556,7 +556,7 @@ public class PlayerManager {
                 if (item == null || !(item instanceof AdPlayerItem)) {
                     return;
                 }
-                NielsenAtoService.actions.playAd(context, (AdPlayerItem) item);
+                NielsenAtoService.Actions.loadAdMetadata(context, (AdPlayerItem) item);
             }
 
             nielsenPlayReported = true;
@@ -564,11 +564,19 @@ public class PlayerManager {
     }
 
     public void notifyNielsenPosition(long currentPosition) {
-        NielsenAtoService.actions.setPlayhead(context, currentPosition);
+        NielsenAtoService.Actions.setPlayheadPosition(context, currentPosition);
     }
 
     @Nullable
     public ProductPlayerData getPlayerData() {
         return playerData;
+    }
+
+    /**
+     * Whether playback resumes a started title (the play data carries a resume position, as for the
+     * continue-watching list); the heartbeats then report they come from it.
+     */
+    public boolean getHeartbeatInfo() {
+        return playerData != null && playerData.getPosition() != null;
     }
 }

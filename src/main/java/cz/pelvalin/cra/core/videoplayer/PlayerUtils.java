@@ -50,9 +50,9 @@ public class PlayerUtils {
      */
     public static String getDrmErrorMessage(Context context, UnsupportedDrmException e) {
         String errorString;
-        if (Util.a < 18) {
+        if (Util.SDK_INT < 18) {
             errorString = context.getString(R.string.player_drm_not_supported);
-        } else if (e.a == 1) {
+        } else if (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
             errorString = context.getString(R.string.player_drm_error_unsupported_scheme);
         } else {
             errorString = context.getString(R.string.player_drm_error_unknown);
@@ -70,21 +70,21 @@ public class PlayerUtils {
         MediaCodecTrackRenderer.DecoderInitializationException cause = (MediaCodecTrackRenderer.DecoderInitializationException) e.getCause();
 
         String errorMsg;
-        if (cause.c == null) {
+        if (cause.decoderName == null) {
             // Details are appended straight onto the localized text with no separator, so the
             // string resources must supply any spacing or punctuation.
             if (cause.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                 errorMsg = context.getString(R.string.player_error_querying_decoders);
-            } else if (cause.b) {
+            } else if (cause.secureDecoderRequired) {
                 errorMsg = context.getString(R.string.player_error_no_secure_decoder) +
-                        cause.a;
+                        cause.mimeType;
             } else {
                 errorMsg = context.getString(R.string.player_error_no_decoder) +
-                            cause.a;
+                            cause.mimeType;
             }
         } else {
             errorMsg = context.getString(R.string.player_error_instatiating_holder) +
-                        cause.c;
+                        cause.decoderName;
         }
 
         return errorMsg;
@@ -133,7 +133,7 @@ public class PlayerUtils {
 
         if (manager.getCurrentItem() != null) {
 
-            String[] qualityLabels = manager.getCurrentItem().getQualityLabels();
+            String[] qualityLabels = manager.getCurrentItem().getTags();
             if (qualityLabels != null && qualityLabels.length > 0) {
                 if (qualityLabels[0].equals("ao")) {
                 }
@@ -203,7 +203,7 @@ public class PlayerUtils {
             if (posInSeekBar <= seekBarProgressWidth) {
                 RelativeLayout.LayoutParams layoutParams =  new RelativeLayout.LayoutParams(2, ViewUtils.dpToPixels(context, 25));
                 layoutParams.setMargins((int)posInSeekBar, 0, 0, 0);
-                divider.setBackgroundColor(ContextCompat.c(context, R.color.colorAccent));
+                divider.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
                 divider.setLayoutParams(layoutParams);
                 seekBarMarks.requestLayout();
             }

@@ -67,7 +67,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     private static final int RENDERER_PREPARED_STATE = 3;
 
     public interface Listener {
-        void onStateChanged(boolean playWhenReady, int playbackState);
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
         void onError(Exception e);
         void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
                                 float pixelWidthHeightRatio);
@@ -91,14 +91,14 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
      * A listener for internal errors.
      */
     public interface InternalErrorListener {
-        void onRendererError(Exception e);
-        void onUpstreamDiscarded(int sourceId, long mediaStartTimeMs, long mediaEndTimeMs);
+        void onRendererInitializationError(Exception e);
+        void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
         void onLoadError(int sourceId, IOException e);
         void onCryptoError(MediaCodec.CryptoException e);
         void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e);
         void onAudioTrackInitializationError(AudioTrack.InitializationException e);
         void onAudioTrackWriteError(AudioTrack.WriteException e);
-        void onPlayerError(Exception e);
+        void onDrmSessionManagerError(Exception e);
     }
 
     /**
@@ -183,8 +183,8 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
      */
     public PlayerWrapper(RendererBuilder rendererBuilder) {
         this.rendererBuilder = rendererBuilder;
-        player = ExoPlayer.Factory.a(RENDERER_COUNT, 1000, 5000);
-        player.a(this);
+        player = ExoPlayer.Factory.newInstance(RENDERER_COUNT, 1000, 5000);
+        player.addListener(this);
         playerController = new PlayerController(player, null);
         handler = new Handler();
         listeners = new CopyOnWriteArrayList<>();
@@ -192,7 +192,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
         rendererState = RENDERER_IDLE_STATE;
 
         // Disable text track
-        player.b(TYPE_TEXT, TRACK_DISABLED);
+        player.setSelectedTrack(TYPE_TEXT, TRACK_DISABLED);
     }
 
     public PlayerController getPlayerController() {
@@ -228,7 +228,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     }
 
     public void stop() {
-        player.d();
+        player.stop();
     }
 
     /**
@@ -240,18 +240,18 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
         rendererBuilder.cancel();
         rendererState = RENDERER_IDLE_STATE;
         surface = null;
-        player.e();
+        player.release();
     }
 
     public boolean isPlaying() {
-        return player.c();
+        return player.getPlayWhenReady();
     }
 
     /**
      * Truncates to whole seconds: 1,999 ms gives 1.
      */
     public int getCurrentPositionSeconds() {
-        return (int)(player.g() / 1000);
+        return (int)(player.getCurrentPosition() / 1000);
     }
 
     /**
@@ -262,7 +262,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
         if (rendererState == RENDERER_BUILDING_STATE) {
             return ExoPlayer.STATE_PREPARING;
         }
-        int playbackState = player.b();
+        int playbackState = player.getPlaybackState();
         if (rendererState == RENDERER_PREPARED_STATE && playbackState == ExoPlayer.STATE_IDLE) {
             // Renderers are built, but the player is still idle.
             return ExoPlayer.STATE_PREPARING;
@@ -271,11 +271,11 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     }
 
     public void disableCaptions() {
-        player.b(TYPE_TEXT, TRACK_DISABLED);
+        player.setSelectedTrack(TYPE_TEXT, TRACK_DISABLED);
     }
 
     public Looper getPlaybackLooper() {
-        return player.a();
+        return player.getPlaybackLooper();
     }
 
     /**
@@ -293,11 +293,11 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        player.a(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
     }
 
     public void seekTo(long positionMs) {
-        player.a(positionMs);
+        player.seekTo(positionMs);
     }
 
     /**
@@ -307,7 +307,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
      */
     public void reset() {
         if (rendererState == RENDERER_PREPARED_STATE) {
-            player.d();
+            player.stop();
         }
         rendererBuilder.cancel();
 
@@ -333,7 +333,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
      */
     public void handleError(Exception e) {
         if (internalErrorListener != null) {
-            internalErrorListener.onPlayerError(e);
+            internalErrorListener.onRendererInitializationError(e);
         }
 
         for (Listener listener : listeners) {
@@ -360,13 +360,13 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
 
         videoRenderer = renderers[TYPE_VIDEO];
         codecCounters = videoRenderer instanceof MediaCodecTrackRenderer
-                ? ((MediaCodecTrackRenderer) videoRenderer).a
+                ? ((MediaCodecTrackRenderer) videoRenderer).codecCounters
                 : renderers[TYPE_AUDIO] instanceof MediaCodecTrackRenderer
-                ? ((MediaCodecTrackRenderer) renderers[TYPE_AUDIO]).a
+                ? ((MediaCodecTrackRenderer) renderers[TYPE_AUDIO]).codecCounters
                 : null;
         this.bandwidthMeter = bandwidthMeter;
         setRendererEnabled(false);
-        player.a(renderers);
+        player.prepare(renderers);
         rendererState = RENDERER_PREPARED_STATE;
     }
 
@@ -377,9 +377,9 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     private void setRendererEnabled(boolean enabled) {
         if (videoRenderer != null) {
             if (enabled) {
-                player.b(videoRenderer, 1 /* messageType */, surface);
+                player.blockingSendMessage(videoRenderer, 1 /* messageType */, surface);
             } else {
-                player.a(videoRenderer, 1 /* messageType */, surface);
+                player.sendMessage(videoRenderer, 1 /* messageType */, surface);
             }
         }
     }
@@ -389,11 +389,11 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
      * last reported pair.
      */
     private void notifyStateChanged() {
-        boolean playWhenReady = player.c();
+        boolean playWhenReady = player.getPlayWhenReady();
         int playbackState = getPlaybackState();
         if (this.playing != playWhenReady || this.playbackState != playbackState) {
             for (Listener listener : listeners) {
-                listener.onStateChanged(playWhenReady, playbackState);
+                listener.onPlayerStateChanged(playWhenReady, playbackState);
             }
             this.playing = playWhenReady;
             this.playbackState = playbackState;
@@ -401,15 +401,15 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     }
 
     public int getTrackCount(int trackType) {
-        return player.a(trackType);
+        return player.getTrackCount(trackType);
     }
 
     public MediaFormat getTrackFormat(int trackType, int index) {
-        return player.a(trackType, index);
+        return player.getTrackFormat(trackType, index);
     }
 
     public int getSelectedTrack(int trackType) {
-        return player.b(trackType);
+        return player.getSelectedTrack(trackType);
     }
 
     /**
@@ -417,7 +417,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
      * are cleared.
      */
     public void setSelectedTrack(int trackType, int index) {
-        player.b(trackType, index);
+        player.setSelectedTrack(trackType, index);
 
         if (trackType == TYPE_TEXT && index < 0 && captionListener != null) {
             captionListener.onCues(Collections.<Cue>emptyList());
@@ -425,33 +425,36 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     }
 
     @Override
-    public void a() {
+    public void onPlayWhenReadyCommitted() {
     }
 
     @Override
-    public void b() {
+    public void onDrmKeysLoaded() {
     }
 
     @Override
-    public void a(AudioTrack.InitializationException e) {
+    public void onAudioTrackInitializationError(AudioTrack.InitializationException e) {
         if (internalErrorListener != null) {
             internalErrorListener.onAudioTrackInitializationError(e);
         }
     }
 
     @Override
-    public void a(AudioTrack.WriteException e) {
+    public void onAudioTrackWriteError(AudioTrack.WriteException e) {
         if (internalErrorListener != null) {
             internalErrorListener.onAudioTrackWriteError(e);
         }
     }
 
     @Override
-    public void b(int sourceId, long elapsedMs, long mediaTimeMs) {
+    public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+        if (internalErrorListener != null) {
+            internalErrorListener.onAudioTrackUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
+        }
     }
 
     @Override
-    public void a(MediaCodecTrackRenderer.DecoderInitializationException e) {
+    public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e) {
         if (internalErrorListener != null) {
             internalErrorListener.onDecoderInitializationError(e);
         }
@@ -459,7 +462,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
 
     // MediaCodecVideoTrackRenderer.EventListener
     @Override
-    public void a(int width, int height,
+    public void onVideoSizeChanged(int width, int height,
                   int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         for (Listener listener : listeners) {
             listener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
@@ -467,39 +470,39 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onDrawnToSurface(Surface surface) {
     }
 
     @Override
-    public void a(int count, long elapsed) {
+    public void onDroppedFrames(int count, long elapsed) {
         if (infoListener != null) {
             infoListener.onDroppedFrames(count, elapsed);
         }
     }
 
     @Override
-    public void a(MediaCodec.CryptoException e) {
+    public void onCryptoError(MediaCodec.CryptoException e) {
         if (internalErrorListener != null) {
             internalErrorListener.onCryptoError(e);
         }
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         if (infoListener != null) {
             infoListener.onDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
         }
     }
 
     @Override
-    public void a(int sourceId, IOException e) {
+    public void onLoadError(int sourceId, IOException e) {
         if (internalErrorListener != null) {
             internalErrorListener.onLoadError(sourceId, e);
         }
     }
 
     @Override
-    public void a(int sourceId, long length, int type, int trigger, Format format,
+    public void onLoadStarted(int sourceId, long length, int type, int trigger, Format format,
                            long mediaStartTimeMs, long mediaEndTimeMs) {
         if (infoListener != null) {
             infoListener.onLoadStarted(sourceId, length, type, trigger, format, mediaStartTimeMs, mediaEndTimeMs);
@@ -507,7 +510,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     }
 
     @Override
-    public void a(int sourceId, long bytesLoaded, int type, int trigger, Format format,
+    public void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format,
                              long mediaStartTimeMs, long mediaEndTimeMs, long elapsedMs, long loadDurationMs) {
         if (infoListener != null) {
             infoListener.onLoadCompleted(sourceId, bytesLoaded, type, trigger, format, mediaStartTimeMs,
@@ -516,18 +519,15 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     }
 
     @Override
-    public void b(int sourceId, long bytesLoaded) {
+    public void onLoadCanceled(int sourceId, long bytesLoaded) {
     }
 
     @Override
-    public void a(int sourceId, long mediaStartTimeMs, long mediaEndTimeMs) {
-        if (internalErrorListener != null) {
-            internalErrorListener.onUpstreamDiscarded(sourceId, mediaStartTimeMs, mediaEndTimeMs);
-        }
+    public void onUpstreamDiscarded(int sourceId, long mediaStartTimeMs, long mediaEndTimeMs) {
     }
 
     @Override
-    public void a(int sourceId, Format format, int trigger, long mediaTimeMs) {
+    public void onDownstreamFormatChanged(int sourceId, Format format, int trigger, long mediaTimeMs) {
         if (infoListener != null) {
             if (sourceId == TYPE_VIDEO) {
                 videoFormat = format;
@@ -539,7 +539,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     }
 
     @Override
-    public void a(int sourceId, TimeRange availableRange) {
+    public void onAvailableRangeChanged(int sourceId, TimeRange availableRange) {
         if (infoListener != null) {
             infoListener.onAvailableRangeChanged(sourceId, availableRange);
         }
@@ -547,7 +547,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
 
     // ExoPlayer.Listener
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         notifyStateChanged();
     }
 
@@ -555,7 +555,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
      * Returns renderers to IDLE so getPlaybackState stops forcing PREPARING.
      */
     @Override
-    public void a(ExoPlaybackException e) {
+    public void onPlayerError(ExoPlaybackException e) {
         rendererState = RENDERER_IDLE_STATE;
         for (Listener listener : listeners) {
             listener.onError(e);
@@ -563,14 +563,14 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
     }
 
     @Override
-    public void a(Exception e) {
+    public void onDrmSessionManagerError(Exception e) {
         if (internalErrorListener != null) {
-            internalErrorListener.onRendererError(e);
+            internalErrorListener.onDrmSessionManagerError(e);
         }
     }
 
     @Override
-    public void c(int sourceId, long length, long bitrateEstimate) {
+    public void onBandwidthSample(int sourceId, long length, long bitrateEstimate) {
         if (infoListener != null) {
             infoListener.onBandwidthSample(sourceId, length, bitrateEstimate);
         }
@@ -578,7 +578,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
 
     // TextRenderer
     @Override
-    public void a(List<Cue> cues) {
+    public void onCues(List<Cue> cues) {
         // Cues are dropped while the text track is disabled, even if a caption listener is set.
         if (captionListener != null && getSelectedTrack(TYPE_TEXT) != TRACK_DISABLED) {
             captionListener.onCues(cues);
@@ -587,7 +587,7 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
 
     // MetadataTrackRenderer.MetadataRenderer
     @Override
-    public void a(Map<String, Object> metadata) {
+    public void onMetadata(Map<String, Object> metadata) {
         if (id3MetadataListener != null && getSelectedTrack(TYPE_METADATA) != TRACK_DISABLED) {
             id3MetadataListener.onId3Metadata(metadata);
         }
@@ -595,23 +595,23 @@ public class PlayerWrapper  implements ExoPlayer.Listener,
 
     // DebugTextViewHelper.Provider
     @Override
-    public long c() {
+    public long getCurrentPosition() {
         // Same millisecond position that getCurrentPositionSeconds divides by 1000.
-        return player.g();
+        return player.getCurrentPosition();
     }
 
     @Override
-    public Format d() {
+    public Format getFormat() {
         return videoFormat;
     }
 
     @Override
-    public BandwidthMeter e() {
+    public BandwidthMeter getBandwidthMeter() {
         return bandwidthMeter;
     }
 
     @Override
-    public CodecCounters f() {
+    public CodecCounters getCodecCounters() {
         return codecCounters;
     }
 }

@@ -108,10 +108,10 @@ public class ProductPlayerDataConverter {
             // if is livestream show timeshift URL if user has timeshift enabled
             if ((playerManager.getMode() == PlayerMode.LIVESTREAM
                     || playerManager.getMode() == PlayerMode.TIMESHIFT)
-                    && PrefUtils.isTimeshiftEnabled()
-                    && PrefUtils.getTimeshiftDuration() > 0) {
+                    && PrefUtils.getTimeshiftEnabled()
+                    && PrefUtils.getTimeshiftOffset() > 0) {
 
-                if (DataUtils.isNotEmpty(playerStreamInfo[i].getTimeshiftUrl())) {
+                if (DataUtils.hasText(playerStreamInfo[i].getTimeshiftUrl())) {
                     if (playerManager.getMode() == PlayerMode.LIVESTREAM) {
                         playerManager.setMode(PlayerMode.TIMESHIFT);
                     }
@@ -123,11 +123,11 @@ public class ProductPlayerDataConverter {
                 mainPlayerItem.setUrl(playerStreamInfo[i].getUrl());
             }
 
-            mainPlayerItem.setLanguage(playerStreamInfo[i].getLang());
+            mainPlayerItem.setCategory(playerStreamInfo[i].getLang());
             mainPlayerItem.setDrmInfo(playerStreamInfo[i].getDrmInfo());
             // Read after resolveStreamInfos, so it reflects any fallback to HLS.
             mainPlayerItem.setProtocol(protocol);
-            mainPlayerItem.setProfiles(playerStreamInfo[i].getProfiles());
+            mainPlayerItem.setTags(playerStreamInfo[i].getProfiles());
 
             mainPlayerItems.add(mainPlayerItem);
         }

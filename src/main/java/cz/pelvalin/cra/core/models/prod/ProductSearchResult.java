@@ -2,15 +2,18 @@ package cz.pelvalin.cra.core.models.prod;
 
 import android.graphics.drawable.Drawable;
 
-import com.quinny898.library.persistentsearch.SearchResult;
-
 /**
  * Internal model representing product search result
  */
 public class
 ProductSearchResult
-    extends SearchResult
 {
+  /**
+   * The row text and icon that the search box shows for this result.
+   */
+  public final String title;
+  public final Drawable icon;
+
   /**
    * Starts null; the constructor does not set it, so callers must call setProductInfo.
    */
@@ -20,8 +23,8 @@ ProductSearchResult
   public
   ProductSearchResult( final String id, final Drawable dr )
   {
-    // The id and drawable are passed to the library search result as they are.
-    super( id, dr );
+    this.title = id;
+    this.icon = dr;
   }
 
   public

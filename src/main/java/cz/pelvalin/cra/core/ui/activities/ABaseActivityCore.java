@@ -205,10 +205,10 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
    * @param colorNavi not used
    */
   public void setStatusBarBackground(@ColorRes int colorRes, @ColorRes int colorNavi) {
-    tintManager.a(ContextCompat.getColor(this, colorRes));
+    tintManager.setStatusBarTintColor(ContextCompat.getColor(this, colorRes));
     Drawable d = ContextCompat.getDrawable(this, colorRes);
     d.setAlpha(0xff);
-    tintManager.a(d);
+    tintManager.setStatusBarTintDrawable(d);
   }
 
   @CallSuper
@@ -234,8 +234,8 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
     infoMessageManager = new InfoMessageManager();
 
     tintManager = new SystemBarTintManager(this);
-    tintManager.a(true);
-    tintManager.a(ContextCompat.getColor(this, R.color.statusBarColor2));
+    tintManager.setStatusBarTintEnabled(true);
+    tintManager.setStatusBarTintColor(ContextCompat.getColor(this, R.color.statusBarColor2));
 
     // init toolbar title textview
     if (mToolbar != null) {
@@ -269,7 +269,7 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
         // Show snackbar message if passed
         String message = bundle.getString("snackbar_message");
         if (message != null) {
-          Snackbar.make(mToolbar, message, Snackbar.LENGTH_LONG).b();
+          Snackbar.make(mToolbar, message, Snackbar.LENGTH_LONG).show();
         }
 
         // Show info message dialogs if needed
@@ -344,13 +344,13 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
             String screenName = uri.getQueryParameter("screenName");
 
             if ("home".equals(screenName)) {
-              PrefUtils.saveCurrentPosition(-1);
+              PrefUtils.setMainDrawerIndex(-1);
             } else {
               if ("webContent".equals(screenName)) {
                 // Open browser activity and exit method
                 String link = uri.getQueryParameter("url");
                 if (link != null) {
-                  SsoBrowserManagerActivity.startWithUrl(this, link);
+                  SsoBrowserManagerActivity.launch(this, link);
                   return true;
                 }
               }
@@ -358,25 +358,27 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
                 // Find drawer position of the screen and change current position
                 int position = NavigationDrawerFragment.findPositionByDeeplink(this, screenName);
                 if (position > -1) {
-                  PrefUtils.saveCurrentPosition(position);
+                  PrefUtils.setMainDrawerIndex(position);
                 }
               }
             }
-          } else if (uriStr.startsWith(uri.getScheme() + "://productDetail")) {
-            //productDetail link
+          } else if (uriStr.startsWith(uri.getScheme() + "://productDetail")
+              || uriStr.startsWith(uri.getScheme() + "://productData")) {
+            //productDetail link (productData: the live-stream reminder notification)
             String tokenQueryStr = uri.getQueryParameter("playAccessToken");
             String idQueryStr = uri.getQueryParameter("id");
 
             if (idQueryStr != null && tokenQueryStr != null) {
-              PlayAccessTokens.Companion.getTokens().put(idQueryStr, tokenQueryStr);
+              PlayAccessTokens.Holder.getTokens().put(idQueryStr, tokenQueryStr);
             }
             openProductDetail(idQueryStr);
             return true;
           } else if (uriStr.startsWith(uri.getScheme() + "://epg")) {
-            int position = NavigationDrawerFragment.findPositionByDeeplink(this, "epg");
+            // The TV guide's drawer item has the screen name "live".
+            int position = NavigationDrawerFragment.findPositionByDeeplink(this, "live");
             if (position > -1) {
-              PrefUtils.saveEpgChannel(uri.getQueryParameter("id"));
-              PrefUtils.saveCurrentPosition(position);
+              PrefUtils.setStreamIdOfAlert(uri.getQueryParameter("id"));
+              PrefUtils.setMainDrawerIndex(position);
             }
           }
         }
@@ -404,9 +406,9 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
     if (mToolbar != null) {
       setSupportActionBar(mToolbar);
       if (getSupportActionBar() != null) {
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(0);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(0);
 
         ViewUtils.assignToolbarViewIds(mToolbar);
       }
@@ -434,7 +436,7 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
         }
       }
 
-      @Override public void onQuerySubmitted(String text) {
+      @Override public void onSearchSubmitted(String text) {
         if (!text.isEmpty()) {
           mSearch.dismiss();
           closeSearch();
@@ -448,8 +450,8 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
         animateShadow(false);
       }
 
-      @Override public void onHintsRequested() {
-        Requester.trackEvent("searchForHints");
+      @Override public void onTextChanged() {
+        Requester.cancelAll("searchForHints");
         if (!mSearch.getSearchText().isEmpty()) {
           ReloginHelper.getInstance()
               .addPoster(new ReloginHelper.Poster(NetEvent.SearchedHints.class, mSearch.getSearchText(), hashCode()) {
@@ -485,7 +487,7 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
           String message = intent.getStringExtra("message");
 
           if (mToolbar != null) {
-            Snackbar.make(mToolbar, message, Snackbar.LENGTH_LONG).b();
+            Snackbar.make(mToolbar, message, Snackbar.LENGTH_LONG).show();
           } else {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
           }
@@ -505,7 +507,9 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
   public void onBackPressed() {
     // If active search is active,
     // try to close search first
-    if (mSearch != null && !mSearch.handleBackPress()) {
+    if (mSearch == null) {
+      callSuperOnBackPressed();
+    } else if (!mSearch.handleBackPress()) {
       if (mSearch.isShown()) {
         closeSearch();
       } else {
@@ -539,7 +543,7 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
         dialog.getActionButton(DialogAction.POSITIVE).setVisibility(View.VISIBLE);
         dialog.getActionButton(DialogAction.NEGATIVE).setVisibility(View.VISIBLE);
 
-        View view = dialog.f();
+        View view = dialog.getCustomView();
         LinearLayout content = (LinearLayout) view.findViewById(R.id.content);
         RelativeLayout progress = (RelativeLayout) view.findViewById(R.id.progress);
         TextView pinText = (TextView) view.findViewById(R.id.enterPinText);
@@ -642,7 +646,7 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
       case KeyEvent.KEYCODE_MENU:
         // call action overflow menu when menu key is pressed
         if (mToolbar != null) {
-          mToolbar.d();
+          mToolbar.showOverflowMenu();
         }
         return true;
 
@@ -676,7 +680,7 @@ public abstract class ABaseActivityCore extends AppCompatActivity implements IPl
     super.onResume();
     resumeTime = Calendar.getInstance().getTime();
     if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
-    AccountUtils.refreshAccount();
+    AccountUtils.checkSession();
   }
 
   @Override protected void onStart() {

@@ -52,7 +52,7 @@ public abstract class ABaseSplashActivity extends Activity {
         if (!ReloginHelper.isForceUpdate(init)) {
           // all is done, display the data
           MainActivityCoreWithDrawer.startMainActivity(ABaseSplashActivity.this, infoMessages, null,
-              DataUtils.getDeeplinkUri(getIntent()));
+              DataUtils.getIntentUri(getIntent()));
           finish();
         }
       }

@@ -86,7 +86,7 @@ public abstract class DrawerCoreActivity extends ABaseActivityCore {
             // A result above zero takes the in-activity path: filters reset, home-as-up turned
             // off, a locker event sent, then the back-stack clear. Otherwise the default back
             // handling runs.
-            if (getSupportFragmentManager().e() > 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 // reset all filters
                 EventBus.getDefault().post(new FilterEvent.ResetAllFilters());
 
@@ -95,13 +95,13 @@ public abstract class DrawerCoreActivity extends ABaseActivityCore {
                 // Finds the fragment added under the plain tag by onEvent(ContentFragmentEvent).
                 // The locker flag is true when it is not a FilterDrawerFragment.FilterDrawer, and
                 // no locker event is sent when no such fragment exists.
-                Fragment fragment = getSupportFragmentManager().a("container_fragment_tag");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("container_fragment_tag");
                 if (fragment != null) {
                     boolean isNotInstance = !(FilterDrawerFragment.FilterDrawer.class.isAssignableFrom(fragment.getClass()));
                     EventBus.getDefault().post(new DrawerCoreFilterLockerEvent(isNotInstance));
                 }
                 // clear backstack
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             } else {
                 super.onBackPressed();
             }
@@ -135,11 +135,11 @@ public abstract class DrawerCoreActivity extends ABaseActivityCore {
      */
     public void onEvent(ContentFragmentEvent event) {
         FragmentManager fm = getSupportFragmentManager();
-        fm.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         // The outgoing content fragment gets onContentReady before it is replaced. The cast throws
         // ClassCastException if a fragment of another type holds that tag.
-        ABaseDrawerFragmentCore core = (ABaseDrawerFragmentCore) getSupportFragmentManager().a("container_fragment_tag");
+        ABaseDrawerFragmentCore core = (ABaseDrawerFragmentCore) getSupportFragmentManager().findFragmentByTag("container_fragment_tag");
         if (core != null) {
             core.onContentReady();
         }
@@ -149,11 +149,11 @@ public abstract class DrawerCoreActivity extends ABaseActivityCore {
         // FilteredFragment with getContentVisible() true, takes the plain tag that onBackPressed
         // looks up.
         if (event.fragment instanceof FilteredFragment && !event.fragment.getContentVisible()) {
-            trans = fm.a().b(R.id.container, event.fragment, "container_fragment_filter_tag").a("container_fragment_filter_tag");
+            trans = fm.beginTransaction().replace(R.id.container, event.fragment, "container_fragment_filter_tag").addToBackStack("container_fragment_filter_tag");
         } else {
-            trans = fm.a().b(R.id.container, event.fragment, "container_fragment_tag");
+            trans = fm.beginTransaction().replace(R.id.container, event.fragment, "container_fragment_tag");
         }
-        trans.c();
+        trans.commit();
 
         // reset filters on every commit if not FilteredFragment fragment
         if (!(event.fragment instanceof FilteredFragment)) {

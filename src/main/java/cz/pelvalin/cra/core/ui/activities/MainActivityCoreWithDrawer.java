@@ -88,13 +88,13 @@ public class MainActivityCoreWithDrawer extends DrawerCoreActivity {
         unbinder2 = ButterKnife.bind(this);
 
         // The dialog, with the root warning text and an OK button, is built and shown only when
-        // RootBeer's b() returns true.
-        boolean isRooted = new RootBeer(this).b();
+        // RootBeer's isRootedWithoutBusyBoxCheck() returns true.
+        boolean isRooted = new RootBeer(this).isRootedWithoutBusyBoxCheck();
         if (isRooted) {
             new MaterialDialog.Builder(this)
-                    .b(getString(R.string.alert_root_warning))
-                    .c(getString(R.string.button_ok))
-                    .b()
+                    .content(getString(R.string.alert_root_warning))
+                    .positiveText(getString(R.string.button_ok))
+                    .build()
                     .show();
         }
     }
@@ -172,6 +172,6 @@ public class MainActivityCoreWithDrawer extends DrawerCoreActivity {
     public synchronized void onEvent(NoSubscriberEvent event) {
         // Receives EventBus's NoSubscriberEvent for posts nobody handled and passes it to
         // EventIgnorrer under TAG2.
-        EventIgnorrer.ignore(TAG2, event);
+        EventIgnorrer.logNoSubscriber(TAG2, event);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Target of the OAuth redirect. It reads the code and catalogue query parameters from the intent's
  * data URI into an OAuthCodeEvent, logs whether each arrived, and hands the event to
- * EventBus.getDefault().f. It finishes in onCreate without setting any layout.
+ * EventBus.getDefault().postSticky. It finishes in onCreate without setting any layout.
  */
 package cz.pelvalin.cra.core.ui.activities;
 

@@ -1,6 +1,7 @@
 /*
- * Splash screen that asks Controller for setup config on load. A Setup result without targetId but
- * with setupData is applied, and the init config request follows. Any other result shows the error
+ * Splash screen that asks Controller for setup config on load. A Setup result without an error name
+ * but with setupData is applied, and the init config request follows (through ReloginHelper, so a
+ * 401 answer is requested again after the token refresh). Any other result shows the error
  * after 1.5 s and repeats the setup request after 8 s, which can loop until a good result arrives.
  */
 package cz.pelvalin.cra.core.ui.activities;
@@ -14,6 +15,7 @@ import cz.pelvalin.cra.core.events.NetEvent;
 import cz.pelvalin.cra.core.net.Requester;
 import cz.pelvalin.cra.core.utils.EventUtils;
 import cz.pelvalin.cra.core.utils.InitUtils;
+import cz.pelvalin.cra.core.utils.ReloginHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,10 +27,15 @@ public class SplashActivity extends ABaseSplashActivity {
 
     public void onEvent(@NonNull final NetEvent.Setup event) {
         EventBus.getDefault().removeStickyEvent(event);
-        // A non-null targetId counts as failure even when setupData is present.
-        if (event.targetId == null && event.setupData != null) {
+        // A non-null name counts as failure even when setupData is present.
+        if (event.name == null && event.setupData != null) {
             InitUtils.applySetupData(event.setupData);
-            Controller.requestInitConfig();
+            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.Init.class) {
+                @Override
+                public void handle(Object data) {
+                    Controller.requestInitConfig();
+                }
+            });
         } else {
             // err case
             Handler handler = new Handler();
@@ -36,7 +43,7 @@ public class SplashActivity extends ABaseSplashActivity {
                 @Override
                 public void run() {
                     progressBar.setVisibility(View.GONE);
-                    EventUtils.showError(SplashActivity.this, Requester.getErrorMessage(SplashActivity.this, event.error));
+                    EventUtils.showSnackbar(SplashActivity.this, Requester.getErrorMessage(SplashActivity.this, event.error));
                 }
             }, 1500L);
             handler.postDelayed(new Runnable() {

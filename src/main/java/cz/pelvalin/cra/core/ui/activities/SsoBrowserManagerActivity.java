@@ -3,7 +3,7 @@
  * the URL in an extra, and onCreate finishes on a missing or invalid URL. Without a stored token,
  * onResume opens the URL directly and finishes. With a token, onResume requests a refresh, and the
  * NetEvent.WebAccount answer opens the tab on the first run, finishes on a later one, or logs out
- * when targetId is set. firstRun survives recreation through saved state.
+ * when its error name is set. firstRun survives recreation through saved state.
  */
 package cz.pelvalin.cra.core.ui.activities;
 
@@ -58,20 +58,19 @@ public class SsoBrowserManagerActivity extends AppCompatActivity {
     public void onEventMainThread(NetEvent.WebAccount event) {
         EventBus.getDefault().removeStickyEvent(event);
 
-        if (event.targetId == null && firstRun) {
+        if (event.name == null && firstRun) {
             // A null userAccount passes a null token along with the URL.
             NetworkUtils.openCustomTabWithToken(this, getIntent().getStringExtra("url-is9fu3knjma"), event.userAccount != null ? event.userAccount.getAccessToken() : null);
             firstRun = false;
-        } else if (event.targetId == null) {
+        } else if (event.name == null) {
             finish();
         } else {
             // logout case
-            PrefUtils.clearAccount();
+            PrefUtils.clearUserPrefs();
             // A stored selection of 1 is reset to 0 as part of clearing the account.
-            if (PrefUtils.getSelectedMenuItem() == 1) {
-                PrefUtils.setSelectedMenuItem(0);
+            if (PrefUtils.getMainDrawerIndex(-1) == 1) {
+                PrefUtils.setMainDrawerIndex(0);
             }
-            PrefUtils.setLoginName("");
 
             // The flags clear the whole task, so LoginActivity starts alone. This activity is not
             // finished explicitly but goes with the task.
@@ -126,8 +125,8 @@ public class SsoBrowserManagerActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (!isFinishing()) {
-            // The b(this) call is skipped while finishing, and onStop guards its d(this) call with
-            // c(this) to match.
+            // The registerSticky call is skipped while finishing, and onStop guards its unregister
+            // call with isRegistered to match.
             EventBus.getDefault().registerSticky(this);
         }
     }

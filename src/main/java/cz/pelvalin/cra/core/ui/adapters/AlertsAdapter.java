@@ -90,7 +90,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		public void onClick(View v) {
 			// Resolves the row by adapter position at click time instead of capturing it at bind
 			// time, so clicks stay correct after the list changes.
-			Object data = dataHelper.get(e());
+			Object data = dataHelper.get(getAdapterPosition());
 			if (data instanceof EpgAlertData) {
 				EpgDetailActivity.startWithAlert(context, (EpgAlertData) data);
 			} else if (data instanceof LiveStreamAlertData) {
@@ -105,7 +105,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public AlertsAdapter(Context context) {
 		super();
 		this.context = context;
-		this.glide = Glide.b(context);
+		this.glide = Glide.with(context);
 		this.layoutInflater = LayoutInflater.from(this.context);
 		this.dataHelper = new DataHelper();
 	}
@@ -125,19 +125,20 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			// Without channel images the channel name is shown as text instead of a logo.
 			if (alert.channelImages != null) {
 				String url = Controller.buildChannelLogoUrl(alert.channelImages, true);
-				glide.a(url)
-						.c()
-						.a(viewHolder.alertLogo);
+				viewHolder.alertLogoText.setText("");
+				glide.load(url)
+						.centerCrop()
+						.into(viewHolder.alertLogo);
 			} else {
-				// The logo image is not cleared on this path, so a recycled holder can keep a logo
-				// from an earlier row.
+				// A recycled holder may still show a logo from an earlier row, so it is cleared.
+				Glide.clear(viewHolder.alertLogo);
 				viewHolder.alertLogoText.setText(alert.channelName);
 			}
 			viewHolder.alertTime.setText(DateUtils.formatTimeRange(alert.startTime, alert.endTime));
-			glide.a(alert.imageUrl)
-					.a(R.drawable.ic_cloud_off_black_48dp)
-					.c()
-					.a(viewHolder.alertImage);
+			glide.load(alert.imageUrl)
+					.error(R.drawable.ic_cloud_off_black_48dp)
+					.centerCrop()
+					.into(viewHolder.alertImage);
 		}
 	}
 
@@ -147,16 +148,17 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			LiveStreamAlertData alert = (LiveStreamAlertData) data;
 
 			viewHolder.alertTitle.setText(alert.title);
-			// Both text fields are cleared because this holder may have been used for an EPG alert
+			// Both text fields and the logo are cleared because this holder may have been used for an EPG alert
 			// before.
 			viewHolder.alertDescription.setText("");
 			viewHolder.alertLogoText.setText("");
+			Glide.clear(viewHolder.alertLogo);
 			viewHolder.alertTime.setText(DateUtils.formatTimeRange(alert.startTime, alert.endTime));
 
-			glide.a(alert.imageUrl)
-					.a(R.drawable.ic_cloud_off_black_48dp)
-					.c()
-					.a(viewHolder.alertImage);
+			glide.load(alert.imageUrl)
+					.error(R.drawable.ic_cloud_off_black_48dp)
+					.centerCrop()
+					.into(viewHolder.alertImage);
 		}
 	}
 
@@ -187,7 +189,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 		// Dispatches on the holder's view type rather than re-reading the data type, so the cast
 		// always matches the holder that onCreateViewHolder made for that type.
-		switch (holder.h()) {
+		switch (holder.getItemViewType()) {
 			case DataHelper.TYPE_HEADER:
 				bindHeader((HeaderViewHolder) holder, position);
 				break;
@@ -249,7 +251,7 @@ public class AlertsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 
 		// Refreshes every row after the rebuild, because there is no per-item change tracking.
-		e();
+		notifyDataSetChanged();
 	}
 
 	//endregion

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.controller.Controller;
@@ -56,13 +57,13 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 	public CarouselAdapter(Fragment fragment, ProductInfo[] products, CarouselContent carouselContent, boolean openInBrowser, boolean showMoreEnabled) {
 		super();
 
-		this.layoutInflater = LayoutInflater.from(fragment.q());
-		this.requestManager = Glide.a(fragment);
-		this.context = fragment.q();
+		this.layoutInflater = LayoutInflater.from(fragment.getActivity());
+		this.requestManager = Glide.with(fragment);
+		this.context = fragment.getActivity();
 		this.content = carouselContent;
 		this.openInBrowser = openInBrowser;
 		this.showMoreEnabled = showMoreEnabled;
-		this.currencySuffix = new SpannableString(" " + fragment.a(R.string.currency));
+		this.currencySuffix = new SpannableString(" " + fragment.getString(R.string.currency));
 		// Renders the currency label at half the size of the price digits. The label is built once
 		// and appended to each price.
 		this.currencySuffix.setSpan(new RelativeSizeSpan(0.5f), 0, this.currencySuffix.length(), 0);
@@ -132,7 +133,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 		public void onClick(View v) {
 			// Uses the position at click time, so it stays correct even if items move after the
 			// row was bound.
-			ProductInfo pair = products[d()];
+			ProductInfo pair = products[getAdapterPosition()];
 
 			if (pair != null && pair.getProductCategory() != null) {
 				// Assumes every item has a non-null id, which holds for the synthetic card because
@@ -161,11 +162,11 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 		ProductInfo product = products[position];
 
 		// The image is requested even for the "show more" card, whose image view is then hidden.
-		String imageUrl = Controller.getImageGlideUrl(product.getImages(), true, false);
-		requestManager.a(imageUrl)
-				.a(R.drawable.ic_cloud_off_black_48dp)
-				.c()
-				.a(holder.image);
+		GlideUrl imageUrl = Controller.getImageGlideUrl(product.getImages(), true, false);
+		requestManager.load(imageUrl)
+				.error(R.drawable.ic_cloud_off_black_48dp)
+				.centerCrop()
+				.into(holder.image);
 
 		// Every visibility used by either branch is set in both branches, since holders are
 		// recycled between the "show more" card and product cards.
@@ -175,7 +176,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 			holder.image.setVisibility(View.GONE);
 			// The grey background is set only on this branch and never reset, so a recycled holder
 			// can keep it on a product card.
-			holder.container.setBackgroundColor(ContextCompat.c(context,R.color.text_grey));
+			holder.container.setBackgroundColor(ContextCompat.getColor(context,R.color.text_grey));
 			holder.centerText.setVisibility(View.VISIBLE);
 
 			holder.centerText.setText(this.context.getString(R.string.carousel_cell_more_text));
@@ -192,13 +193,13 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 			if (product.getProductCategory() != null) {
 				switch (product.getProductCategory()) {
 					case MOVIE:
-						holder.description.setText(DataUtils.getMovieDescription(context, product));
+						holder.description.setText(DataUtils.getMovieDuration(context, product));
 						break;
 					case EPISODE:
-						holder.description.setText(DataUtils.getEpisodeDescription(context, product));
+						holder.description.setText(DataUtils.getEpisodeLabel(context, product));
 						break;
 					default:
-						holder.description.setText(DataUtils.getDescription(product));
+						holder.description.setText(DataUtils.getGenresText(product));
 				}
 			}
 
@@ -243,7 +244,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 			this.setProducts(products);
 			// Full refresh, because the array is replaced as a whole, including the new "show
 			// more" card.
-			e();
+			notifyDataSetChanged();
 		}
 	}
 
@@ -254,7 +255,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 			if (openInBrowser) {
 				BrowserActivity.startWithCarousel(context, content);
 			} else {
-				EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstance(content)));
+				EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstanceWithCarousel(content)));
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerListItem> {
      * does nothing.
      */
     public static void assignIdByTitle(Context context, View target, String targetTitle) {
-        if (context != null && target != null && targetTitle != null && DataUtils.isValid(targetTitle)) {
+        if (context != null && target != null && targetTitle != null && DataUtils.hasText(targetTitle)) {
             if(targetTitle.equals(context.getString(R.string.drawer_continue_watching))){
                 target.setId(R.id.drawer_continue_watching);
             }else if(targetTitle.equals(context.getString(R.string.drawer_favorites))){

@@ -76,14 +76,13 @@ public class EpgAdapter extends RecyclerView.Adapter
 		}
 
 		/**
-		 * Returns 1 when the cell starts at or after o, -1 when it ended before o, and 0 when o
-		 * falls in [startTime, endTime). For example, a cell from 100 to 200 gives 0 for 150, 1
-		 * for 100 and -1 for 250. At o == endTime the result is 0 here even though isLiveAt gives
-		 * false.
+		 * Returns 1 when the cell starts after o, -1 when it ended at or before o, and 0 when o
+		 * falls in [startTime, endTime), as in isLiveAt. For example, a cell from 100 to 200 gives
+		 * 0 for 100 and 150, 1 for 50 and -1 for 200.
 		 */
 		public int compareToTime(@NonNull Long o)
 		{
-			return startTime >= o ? 1 : endTime < o ? -1 : 0;
+			return startTime > o ? 1 : endTime <= o ? -1 : 0;
 		}
 
 		/**
@@ -134,13 +133,13 @@ public class EpgAdapter extends RecyclerView.Adapter
 	public EpgAdapter(Fragment fragment, Calendar initialCalendar, final EpgChannelData channel)
 	{
 		// Initialize operation variables
-		inflater = LayoutInflater.from(fragment.q());
+		inflater = LayoutInflater.from(fragment.getActivity());
 		cells = new ArrayList<>(0);
 
 		// Store calendar
 		calendar = initialCalendar;
 		this.channel = channel;
-		context = fragment.p();
+		context = fragment.getContext();
 	}
 
 
@@ -283,15 +282,14 @@ public class EpgAdapter extends RecyclerView.Adapter
 		{
 			// Rebinds the current cell and its neighbours so the live styling moves with the
 			// clock.
-			c(x); // Updates the center one first.
+			notifyItemChanged(x); // Updates the center one first.
 			if (x > 0)
 			{
-				c(x - 1);
+				notifyItemChanged(x - 1);
 			}
-			// x+1 can equal size() when x is the last cell.
-			if (x < cells.size())
+			if (x < cells.size() - 1)
 			{
-				c(x + 1);
+				notifyItemChanged(x + 1);
 			}
 		}
 	}

@@ -49,11 +49,15 @@ public class EpgRulerAdapter extends RecyclerView.Adapter
 		}
 
 		/**
-		 * Compares day of year first, then hour; the year is ignored, so ranges that cross a year
-		 * boundary sort incorrectly.
+		 * Compares year first, then day of year, then hour.
 		 */
 		public int compareToTime(@NonNull Calendar cal)
 		{
+			int yearDiff = time.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
+			if (yearDiff != 0)
+			{
+				return yearDiff;
+			}
 			int dayDiff = time.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
 			return dayDiff == 0 ? time.get(Calendar.HOUR_OF_DAY) - cal.get(Calendar.HOUR_OF_DAY) : dayDiff;
 		}
@@ -78,7 +82,7 @@ public class EpgRulerAdapter extends RecyclerView.Adapter
 	public EpgRulerAdapter(Fragment fragment)
 	{
 		// Initialize operation variables
-		inflater = LayoutInflater.from(fragment.q());
+		inflater = LayoutInflater.from(fragment.getActivity());
 	}
 
 	@Override
@@ -131,15 +135,14 @@ public class EpgRulerAdapter extends RecyclerView.Adapter
 			int x = findCurrentPosition();
 			if (x >= 0)
 			{
-				c(x);
+				notifyItemChanged(x);
 				if (x > 0)
 				{
-					c(x - 1);
+					notifyItemChanged(x - 1);
 				}
-				// x+1 can equal size() when x is the last hour.
-				if (x < cells.size())
+				if (x < cells.size() - 1)
 				{
-					c(x + 1);
+					notifyItemChanged(x + 1);
 				}
 			}
 		}

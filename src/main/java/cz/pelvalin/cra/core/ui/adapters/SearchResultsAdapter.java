@@ -112,7 +112,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		public void onClick(View view) {
 			// Subtracting one when the header is shown turns the holder's position into a product
 			// index, e.g. position 3 with a header reads products[2].
-			ProductInfo info = products[showHeader ? d()-1 : d()];
+			ProductInfo info = products[showHeader ? getAdapterPosition()-1 : getAdapterPosition()];
 			BrowserActivity.startWithProductInfo(context, info);
 		}
 
@@ -120,7 +120,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		public boolean onLongClick(View v) {
 			// Returning false when no listener is set leaves the long press unconsumed.
 			if (searchResultClickListener != null) {
-				final ProductInfo info = products[showHeader ? d()-1 : d()];
+				final ProductInfo info = products[showHeader ? getAdapterPosition()-1 : getAdapterPosition()];
 				searchResultClickListener.onSearchResultClick(info);
 				return true;
 			}
@@ -187,8 +187,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 				//load image async
 				requestManager.load(Controller.getImageGlideUrl(info.getImages(), true, false))
-						.a(R.drawable.ic_cloud_off_black_48dp)
-						.c()
+						.error(R.drawable.ic_cloud_off_black_48dp)
+						.centerCrop()
 						.into(holder.imageView);
 
 				// The container is made visible for every card before the branch, so a recycled
@@ -260,7 +260,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 			this.products = ArrUtils.concat(this.products, products);
 		}
 		this.notifyDataSetChanged();
-		this.a(0, getItemCount());
+		this.notifyItemRangeChanged(0, getItemCount());
 	}
 
 	@Override

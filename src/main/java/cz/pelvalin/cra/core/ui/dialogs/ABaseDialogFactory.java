@@ -17,10 +17,12 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,14 +70,17 @@ public abstract class ABaseDialogFactory {
         // A null array becomes an empty one, so getCount returns 0 and the selection stays null.
         // The listener then receives null on save.
         adapter.setSubProfiles(subProfiles == null ? new SubProfileData[0] : subProfiles);
+        // The rows handle their own clicks, so the list is the dialog's custom view.
+        ListView list = new ListView(activity);
+        list.setAdapter(adapter);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                .a(R.string.login_title_dialog_subprofile_selection)
-                .a(cancelable)
-                .a(adapter, null)
-                .c(R.string.button_save)
-                .d(R.color.colorAccent)
-                .a(new DialogInterface.OnCancelListener() {
+                .title(R.string.login_title_dialog_subprofile_selection)
+                .cancelable(cancelable)
+                .customView(list, false)
+                .positiveText(R.string.button_save)
+                .positiveColorRes(R.color.colorAccent)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Cancelling reports only onDismiss; selectListener is not told anything.
@@ -84,10 +89,10 @@ public abstract class ABaseDialogFactory {
                         }
                     }
                 })
-                .a(new MaterialDialog.ButtonCallback() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         // Dismisses before reporting. It then hands selectListener the last
                         // clicked row, or the initial pick from setSubProfiles, before calling
                         // dialogInterface.onPositiveClick.
@@ -103,8 +108,8 @@ public abstract class ABaseDialogFactory {
 
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         dialog.dismiss();
                         if (dialogInterface != null) {
                             dialogInterface.onNeutralClick();
@@ -114,11 +119,11 @@ public abstract class ABaseDialogFactory {
 
         // The button_close text and its accent color are added only for a cancelable dialog.
         if (cancelable) {
-            builder.f(R.string.button_close)
-                    .e(R.color.colorAccent);
+            builder.negativeText(R.string.button_close)
+                    .negativeColorRes(R.color.colorAccent);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -131,16 +136,16 @@ public abstract class ABaseDialogFactory {
      */
     public static MaterialDialog createRatingDialog(Context context, final ProductInfo product, final int source) {
         MaterialDialog ratingDialog = new MaterialDialog.Builder(context)
-                .a(product.getLocalTitle())
-                .a(R.layout.rating_dialog_layout, true)
-                .f(R.string.button_close)
-                .e(R.color.colorAccent)
-                .c(R.string.button_save)
-                .d(R.color.colorAccent)
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(product.getLocalTitle())
+                .customView(R.layout.rating_dialog_layout, true)
+                .negativeText(R.string.button_close)
+                .negativeColorRes(R.color.colorAccent)
+                .positiveText(R.string.button_save)
+                .positiveColorRes(R.color.colorAccent)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         double rating = ((RatingBar) dialog.findViewById(R.id.dialog_rating)).getRating();
                         // Maps the bar value to a 0 to 100 score on a five-point scale,
                         // truncating. For example, 3.5 gives (3.5 / 5.0) * 100 = 70, and 2.3 gives
@@ -161,12 +166,12 @@ public abstract class ABaseDialogFactory {
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.a(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNeutral(dialog);
                         dialog.cancel();
                     }
                 })
-                .b();
+                .build();
 
         // Reverses the mapping to set the starting bar value: a stored 70 becomes (70 / 100.0) *
         // 5.0 = 3.5.
@@ -249,14 +254,14 @@ public abstract class ABaseDialogFactory {
         pin4.addTextChangedListener(pinListener);
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .b(false)
-                .a(context.getString(R.string.parental_control_title) + " " + ABasePrefUtils.getParentalControlLimit() + "+")
-                .a(view, true)
-                .c(context.getString(R.string.button_dialog_continue))
-                .e(context.getString(R.string.button_cancel))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .autoDismiss(false)
+                .title(context.getString(R.string.parental_control_title) + " " + ABasePrefUtils.getParentalControlLimit() + "+")
+                .customView(view, true)
+                .positiveText(context.getString(R.string.button_dialog_continue))
+                .negativeText(context.getString(R.string.button_cancel))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Only the combined length is checked. Digits in just three fields give a
                         // three-character string and show the invalid message.
                         String pin = pin1.getText().toString() + pin2.getText() + pin3.getText() + pin4.getText();
@@ -264,15 +269,15 @@ public abstract class ABaseDialogFactory {
                             // Hides both buttons and the content and shows the progress view, so
                             // the PIN cannot be submitted twice. This callback never restores
                             // them.
-                            dialog.a(DialogAction.POSITIVE).setVisibility(View.GONE);
-                            dialog.a(DialogAction.NEGATIVE).setVisibility(View.GONE);
+                            dialog.getActionButton(DialogAction.POSITIVE).setVisibility(View.GONE);
+                            dialog.getActionButton(DialogAction.NEGATIVE).setVisibility(View.GONE);
                             progress.setVisibility(View.VISIBLE);
                             content.setVisibility(View.GONE);
 
-                            // The PIN goes to ReloginHelper in a poster keyed with NetEvent.Slot.
-                            // Its handle casts the value back to String and passes it to
-                            // Controller.verifyPin.
-                            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.Slot.class, pin) {
+                            // The PIN goes to ReloginHelper in a poster keyed with NetEvent.Pin,
+                            // the answer of Controller.verifyPin. Its handle casts the value back
+                            // to String and passes it to Controller.verifyPin.
+                            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.Pin.class, pin) {
                                 @Override
                                 public void handle(Object value) {
                                     Controller.verifyPin((String) value);
@@ -286,35 +291,35 @@ public abstract class ABaseDialogFactory {
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The c override dismisses the dialog and then tells the listener the PIN
                         // was verified.
                         dialog.dismiss();
                         doInPinTrue.onPinVerified();
                     }
                 })
-                .a(new DialogInterface.OnCancelListener() {
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Both cancelling and dismissing report onPinRejected to the listener.
                         doInPinTrue.onPinRejected();
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         doInPinTrue.onPinRejected();
                     }
                 })
-                .b();
+                .build();
         dialog.show();
         // Applied after show, once the dialog's window exists, so the soft keyboard stays up for
         // the PIN fields.
@@ -372,7 +377,19 @@ public abstract class ABaseDialogFactory {
                     }
                 });
             } else {
-                showMessageDialog(activity, message.getMessage());
+                // OK reports onPositiveClick, so the caller can show its next message.
+                new MaterialDialog.Builder(activity)
+                        .content(message.getMessage())
+                        .positiveText(R.string.button_ok)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                if (callback != null) {
+                                    callback.onPositiveClick();
+                                }
+                            }
+                        })
+                        .show();
             }
         }
     }
@@ -400,14 +417,14 @@ public abstract class ABaseDialogFactory {
         // Show dialog only if url address is not empty
         if(!finalUrl.isEmpty()) {
             new MaterialDialog.Builder(activity)
-                    .b(msg)
-                    .c(R.string.button_update)
-                    .f(R.string.button_close)
-                    .b(false)
-                    .a(new MaterialDialog.ButtonCallback() {
+                    .content(msg)
+                    .positiveText(R.string.button_update)
+                    .negativeText(R.string.button_close)
+                    .autoDismiss(false)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void b(MaterialDialog dialog) {
-                            super.b(dialog);
+                        public void onPositive(MaterialDialog dialog) {
+                            super.onPositive(dialog);
                             // The update choice opens the url through
                             // SsoBrowserManagerActivity.launch and does not finish the activity
                             // here.
@@ -415,27 +432,27 @@ public abstract class ABaseDialogFactory {
                         }
 
                         @Override
-                        public void c(MaterialDialog dialog) {
-                            super.c(dialog);
+                        public void onNegative(MaterialDialog dialog) {
+                            super.onNegative(dialog);
                             dialog.dismiss();
                             // Closing, cancelling and dismissing all finish the activity, so the
                             // screen cannot be used without updating.
                             activity.finish();
                         }
                     })
-                    .a(new DialogInterface.OnCancelListener() {
+                    .cancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             activity.finish();
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .dismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             activity.finish();
                         }
                     })
-                    .b()
+                    .build()
                     .show();
         }
     }
@@ -453,12 +470,12 @@ public abstract class ABaseDialogFactory {
         }
 
         new MaterialDialog.Builder(context)
-                .a(context.getString(R.string.button_add_device_to_slot))
-                .b(context.getString(R.string.slot_header_text))
-                .g(1)
-                .a(context.getString(R.string.slot_device_name), SystemUtils.getDeviceName(), new MaterialDialog.InputCallback() {
+                .title(context.getString(R.string.button_add_device_to_slot))
+                .content(context.getString(R.string.slot_header_text))
+                .inputType(1)
+                .input(context.getString(R.string.slot_device_name), SystemUtils.getDeviceName(), new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Input is trimmed, so "  Kitchen tablet " becomes "Kitchen tablet". The
                         // SlotContainer pairs that name with the context.
                         final String deviceName = input.toString().trim();
@@ -478,7 +495,7 @@ public abstract class ABaseDialogFactory {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     public static void showExplicitContentDialog(final Context context, final IDialog callback) {
@@ -487,34 +504,34 @@ public abstract class ABaseDialogFactory {
         // Builds the link the same way as the change-PIN text in createPinDialog.
         text.setText(Html.fromHtml(context.getString(R.string.parental_control_explicit_content_info) + " <a href=" + parentalUrl + ">" + context.getString(R.string.parental_control_settings) + "</a>."));
         // The size is read from the dialog_text_size dimension resource.
-        text.setTextSize(context.getResources().getDimension(R.dimen.dialog_text_size));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dialog_text_size));
         text.setMovementMethod(LinkMovementMethod.getInstance());
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .a(context.getString(R.string.parental_control_explicit_content))
-                .a(text, true)
-                .c(context.getString(R.string.parental_control_over_18))
-                .e(context.getString(R.string.button_cancel))
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(context.getString(R.string.parental_control_explicit_content))
+                .customView(text, true)
+                .positiveText(context.getString(R.string.parental_control_over_18))
+                .negativeText(context.getString(R.string.button_cancel))
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // The over-18 choice reports onPositiveClick and the c override reports
                         // onNeutralClick; neither override dismisses the dialog itself.
-                        super.b(dialog);
+                        super.onPositive(dialog);
                         if (callback != null) {
                             callback.onPositiveClick();
                         }
                     }
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         if (callback != null) {
                             callback.onNeutralClick();
                         }
                     }
                 })
-                .b();
+                .build();
 
         dialog.show();
     }
@@ -528,9 +545,9 @@ public abstract class ABaseDialogFactory {
     public static void showMessageDialog(Context context, String messageText) {
         // Sets only a message and OK text, with no callback, so pressing OK informs no other code.
         new MaterialDialog.Builder(context)
-                .b(messageText)
-                .c(R.string.button_ok)
-                .c();
+                .content(messageText)
+                .positiveText(R.string.button_ok)
+                .show();
     }
 
 
@@ -545,13 +562,13 @@ public abstract class ABaseDialogFactory {
      */
     public static void showConfirmDialog(Context context, String message, String positiveText, String negativeText, final IDialog callback) {
         new MaterialDialog.Builder(context)
-                .b(message)
-                .c(positiveText)
-                .e(negativeText)
-                .a(new MaterialDialog.ButtonCallback() {
+                .content(message)
+                .positiveText(positiveText)
+                .negativeText(negativeText)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         if (callback != null) {
                             callback.onPositiveClick();
                         }
@@ -559,14 +576,14 @@ public abstract class ABaseDialogFactory {
 
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         if (callback != null) {
                             callback.onNeutralClick();
                         }
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
@@ -580,16 +597,16 @@ public abstract class ABaseDialogFactory {
         // Returned built but never shown by this method, so the caller must show it. Each override
         // cancels the dialog first and then reports a single event.
         return new MaterialDialog.Builder(activity)
-                .a(activity.getString(R.string.alert_title_allow_data))
-                .b(activity.getString(R.string.alert_title_allow_playback_via_data))
-                .c(activity.getString(R.string.button_allow))
-                .d(activity.getString(R.string.button_allow_once))
-                .e(activity.getString(R.string.button_close))
-                .a(false)
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(activity.getString(R.string.alert_title_allow_data))
+                .content(activity.getString(R.string.alert_title_allow_playback_via_data))
+                .positiveText(activity.getString(R.string.button_allow))
+                .neutralText(activity.getString(R.string.button_allow_once))
+                .negativeText(activity.getString(R.string.button_close))
+                .cancelable(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
-                        super.a(dialog);
+                    public void onNeutral(MaterialDialog dialog) {
+                        super.onNeutral(dialog);
                         // The a override reports onNegativeClick, b reports onPositiveClick, and c
                         // reports onNeutralClick.
                         dialog.cancel();
@@ -599,8 +616,8 @@ public abstract class ABaseDialogFactory {
                     }
 
                     @Override
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         dialog.cancel();
                         if (callback != null) {
                             callback.onPositiveClick();
@@ -609,15 +626,15 @@ public abstract class ABaseDialogFactory {
 
 
                     @Override
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         dialog.cancel();
                         if (callback != null) {
                             callback.onNeutralClick();
                         }
                     }
                 })
-                .b();
+                .build();
     }
 
 }

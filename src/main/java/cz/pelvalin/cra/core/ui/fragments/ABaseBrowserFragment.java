@@ -26,6 +26,33 @@ public class ABaseBrowserFragment extends ABaseDrawerFragmentCore {
     protected SearchBox searchBox;
     protected View shadowView;
 
+    // List screens: a filter grid opened with "special_tag" hands over to a new grid on apply.
+    protected boolean specialTag;
+    // Whether the list screen offers its filter and search menu items.
+    protected boolean menuEnabled = true;
+
+    /**
+     * List screens fix the state they need and pass it on here.
+     */
+    protected void setSearchingState(boolean searching, boolean animated) {
+        menuEnabled = searching;
+    }
+
+    // Id of the receiver of this list's requests (the host activity's hashCode).
+    protected int requestId = -1;
+
+    protected void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    /**
+     * A reply came: loaded removes the host's placeholder, otherwise the no-data placeholder is
+     * shown, with the filter action when filterError.
+     */
+    protected void setLoadingState(boolean loaded, boolean filterError, int target) {
+        hidePlaceholderAt(loaded, filterError, target);
+    }
+
 
     public void onBrowserReady() {
 
@@ -37,13 +64,13 @@ public class ABaseBrowserFragment extends ABaseDrawerFragmentCore {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Fails fast when the host is of the wrong type, so later code can cast without checking.
-        if (!(q() instanceof ABaseActivityCore))
+        if (!(getActivity() instanceof ABaseActivityCore))
             throw new IllegalStateException("Parent activity has to be ABaseActivityCore");
 
-        activity = (ABaseActivityCore) q();
+        activity = (ABaseActivityCore) getActivity();
     }
 
     @Override
@@ -60,10 +87,10 @@ public class ABaseBrowserFragment extends ABaseDrawerFragmentCore {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Depends on activity being set in b(), which the lifecycle runs first; if the activity
+        // Depends on activity being set in onCreate(), which the lifecycle runs first; if the activity
         // has no toolbar, setClickable below throws.
         toolbar = ((ABaseActivityCore)activity).mToolbar;
         title = activity.toolbarTitle;

@@ -66,39 +66,39 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
     protected abstract String getScreenName();
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Registers as soon as it is created so events sent before the view exists still arrive;
-        // G() registers again only if H() removed it.
+        // onResume() registers again only if onPause() removed it.
         EventBus.getDefault().register(this);
 
         // Takes on the drawer's current setting without animation; contentBelowAppBar itself keeps
         // its own value.
-        a(DrawerCore.contentBelowAppBar, false);
+        setContentBelowAppBar(DrawerCore.contentBelowAppBar, false);
     }
 
     // Overrides
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
         // The instanceof check alone already fails on null; only a MainActivity host gets its app
         // bar state restored on resume.
-        if (q() != null && q() instanceof MainActivity)
+        if (getActivity() != null && getActivity() instanceof MainActivity)
             EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBarSetter(contentBelowAppBar, true));
 
         // refresh postponed while the fragment was paused with the placeholder shown
@@ -110,7 +110,7 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
     }
 
     @Override
-    public void H() {
+    public void onPause() {
         // Unregisters while paused, so events sent in that time are lost; refreshPending makes up
         // for that only when the placeholder was showing.
         if (EventBus.getDefault().isRegistered(this))
@@ -119,12 +119,12 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
         if (placeholderShown)
             refreshPending = true;
 
-        super.H();
+        super.onPause();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     // End overrides
@@ -145,15 +145,15 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Only a filter set through setFilter is queued again for relogin; with none, nothing is
         // queued.
         if (filter != null) {
-            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.SearchedResultList.class, filter) {
+            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.SearchedResultList.class, filter, hashCode()) {
                 @Override
-                public void post(Object obj) {
-                    Controller.searchByFilter((MainProductFilter) obj, f);
+                public void handle(Object obj, int f) {
+                    Controller.requestProductsByFilter((MainProductFilter) obj, f);
                 }
             });
         }
@@ -169,13 +169,13 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
     }
 
     protected void showAppRating() {
-        if (F() == null || F().findViewById(R.id.content_layout) == null)
+        if (getView() == null || getView().findViewById(R.id.content_layout) == null)
             return;
 
         // Get content layout
-        final LinearLayout contentLayout = (LinearLayout) F().findViewById(R.id.content_layout);
+        final LinearLayout contentLayout = (LinearLayout) getView().findViewById(R.id.content_layout);
         // Create rating view
-        AppRatingView appRatingView = new AppRatingView(p(), new AppRatingView.Callback() {
+        AppRatingView appRatingView = new AppRatingView(getContext(), new AppRatingView.Callback() {
             @Override
             public void onFinished(final View ratingView) {
                 // Close rating view
@@ -238,17 +238,17 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
     }
 
     protected void addCarouselWithCategory(CarouselContent carousel, String screenName, ProductCategory category) {
-        if (F() == null || F().findViewById(R.id.content_layout) == null)
+        if (getView() == null || getView().findViewById(R.id.content_layout) == null)
             return;
 
-        ViewUtils.addCarouselView(t(), R.id.content_layout, screenName, carousel, category, false);
+        ViewUtils.getOrCreateCarousel(getChildFragmentManager(), R.id.content_layout, screenName, carousel, category, false);
     }
 
     protected void addCarouselBanner(CarouselContent carousel, String screenName, boolean withToolbar) {
-        if (F() == null || F().findViewById(R.id.content_layout) == null)
+        if (getView() == null || getView().findViewById(R.id.content_layout) == null)
             return;
 
-        ViewUtils.addBannerView(t(), R.id.content_layout, screenName, carousel, withToolbar);
+        ViewUtils.getOrCreateBannerCarousel(getChildFragmentManager(), R.id.content_layout, screenName, carousel, withToolbar);
     }
 
     public void onContentReady() {
@@ -292,7 +292,7 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
     }
 
     protected boolean handleNetEvent(NetEvent.ANetEvent event) {
-        return EventUtils.handleNetError(q(), event);
+        return EventUtils.handleNetEvent(getActivity(), event);
     }
 
     protected abstract void refreshContent();
@@ -311,15 +311,15 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
             EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBarSetter(true, false));
             // A network error or an empty result shows the empty-content view and stops; no rating
             // check is made.
-            if (handleNetEvent(event) || event.data.getResult().length == 0) {
-                ViewUtils.showEmptyContent(t(), getScreenName());
+            if (handleNetEvent(event) || event.carousels.getResult().length == 0) {
+                ViewUtils.removeFragmentsByTagPrefix(getChildFragmentManager(), getScreenName());
                 hidePlaceholder(false);
                 return;
             }
 
             contentBelowAppBar = true;
 
-            CarouselContent[] carousels = event.data.getResult();
+            CarouselContent[] carousels = event.carousels.getResult();
             int position = 0;
             int offset = 0;
             for (CarouselContent carousel : carousels) {
@@ -337,9 +337,9 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
             }
 
             // position where the rating view gets inserted
-            if (event.data.getResult().length <= 1) {
+            if (event.carousels.getResult().length <= 1) {
                 insertIndex = offset;
-            } else if (event.data.getResult().length > 1) {
+            } else if (event.carousels.getResult().length > 1) {
                 insertIndex = offset + 1;
             }
 
@@ -365,10 +365,10 @@ public abstract class ABaseDrawerFragmentCore extends Fragment {
             return;
 
         // The filter is marked as not user-created before it is sent to the filter container.
-        MainProductFilter filter = event.data == null ? null : event.data.getFilter();
+        MainProductFilter filter = event.resultList == null ? null : event.resultList.getFilter();
         if (filter != null) {
             filter.setUserCreated(false);
-            EventBus.getDefault().post(new FilterEvent.FilterContainerUpdater(new FilterContainer(event.data.getFilter())));
+            EventBus.getDefault().post(new FilterEvent.FilterContainerUpdater(new FilterContainer(event.resultList.getFilter())));
         }
     }
 

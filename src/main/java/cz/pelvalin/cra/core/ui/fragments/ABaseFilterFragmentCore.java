@@ -10,8 +10,8 @@ public abstract class ABaseFilterFragmentCore extends ABaseDrawerFragmentCore {
      * Nothing added; the override only calls super.
      */
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

@@ -123,13 +123,13 @@ public abstract class ABaseProductDetailFragment
     if (fraction < 0.0F) {
       f = 0.0F;
     }
-    ViewHelper.a(mDescription, f);
+    ViewHelper.setAlpha(mDescription, f);
     f = fraction;
     if (fraction < 0.0F) {
       f = 0.0F;
     }
-    ViewHelper.a(mPrice, f);
-    tintManager.a(statusBarBackground);
+    ViewHelper.setAlpha(mPrice, f);
+    tintManager.setStatusBarTintDrawable(statusBarBackground);
   }
 
   /**
@@ -166,9 +166,9 @@ public abstract class ABaseProductDetailFragment
     // Once the title has risen above a third of the toolbar height, the series title is pulled up
     // 3.5 times as fast as the difference.
     if ((title.getTranslationY() < toolbar.getHeight() / 3.0F) && (mSeriesNewTitle != null)) {
-      ViewHelper.j(mSeriesNewTitle, -3.5F * (toolbar.getHeight() / 3.0F - title.getTranslationY()));
+      ViewHelper.setTranslationY(mSeriesNewTitle, -3.5F * (toolbar.getHeight() / 3.0F - title.getTranslationY()));
     } else if (mSeriesNewTitle != null) {
-      ViewHelper.j(mSeriesNewTitle, 0.0F);
+      ViewHelper.setTranslationY(mSeriesNewTitle, 0.0F);
     }
   }
 
@@ -192,14 +192,14 @@ public abstract class ABaseProductDetailFragment
 
   private int getOrientation()
   {
-    return r().getConfiguration().orientation;
+    return getResources().getConfiguration().orientation;
   }
 
   private void updateScrollLayout(int scrollY)
   {
-    // Skipped until the image layout has been measured and while w() is false, because the heights
+    // Skipped until the image layout has been measured and while isAdded() is false, because the heights
     // read below would not be usable.
-    if ((!layoutReady) || (!w())) {
+    if ((!layoutReady) || (!isAdded())) {
       return;
     }
     if (isPortrait)
@@ -208,24 +208,24 @@ public abstract class ABaseProductDetailFragment
       // Action bar follows the scroll until it reaches the header, then stays pinned with a shadow.
       if (mImageLayout.getHeight() - headerView.getHeight() - statusBarHeight - scrollY > 0)
       {
-        ViewHelper.j(mActionLayoutParent, -scrollY);
+        ViewHelper.setTranslationY(mActionLayoutParent, -scrollY);
         ViewUtils.setVisibleOrGone(mDropActionShadow, false);
       }
       else
       {
-        ViewHelper.j(mActionLayoutParent, -mImageLayout.getHeight() + headerView.getHeight() + statusBarHeight);
+        ViewHelper.setTranslationY(mActionLayoutParent, -mImageLayout.getHeight() + headerView.getHeight() + statusBarHeight);
         ViewUtils.setVisibleOrGone(mDropActionShadow, true);
       }
     }
     else
     {
-      ViewHelper.j(mActionLayoutParent, -scrollY);
+      ViewHelper.setTranslationY(mActionLayoutParent, -scrollY);
     }
     // Integer division runs before the float conversion, so the image moves at half the scroll
     // speed in whole pixels; scrollY 5 gives -2.
     float f = -scrollY / 2;
-    ViewHelper.j(mImageLayout, f);
-    ViewHelper.j(mIconPlay,f);
+    ViewHelper.setTranslationY(mImageLayout, f);
+    ViewHelper.setTranslationY(mIconPlay,f);
     updateIconPlayAlpha(scrollY);
     updateViewPositions(scrollY);
     updateTitleTranslation();
@@ -243,7 +243,7 @@ public abstract class ABaseProductDetailFragment
     {
       // Scroll is clamped to 0..flexibleSpaceOffset, so the (offset - clamped) / offset factor
       // runs from 1 at the top to 0 once the offset is scrolled past.
-      int clampedScrollY = (int)ScrollUtils.a(scrollY, 0.0F, flexibleSpaceOffset);
+      int clampedScrollY = (int)ScrollUtils.getFloat(scrollY, 0.0F, flexibleSpaceOffset);
       int i = toolbar.getHeight();
       int j = title.getMeasuredHeight();
       float f1 = flexibleSpaceOffset - i;
@@ -253,13 +253,13 @@ public abstract class ABaseProductDetailFragment
       float f = f1 / (1.8F * f2) * ((float)flexibleSpaceOffset - clampedScrollY) / flexibleSpaceOffset;
       // Pivot at the top-left corner, so any scaling keeps the title anchored to its left and top
       // edges.
-      ViewHelper.b(title, 0.0F);
-      ViewHelper.c(title, 0.0F);
+      ViewHelper.setPivotX(title, 0.0F);
+      ViewHelper.setPivotY(title, 0.0F);
       f1 = i;
       if (mDescription != null)
       {
-        ViewHelper.b(mDescription, 0.0F);
-        ViewHelper.c(mDescription, 0.0F);
+        ViewHelper.setPivotX(mDescription, 0.0F);
+        ViewHelper.setPivotY(mDescription, 0.0F);
         f1 = i;
         // An empty description still takes up height; half of it is added so the title sits lower
         // when there is no description text.
@@ -269,18 +269,18 @@ public abstract class ABaseProductDetailFragment
       }
       i = (int)(computeTranslation((int)f1, clampedScrollY, j * f) * ((float)flexibleSpaceOffset - clampedScrollY) / flexibleSpaceOffset);
       if (title != null) {
-        ViewHelper.j(title, i);
+        ViewHelper.setTranslationY(title, i);
       }
       if (mDescription != null) {
-        ViewHelper.j(mDescription, getParallaxOffset(scrollY));
+        ViewHelper.setTranslationY(mDescription, getParallaxOffset(scrollY));
       }
       if (mPrice != null) {
-        ViewHelper.j(mPrice, getParallaxOffset(scrollY));
+        ViewHelper.setTranslationY(mPrice, getParallaxOffset(scrollY));
       }
       // Horizontal shift proportional to the scaled title height; it falls to 0 when fully
       // collapsed.
       i = (int)(-1.0F * (int)(j * (1.0F + f)) * ((float)flexibleSpaceOffset - clampedScrollY) / flexibleSpaceOffset);
-      ViewHelper.i(title, i);
+      ViewHelper.setTranslationX(title, i);
     }
   }
 
@@ -336,9 +336,9 @@ public abstract class ABaseProductDetailFragment
    * throws if it is called a second time.
    */
   @Override
-  public void I()
+  public void onDestroy()
   {
-    super.I();
+    super.onDestroy();
     if (unbinder != null) {
       unbinder.unbind();
     }
@@ -351,7 +351,7 @@ public abstract class ABaseProductDetailFragment
     // even on failure.
     mProgressBar.setVisibility(8);
     mIconPlay.setVisibility(0);
-    if (hasError(event)) {
+    if (handleNetEvent(event)) {
       return;
     }
     playerData = event.playerData;
@@ -362,7 +362,7 @@ public abstract class ABaseProductDetailFragment
     // A stored position lets the user choose whether to resume playback.
     if ((playerData.getPosition() != null) && (!playerData.getPosition().isEmpty()))
     {
-      DialogFactory.showDialog(activity, a(R.string.player_video_has_position), a(R.string.button_yes), a(R.string.button_no), new IDialog()
+      DialogFactory.showConfirmDialog(activity, getString(R.string.player_video_has_position), getString(R.string.button_yes), getString(R.string.button_no), new IDialog()
       {
         public void onDismiss() {}
 
@@ -401,7 +401,7 @@ public abstract class ABaseProductDetailFragment
 
   public void onEvent(NetEvent.Slot event)
   {
-    boolean failed = hasError(event);
+    boolean failed = handleNetEvent(event);
     if (failed) {
       return;
     }
@@ -413,8 +413,8 @@ public abstract class ABaseProductDetailFragment
     String slotId = event.deviceSlot.getSlotId();
     if (slotId != null)
     {
-      PrefUtils.saveSlotId(slotId);
-      Controller.storeNotificationToken(slotId, PrefUtils.getNotificationToken());
+      PrefUtils.setDeviceSlotId(slotId);
+      Controller.storeNotificationToken(PrefUtils.getFcmToken(), slotId);
       onPlayClickListener();
     }
   }
@@ -446,9 +446,9 @@ public abstract class ABaseProductDetailFragment
   }
 
   @Override
-  public void G()
+  public void onResume()
   {
-    super.G();
+    super.onResume();
     refreshScrollPosition();
   }
 
@@ -480,9 +480,9 @@ public abstract class ABaseProductDetailFragment
   }
 
   @Override
-  public void d(@Nullable Bundle savedInstanceState)
+  public void onActivityCreated(@Nullable Bundle savedInstanceState)
   {
-    super.d(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     headerView = activity.findViewById(R.id.header);
     if (scrollView != null) {
       onScrollChanged(scrollView.getCurrentScrollY(), false, false);
@@ -506,11 +506,11 @@ public abstract class ABaseProductDetailFragment
     // The status bar height is only read below Marshmallow; otherwise it stays 0 and drops out of
     // the header span.
     if (!ApiUtils.isMarshmallow()) {
-      statusBarHeight = r().getDimensionPixelSize(R.dimen.status_bar_height);
+      statusBarHeight = getResources().getDimensionPixelSize(R.dimen.status_bar_height);
     }
-    toolbarBackground = ContextCompat.a(activity, R.color.detail_toolbar);
-    statusBarBackground = ContextCompat.a(activity, R.color.detail_status_bar);
-    flexibleSpaceOffset = r().getDimensionPixelSize(R.dimen.flexible_space_show_fab_offset);
+    toolbarBackground = ContextCompat.getDrawable(activity, R.color.detail_toolbar);
+    statusBarBackground = ContextCompat.getDrawable(activity, R.color.detail_status_bar);
+    flexibleSpaceOffset = getResources().getDimensionPixelSize(R.dimen.flexible_space_show_fab_offset);
     // -16777216 is opaque black (0xFF000000), giving a dark text shadow over the image.
     title.setShadowLayer(4.0F, 0.0F, 1.0F, -16777216);
     mDescription.setShadowLayer(4.0F, 0.0F, 1.0F, -16777216);
@@ -522,13 +522,13 @@ public abstract class ABaseProductDetailFragment
     scrollView.setScrollViewCallbacks(this);
     // Runs after mImageLayout is laid out. Only then are the heights valid, so layoutReady is set
     // and the layout is synced to the current scroll.
-    ScrollUtils.a(mImageLayout, new Runnable()
+    ScrollUtils.addOnGlobalLayoutListener(mImageLayout, new Runnable()
     {
       public void run()
       {
         layoutReady = true;
         updateScrollLayout(scrollView.getCurrentScrollY());
-        scrollView.a(scrollView.getCurrentScrollY());
+        scrollView.scrollVerticallyTo(scrollView.getCurrentScrollY());
       }
     });
     boolean portrait;
@@ -545,7 +545,7 @@ public abstract class ABaseProductDetailFragment
     if (mContentView == null) {
       return;
     }
-    ViewUtils.getOrCreateCarousel(t(), R.id.content_layout, getScreenName(), content, category, true);
+    ViewUtils.getOrCreateCarousel(getChildFragmentManager(), R.id.content_layout, getScreenName(), content, category, true);
   }
 
   @Override
@@ -561,7 +561,7 @@ public abstract class ABaseProductDetailFragment
     mIconPlay.setVisibility(8);
     mProgressBar.setVisibility(0);
     // Offline or with an empty slug, the spinner stays visible and only a snackbar is shown.
-    if (NetworkUtils.isOnline(activity) && DataUtils.isNotEmpty(slug)) {
+    if (NetworkUtils.isOnline(activity) && DataUtils.hasText(slug)) {
       if ((productData != null) && (productData.getSlug() != null))
       {
         // The request goes through ReloginHelper so it can be posted again after a re-login; the
@@ -570,7 +570,7 @@ public abstract class ABaseProductDetailFragment
         {
           public void handle(Object payload)
           {
-            Controller.requestPlayerData((String)payload, productData, (String)PlayAccessTokens.Companion.getTokens().get(productData.getId()));
+            Controller.requestPlayerData((String)payload, productData, (String)PlayAccessTokens.Holder.getTokens().get(productData.getId()));
           }
         });
       }
@@ -582,7 +582,7 @@ public abstract class ABaseProductDetailFragment
       }
     }
     else {
-      EventUtils.showSnackbar(activity, a(R.string.player_unable_to_load_video));
+      EventUtils.showSnackbar(activity, getString(R.string.player_unable_to_load_video));
     }
   }
 }

@@ -54,7 +54,7 @@ public class BaseFavoritesFragment
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The grid is rebuilt on rotation so the column count matches the new orientation.
-        ViewUtils.setupGridLayout(p(), mRecyclerView.getRecyclerView(), false);
+        ViewUtils.setupGridLayout(getContext(), mRecyclerView.getRecyclerView(), false);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class BaseFavoritesFragment
         View view = inflater.inflate(R.layout.favorites_fragment, container, false);
         ButterKnife.bind(this, view);
 
-        f(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -78,15 +78,15 @@ public class BaseFavoritesFragment
     public void onEvent(NetEvent.SearchedResultList event) {
         // A missing, failed or empty result list shows the no-data placeholder; an adapter is
         // built only for a non-empty list.
-        if (!hasError(event) && (event.resultList != null) && (event.resultList.getResult() != null) && (event.resultList.getResult().length != 0)) {
-            adapter = new SearchResultsAdapter(q(), event.resultList.getResult(), false);
-            ViewUtils.setupGridLayout(p(), mRecyclerView.getRecyclerView(), false);
+        if (!handleNetEvent(event) && (event.resultList != null) && (event.resultList.getResult() != null) && (event.resultList.getResult().length != 0)) {
+            adapter = new SearchResultsAdapter(getActivity(), event.resultList.getResult(), false);
+            ViewUtils.setupGridLayout(getContext(), mRecyclerView.getRecyclerView(), false);
             mRecyclerView.getRecyclerView().setHasFixedSize(true);
             mRecyclerView.getRecyclerView().setAdapter(this.adapter);
-            f(true);
+            setHasOptionsMenu(true);
             hidePlaceholder(true);
             // Clicking a favorite asks whether to remove it.
-            adapter.setOnSearchResultClick(new ISearchResultClick()
+            adapter.setSearchResultClickListener(new ISearchResultClick()
             {
                 @Override
                 public void onSearchResultClick(final ProductInfo productInfo)
@@ -94,8 +94,8 @@ public class BaseFavoritesFragment
                     if ((productInfo == null) || (productInfo.getId() == null) || (productInfo.getId().isEmpty())) {
                         return;
                     }
-                    DialogFactory.showDialog(q(), a(R.string.alert_message_delete_fav_hint),
-                        a(R.string.button_yes), a(R.string.button_cancel),
+                    DialogFactory.showConfirmDialog(getActivity(), getString(R.string.alert_message_delete_fav_hint),
+                        getString(R.string.button_yes), getString(R.string.button_cancel),
                         new IDialog()
                         {
                             public void onDismiss() {}
@@ -110,7 +110,7 @@ public class BaseFavoritesFragment
                                 // is removed locally at once without waiting for the server, and
                                 // an empty list switches to the placeholder.
                                 FavUtils.removeFavorite(productInfo.getId(), hashCode());
-                                adapter.removeItem(productInfo);
+                                adapter.removeProduct(productInfo);
                                 if (adapter.getItemCount() == 0) {
                                     hidePlaceholder(false);
                                 }
@@ -142,12 +142,12 @@ public class BaseFavoritesFragment
     }
 
     @Override
-    public void G()
+    public void onResume()
     {
-        super.G();
-        EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_favorites)));
+        super.onResume();
+        EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_favorites)));
         // A logged-out user is sent away through a navigation event instead of loading favorites.
-        if (!AccountUtils.isLoggedIn()) {
+        if (!AccountUtils.validateAccount()) {
             EventBus.getDefault().post(new DrawerNavigationEvent(998));
         } else {
             refreshContent();

@@ -38,16 +38,16 @@ public class BaseWatchingFragment extends ABaseDrawerFragmentCore implements Fil
     private SearchResultsAdapter searchResultsAdapter;
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         // The title is posted on every resume, so returning to this screen restores it even after
         // another screen changed it.
-        EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_continue_watching)));
+        EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_continue_watching)));
 
         // A logged-out user cannot have a watchlist, so the drawer is asked to navigate elsewhere;
         // refreshContent still runs afterwards.
-        if (!AccountUtils.isLoggedIn()) {
+        if (!AccountUtils.validateAccount()) {
             EventBus.getDefault().post(new DrawerNavigationEvent(998));
         }
 
@@ -58,8 +58,8 @@ public class BaseWatchingFragment extends ABaseDrawerFragmentCore implements Fil
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.continue_watching_fragment, container, false);
         ButterKnife.bind(this, rootView);
-        f(true);
-        // Content is requested both here and in G(), so a fresh view fires two watchlist requests.
+        setHasOptionsMenu(true);
+        // Content is requested both here and in onResume(), so a fresh view fires two watchlist requests.
         refreshContent();
 
         return rootView;
@@ -82,7 +82,7 @@ public class BaseWatchingFragment extends ABaseDrawerFragmentCore implements Fil
         ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.SearchedResultList.class, null, hashCode()) {
             @Override
             public void handle(Object parameter, int request) {
-                Controller.requestWatchlist(request);
+                Controller.requestWatchList(request);
             }
         });
     }
@@ -97,7 +97,7 @@ public class BaseWatchingFragment extends ABaseDrawerFragmentCore implements Fil
         super.onConfigurationChanged(newConfig);
         // Rebuilds the grid for the new configuration; mRecyclerView must be bound, so this
         // assumes the view exists.
-        ViewUtils.setupGridLayout(p(), mRecyclerView.getRecyclerView(), false);
+        ViewUtils.setupGridLayout(getContext(), mRecyclerView.getRecyclerView(), false);
     }
 
     @Override
@@ -106,11 +106,11 @@ public class BaseWatchingFragment extends ABaseDrawerFragmentCore implements Fil
         // placeholder rather than an empty grid.
         if (!handleNetEvent(result) && result.resultList != null && result.resultList.getResult() != null && result.resultList.getResult().length != 0) {
             // A new adapter is built per result, replacing any earlier one.
-            searchResultsAdapter = new SearchResultsAdapter(q(), result.resultList.getResult(), false);
-            ViewUtils.setupGridLayout(p(), mRecyclerView.getRecyclerView(), false);
+            searchResultsAdapter = new SearchResultsAdapter(getActivity(), result.resultList.getResult(), false);
+            ViewUtils.setupGridLayout(getContext(), mRecyclerView.getRecyclerView(), false);
             mRecyclerView.getRecyclerView().setHasFixedSize(true);
             mRecyclerView.getRecyclerView().setAdapter(searchResultsAdapter);
-            f(true);
+            setHasOptionsMenu(true);
             hidePlaceholder(true);
         } else {
             hideNoDataPlaceholder(false, false);

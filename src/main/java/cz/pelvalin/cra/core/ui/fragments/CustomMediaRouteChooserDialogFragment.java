@@ -27,8 +27,8 @@ public class CustomMediaRouteChooserDialogFragment extends MediaRouteChooserDial
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // Dropping the listener here means cancel or dismiss after this point notify nobody.
         hideUiListener = null;
     }

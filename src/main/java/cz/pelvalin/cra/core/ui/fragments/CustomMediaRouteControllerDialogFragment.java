@@ -26,8 +26,8 @@ public class CustomMediaRouteControllerDialogFragment extends MediaRouteControll
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         // After this the listener is cleared and close callbacks notify nobody.
         hideUiListener = null;
     }

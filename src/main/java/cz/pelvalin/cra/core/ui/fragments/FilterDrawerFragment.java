@@ -44,7 +44,7 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
     public static final String TAG = FilterDrawerFragment.class.getSimpleName();
 
     /**
-     * Set while a filter change is outstanding; H() turns it into resumeRefresh so spinners are
+     * Set while a filter change is outstanding; onPause() turns it into resumeRefresh so spinners are
      * rebuilt on the next resume.
      */
     protected boolean filterChangePending = false;
@@ -97,9 +97,9 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
     private boolean backPressHandled = false;
 
     @Override
-    public void G() {
-        super.G();
-        // Event registration is limited to the resumed state; H() unregisters before super.H().
+    public void onResume() {
+        super.onResume();
+        // Event registration is limited to the resumed state; onPause() unregisters before super.onPause().
         EventBus.getDefault().register(this);
 
         // Both flags are cleared before rebuilding so the rebuild is not repeated on later
@@ -112,14 +112,14 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
     }
 
     @Override
-    public void H() {
+    public void onPause() {
         EventBus.getDefault().unregister(this);
         // A change pending at pause is kept as resumeRefresh because events are not received while
         // paused.
         if (filterChangePending) {
             resumeRefresh = true;
         }
-        super.H();
+        super.onPause();
     }
 
     @Override
@@ -127,16 +127,16 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
         rootView = inflater.inflate(R.layout.fragment_filter_drawer, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        f(true);
+        setHasOptionsMenu(true);
         // The spinners must be bound first, as applyProductSection resets and fills them.
-        applyProductSection(PrefUtils.getProductSection());
+        applyProductSection(PrefUtils.getLastSelectedSection());
 
         return rootView;
     }
 
     @Override
-    public void a(Menu menu) {
-        super.a(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     /**
@@ -166,19 +166,19 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
         filterContainer = new FilterContainer(mainFilter);
         filterContainer.markSaved();
         // The section is persisted so the next onCreateView restores it.
-        PrefUtils.saveProductSection(section);
+        PrefUtils.setLastSelectedSection(section);
         resetSpinners();
         populateSpinners();
     }
 
     private void setupSpinner(final CustomSpinner spinner, final FilterType filterType, FilterItem[] items, boolean multiselect) {
-        spinner.setAdapter(new SpinnerFilterAdapter(q(), filterType.localize(q()), items, multiselect));
+        spinner.setAdapter(new SpinnerFilterAdapter(getActivity(), filterType.localize(getActivity()), items, multiselect));
         spinner.setSpinnerEventsListener(this);
 
         // Themes apply at once: a selection updates the container and triggers apply, unlike the
         // other single-select spinners which wait for the apply button.
         if (spinner == themesSpinner) {
-            ((SpinnerFilterAdapter) spinner.getAdapter()).enableInstantApply();
+            ((SpinnerFilterAdapter) spinner.getAdapter()).enableIcon();
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -222,43 +222,43 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
     private void populateSpinners() {
         // Without a section no codebook can be looked up, so nothing is set up.
         if (this.filterContainer != null && this.filterContainer.getSection() != null) {
-            CodebookResult genres = CodebookUtils.getCodebook(CodebookUtils.GENRES, filterContainer.getSection());
-            CodebookResult themes = CodebookUtils.getCodebook(CodebookUtils.THEMES, filterContainer.getSection());
-            CodebookResult channels = CodebookUtils.getCodebook(CodebookUtils.CHANNELS, filterContainer.getSection());
-            CodebookResult years = CodebookUtils.getCodebook(CodebookUtils.YEARS, filterContainer.getSection());
+            CodebookResult genres = CodebookUtils.getCodebook(CodebookUtils.genresType, filterContainer.getSection());
+            CodebookResult themes = CodebookUtils.getCodebook(CodebookUtils.themesType, filterContainer.getSection());
+            CodebookResult channels = CodebookUtils.getCodebook(CodebookUtils.channelsType, filterContainer.getSection());
+            CodebookResult years = CodebookUtils.getCodebook(CodebookUtils.yearsType, filterContainer.getSection());
 
             // A null or empty codebook hides its spinner entirely instead of showing an empty one.
             if (genres != null && genres.getResult() != null && genres.getResult().length > 0) {
                 genresSpinnerWrapper.setVisibility(View.VISIBLE);
-                setupSpinner(genresSpinner, FilterType.GENRE, FilterItem.buildArray(q(), genres.getResult()), true);
+                setupSpinner(genresSpinner, FilterType.GENRE, FilterItem.buildArray(getActivity(), genres.getResult()), true);
             } else {
                 genresSpinnerWrapper.setVisibility(View.GONE);
             }
 
             if (themes != null && themes.getResult() != null && themes.getResult().length > 0) {
                 themesSpinnerWrapper.setVisibility(View.VISIBLE);
-                setupSpinner(themesSpinner, FilterType.THEME, FilterItem.buildArray(q(), themes.getResult()), false);
+                setupSpinner(themesSpinner, FilterType.THEME, FilterItem.buildArray(getActivity(), themes.getResult()), false);
             } else {
                 themesSpinnerWrapper.setVisibility(View.GONE);
             }
 
             if (channels != null && channels.getResult() != null && channels.getResult().length > 0) {
                 channelsSpinnerWrapper.setVisibility(View.VISIBLE);
-                setupSpinner(channelsSpinner, FilterType.CHANNEL, FilterItem.buildArray(q(), channels.getResult()), false);
+                setupSpinner(channelsSpinner, FilterType.CHANNEL, FilterItem.buildArray(getActivity(), channels.getResult()), false);
             } else {
                 channelsSpinnerWrapper.setVisibility(View.GONE);
             }
 
             if (years != null && years.getResult() != null && years.getResult().length > 0) {
                 yearSpinnerWrapper.setVisibility(View.VISIBLE);
-                setupSpinner(yearSpinner, FilterType.YEAR, FilterItem.buildArray(q(), years.getResult()), true);
+                setupSpinner(yearSpinner, FilterType.YEAR, FilterItem.buildArray(getActivity(), years.getResult()), true);
             } else {
                 yearSpinnerWrapper.setVisibility(View.GONE);
             }
 
             // Availability and sort come from local data and are always shown.
-            setupSpinner(availabilitySpinner, FilterType.AVAILABILITY, DataUtils.getAvailabilityItems(q()), false);
-            setupSpinner(sortSpinner, FilterType.ORDER, DataUtils.getSortItems(q()), false);
+            setupSpinner(availabilitySpinner, FilterType.AVAILABILITY, DataUtils.getAvailabilityFilters(getActivity()), false);
+            setupSpinner(sortSpinner, FilterType.ORDER, DataUtils.getSortFilters(getActivity()), false);
         }
 
     }
@@ -295,7 +295,7 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
         EventBus.getDefault().post(new NavigationDrawerEvent(false));
         EventBus.getDefault().post(new ToolbarEvent.DisplayHomeAsUp(false));
         if (showMessage) {
-            Snackbar.make(rootView, R.string.filter_all_filters_reset, Snackbar.LENGTH_LONG).b();
+            Snackbar.make(rootView, R.string.filter_all_filters_reset, Snackbar.LENGTH_LONG).show();
         }
         EventBus.getDefault().post(new FilterEvent.OnResetAllFilters());
     }
@@ -323,8 +323,8 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Null if the view was never created.
         if (unbinder != null) {
             unbinder.unbind();
@@ -347,29 +347,31 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
                 case AVAILABILITY:
                     // Single-select filters hold one FilterItem; its key maps back to a spinner
                     // position.
-                    int availabilityPosition = ((SpinnerFilterAdapter) availabilitySpinner.getAdapter()).getPositionForKey(((FilterItem) entry.getValue()).getKey());
+                    int availabilityPosition = ((SpinnerFilterAdapter) availabilitySpinner.getAdapter()).indexOfKey(((FilterItem) entry.getValue()).getKey());
                     availabilitySpinner.setSelection(availabilityPosition, false);
                     break;
                 case CHANNEL:
-                    int channelPosition = ((SpinnerFilterAdapter) channelsSpinner.getAdapter()).getPositionForKey(((FilterItem) entry.getValue()).getKey());
+                    int channelPosition = ((SpinnerFilterAdapter) channelsSpinner.getAdapter()).indexOfKey(((FilterItem) entry.getValue()).getKey());
                     channelsSpinner.setSelection(channelPosition, false);
                     break;
                 case GENRE:
-                    ((SpinnerFilterAdapter) genresSpinner.getAdapter()).setSelectedItems((FilterItem[]) entry.getValue());
+                    ((SpinnerFilterAdapter) genresSpinner.getAdapter()).updateCheckedStates((FilterItem[]) entry.getValue());
                     genresSpinner.invalidate();
                     break;
                 case THEME:
-                    int themePosition = ((SpinnerFilterAdapter) themesSpinner.getAdapter()).getPositionForKey(((FilterItem) entry.getValue()).getKey());
+                    int themePosition = ((SpinnerFilterAdapter) themesSpinner.getAdapter()).indexOfKey(((FilterItem) entry.getValue()).getKey());
                     themesSpinner.setSelection(themePosition, false);
                     break;
                 case ORDER:
-                    // ORDER is stored as an array, and only its first item selects the sort
-                    // position.
-                    int sortPosition = ((SpinnerFilterAdapter) sortSpinner.getAdapter()).getPositionForKey(((FilterItem[]) entry.getValue())[0].getKey());
+                    // ORDER is an array when built from a MainProductFilter and a single item when
+                    // set by the sort spinner; only the first item selects the sort position.
+                    Object order = entry.getValue();
+                    FilterItem orderItem = order instanceof FilterItem[] ? ((FilterItem[]) order)[0] : (FilterItem) order;
+                    int sortPosition = ((SpinnerFilterAdapter) sortSpinner.getAdapter()).indexOfKey(orderItem.getKey());
                     sortSpinner.setSelection(sortPosition, false);
                     break;
                 case YEAR:
-                    ((SpinnerFilterAdapter) yearSpinner.getAdapter()).setSelectedItems((FilterItem[]) entry.getValue());
+                    ((SpinnerFilterAdapter) yearSpinner.getAdapter()).updateCheckedStates((FilterItem[]) entry.getValue());
                     break;
                 default:
                     break;
@@ -389,7 +391,7 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
             if (filterContainer.isModified()) {
                 onResetClick();
             } else {
-                Snackbar.make(rootView, R.string.filter_none_filter_set_up, Snackbar.LENGTH_LONG).b();
+                Snackbar.make(rootView, R.string.filter_none_filter_set_up, Snackbar.LENGTH_LONG).show();
             }
         } else {
             // Applying an unchanged filter set does nothing.
@@ -409,7 +411,7 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
     public void onEvent(FilterEvent.ResetAllFilters event) {
         // Already empty filters are not reset again.
         if (!filterContainer.isEmpty()) {
-            q().d();
+            getActivity().supportInvalidateOptionsMenu();
             resetFilters(false);
         }
     }

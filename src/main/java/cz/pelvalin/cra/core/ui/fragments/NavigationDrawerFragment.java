@@ -55,13 +55,13 @@ public class NavigationDrawerFragment extends Fragment {
 	/**
 	 * Unregisters before the superclass teardown so no event reaches a fragment being destroyed.
 	 */
-	@Override public void I() {
+	@Override public void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		super.I();
+		super.onDestroy();
 	}
 
 	@SuppressLint("InflateParams")
-	@Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 		unbinder = ButterKnife.bind(this, view);
 
@@ -81,15 +81,15 @@ public class NavigationDrawerFragment extends Fragment {
 
 		// The list already holds the header view, so ListView wraps this adapter in a
 		// HeaderViewListAdapter; getDrawerAdapter relies on that wrapping.
-		mDrawerListView.setAdapter(new DrawerAdapter(q(), Data.createDrawerItems(q())));
-		loggedIn = AccountUtils.isLoggedIn();
+		mDrawerListView.setAdapter(new DrawerAdapter(getActivity(), Data.createDrawerItems(getActivity())));
+		loggedIn = AccountUtils.validateAccount();
 		mBottomShadow.setVisibility(View.VISIBLE);
 		addSettingsItem();
 		return view;
 	}
 
 	private void addSettingsItem() {
-		View item = LayoutInflater.from(p()).inflate(R.layout.drawer_item, null, false);
+		View item = LayoutInflater.from(getContext()).inflate(R.layout.drawer_item, null, false);
 		TextView title = (TextView) item.findViewById(R.id.navigation_drawer_row_title);
 		TextView header = (TextView) item.findViewById(R.id.navigation_drawer_row_header);
 		ImageView icon = (ImageView) item.findViewById(R.id.navigation_drawer_row_icon);
@@ -98,9 +98,9 @@ public class NavigationDrawerFragment extends Fragment {
 		header.setText(R.string.drawer_settings);
 		title.setVisibility(View.GONE);
 		header.setVisibility(View.VISIBLE);
-		header.setTextColor(ContextCompat.c(p(), R.color.navigation_drawer_item_title_color_parent));
-		Glide.b(p()).a(R.drawable.ic_settings).a(icon);
-		icon.setColorFilter(ContextCompat.c(q(), R.color.navigation_drawer_icon_color));
+		header.setTextColor(ContextCompat.getColor(getContext(), R.color.navigation_drawer_item_title_color_parent));
+		Glide.with(getContext()).load(R.drawable.ic_settings).into(icon);
+		icon.setColorFilter(ContextCompat.getColor(getActivity(), R.color.navigation_drawer_icon_color));
 		end.setVisibility(View.GONE);
 		row.setBackground(null);
 		item.setOnClickListener(new View.OnClickListener() {
@@ -109,11 +109,11 @@ public class NavigationDrawerFragment extends Fragment {
 				// Unlike the list click handler, this does not check callbacks for null, so a
 				// click after detach throws.
 				callbacks.onDrawerClosed();
-				SettingsActivity.startSettings(q());
+				SettingsActivity.startSettings(getActivity());
 			}
 		});
 		mBottomLayout.addView(item);
-		DrawerAdapter.assignIdByTitle(q(), item, a(R.string.drawer_settings));
+		DrawerAdapter.assignIdByTitle(getActivity(), item, getString(R.string.drawer_settings));
 	}
 
 	public void setCurrentPosition(int position, boolean fromPrefs) {
@@ -137,8 +137,8 @@ public class NavigationDrawerFragment extends Fragment {
 		return (DrawerAdapter) ((HeaderViewListAdapter) this.mDrawerListView.getAdapter()).getWrappedAdapter();
 	}
 
-	@Override public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	@Override public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The registration check avoids a second subscription when the fragment is created again
 		// while still registered.
 		if (!EventBus.getDefault().isRegistered(this)) {
@@ -206,22 +206,22 @@ public class NavigationDrawerFragment extends Fragment {
 		return index;
 	}
 
-	@Override public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		f(true);
+	@Override public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	/**
 	 * Dropping the callbacks on detach keeps the fragment from holding the host after it leaves.
 	 */
-	@Override public void e() {
-		super.e();
+	@Override public void onDetach() {
+		super.onDetach();
 		callbacks = null;
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (unbinder != null) {
 			unbinder.unbind();
 		}
@@ -233,7 +233,7 @@ public class NavigationDrawerFragment extends Fragment {
 			if (event.navigationId == 998) {
 				selectItem(findMainPosition());
 			} else if (event.navigationId == 999) {
-				selectItem(PrefUtils.getDrawerPosition(currentPosition));
+				selectItem(PrefUtils.getMainDrawerIndex(currentPosition));
 			} else {
 				selectItem(event.navigationId);
 			}
@@ -244,7 +244,7 @@ public class NavigationDrawerFragment extends Fragment {
 		// The drawer items depend on login state; they are rebuilt only when the state actually
 		// flips, so repeated events with the same state are ignored.
 		if (loggedIn != event.loggedIn) {
-			getDrawerAdapter().setItems(Data.createDrawerItems(q()));
+			getDrawerAdapter().setItems(Data.createDrawerItems(getActivity()));
 			loggedIn = event.loggedIn;
 		}
 	}

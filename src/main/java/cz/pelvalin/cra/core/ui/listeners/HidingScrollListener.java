@@ -24,7 +24,7 @@ public abstract class HidingScrollListener extends RecyclerView.OnScrollListener
         GridLayoutManager gridManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // When the first item is visible, the content is shown no matter how far it has been
         // scrolled.
-        if (gridManager.l() == 0) //show if first element
+        if (gridManager.findFirstVisibleItemPosition() == 0) //show if first element
         {
             if (visible == false) {
                 onShow();

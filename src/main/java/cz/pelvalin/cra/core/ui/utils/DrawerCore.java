@@ -61,8 +61,8 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
     private boolean isLeftDrawer(View drawer) {
         DrawerLayout.LayoutParams lp = (DrawerLayout.LayoutParams) drawer
                 .getLayoutParams();
-        int drawerGravity = GravityCompat.getAbsoluteGravity(lp.a,
-                ViewCompat.f(drawerLayout));
+        int drawerGravity = GravityCompat.getAbsoluteGravity(lp.gravity,
+                ViewCompat.getLayoutDirection(drawerLayout));
 
         // left drawer then
         return (drawerGravity & Gravity.LEFT) == Gravity.LEFT;
@@ -90,20 +90,20 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
                 throw new RuntimeException("Both fragments have the same gravity.");
             }
             if (isLeft) {
-                navigationFragment = (NavigationDrawerFragment) getActivity().f().a(ndDrawer.getId());
-                filterFragment = (FilterDrawerFragment) getActivity().f().a(fdDrawer.getId());
+                navigationFragment = (NavigationDrawerFragment) getActivity().getSupportFragmentManager().findFragmentById(ndDrawer.getId());
+                filterFragment = (FilterDrawerFragment) getActivity().getSupportFragmentManager().findFragmentById(fdDrawer.getId());
             } else {
-                navigationFragment = (NavigationDrawerFragment) getActivity().f().a(fdDrawer.getId());
-                filterFragment = (FilterDrawerFragment) getActivity().f().a(ndDrawer.getId());
+                navigationFragment = (NavigationDrawerFragment) getActivity().getSupportFragmentManager().findFragmentById(fdDrawer.getId());
+                filterFragment = (FilterDrawerFragment) getActivity().getSupportFragmentManager().findFragmentById(ndDrawer.getId());
             }
         } else if (drawerLayout.getChildCount() == 2) {
             if (isLeftDrawer(ndDrawer)) {
-                navigationFragment = (NavigationDrawerFragment) getActivity().f().a(ndDrawer.getId());
+                navigationFragment = (NavigationDrawerFragment) getActivity().getSupportFragmentManager().findFragmentById(ndDrawer.getId());
             } else {
-                filterFragment = (FilterDrawerFragment) getActivity().f().a(ndDrawer.getId());
+                filterFragment = (FilterDrawerFragment) getActivity().getSupportFragmentManager().findFragmentById(ndDrawer.getId());
             }
         }
-        drawerLayout.a(R.drawable.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout,
                 (Toolbar) getActivity().findViewById(R.id.toolbar), R.string.navigation_drawer_open,
@@ -112,7 +112,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
             public void onDrawerClosed(View drawerView) {
                 // Closing the filter drawer puts the hamburger indicator back if it was showing
                 // before. It then posts an apply event so that the chosen filter takes effect.
-                if (filterFragment != null && drawerView == filterFragment.F()) {
+                if (filterFragment != null && drawerView == filterFragment.getView()) {
                     if (DrawerCore.this.wasIndicatorEnabled) {
                         this.setDrawerIndicatorEnabled(true);
                         super.setToolbarNavigationClickListener((View.OnClickListener) null);
@@ -121,10 +121,10 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
                     EventBus.getDefault().post(new FilterEvent.OnApplyButtonClick());
                 }
                 super.onDrawerClosed(drawerView);
-                if ((navigationFragment != null && navigationFragment.w())
-                        || (filterFragment != null && filterFragment.w())) {
+                if ((navigationFragment != null && navigationFragment.isAdded())
+                        || (filterFragment != null && filterFragment.isAdded())) {
                     DebugLog.logErrorWithTag("SUPPORT MENU", "onDrawerClossed");
-                    getActivity().d();
+                    getActivity().supportInvalidateOptionsMenu();
                 }
             }
 
@@ -132,26 +132,26 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
             public void onDrawerOpened(View drawerView) {
                 // The filter drawer skips the base toggle's open handling, so the hamburger does
                 // not animate. While it is open, the toolbar button closes it instead.
-                if (filterFragment != null && drawerView == filterFragment.F()) {
-                    wasIndicatorEnabled = super.c(); // remember state
-                    if (c()) {
+                if (filterFragment != null && drawerView == filterFragment.getView()) {
+                    wasIndicatorEnabled = super.isDrawerIndicatorEnabled(); // remember state
+                    if (isDrawerIndicatorEnabled()) {
                         setDrawerIndicatorEnabled(false); // hide indicator
                     }
                     super.setToolbarNavigationClickListener(navigationClickListener); // set custom click listener on
                     // indicator
-                    getActivity().d();
+                    getActivity().supportInvalidateOptionsMenu();
                 } else {
                     super.onDrawerOpened(drawerView);
-                    if ((navigationFragment != null && navigationFragment.w())
-                            || (filterFragment != null && filterFragment.w())) {
+                    if ((navigationFragment != null && navigationFragment.isAdded())
+                            || (filterFragment != null && filterFragment.isAdded())) {
                         if (navigationFragment != null) {
                             if (navigationDrawerSeen == false) {
                                 navigationDrawerSeen = true;
-                                PrefUtils.setNavigationDrawerSeen(true);
+                                PrefUtils.setNavigationDrawerLearned(true);
                             }
                         }
                         DebugLog.logErrorWithTag("SUPPORT MENU", "onDrawerOpenned");
-                        getActivity().d();
+                        getActivity().supportInvalidateOptionsMenu();
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 // The toggle icon is animated only by the navigation drawer sliding.
-                if (filterFragment == null || drawerView != filterFragment.F()) {
+                if (filterFragment == null || drawerView != filterFragment.getView()) {
                     super.onDrawerSlide(drawerView, slideOffset);
                 }
             }
@@ -173,7 +173,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
         // open.
         drawerLayout.post(new Runnable() {
             public void run() {
-                drawerToggle.a(); // refresh hamburger's icon state
+                drawerToggle.syncState(); // refresh hamburger's icon state
             }
         });
         drawerToggle.setDrawerIndicatorEnabled(true); // enable hamburger's icon support
@@ -182,7 +182,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
 
     @Override
     public void onDrawerClosed() {
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
     }
 
     /**
@@ -214,7 +214,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
                             // otherwise the reflection exceptions below are logged and the item
                             // does nothing.
                             if (FilteredFragment.class.isAssignableFrom(clazz)) {
-                                fragment = FilteredFragment.newInstance(item.getTitle(), item.getMainProductFilter());
+                                fragment = FilteredFragment.newInstanceWithTitleAndFilter(item.getTitle(), item.getMainProductFilter());
                             } else {
                                 fragment = (ABaseDrawerFragmentCore) clazz.newInstance();
                                 fragment.setFilter(item.getMainProductFilter());
@@ -236,7 +236,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
                             }
                             // The position is stored only for fragment items, so activity items
                             // never become the restored selection.
-                            PrefUtils.setDrawerPosition(position);
+                            PrefUtils.setMainDrawerIndex(position);
                         }
                     }
                 }
@@ -260,8 +260,8 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
     private View.OnClickListener navigationClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (drawerLayout.g(Gravity.RIGHT)) { // if filter drawer is opened
-                drawerLayout.f(Gravity.RIGHT);
+            if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) { // if filter drawer is opened
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             } else {
                 drawerToggle.setDrawerIndicatorEnabled(true); // enable navigation drawer indicator callback
                 drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null); // disable navigation drawer custom callback
@@ -277,25 +277,25 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
     public void restoreState(Bundle savedInstanceState) {
         setupDrawer();
         if (navigationFragment != null) {
-            navigationDrawerSeen = PrefUtils.isNavigationDrawerSeen();
+            navigationDrawerSeen = PrefUtils.getNavigationDrawerLearned();
 
             if (savedInstanceState != null) {
                 hasSavedState = true;
-                navigationFragment.setCurrentPosition(savedInstanceState.getInt(PrefUtils.KEY_DRAWER_POSITION), false);
+                navigationFragment.setCurrentPosition(savedInstanceState.getInt(PrefUtils.mainDrawerIndex), false);
             } else {
-                navigationFragment.setCurrentPosition(PrefUtils.getDrawerPosition(-1), true);
+                navigationFragment.setCurrentPosition(PrefUtils.getMainDrawerIndex(-1), true);
             }
 
             // The first-run drawer opening is skipped when the activity is being recreated.
             if (navigationDrawerSeen == false && hasSavedState == false) {//open only once and not after rotation
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
             navigationFragment.setCallbacks(this);
         }
     }
 
     public void setFilterDrawerLocked(boolean lock) {
-        drawerLayout.b(lock ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED,
+        drawerLayout.setDrawerLockMode(lock ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED,
                 Gravity.RIGHT);
         // When the filter drawer is locked, its listeners are switched off; when it is unlocked,
         // they are switched on.
@@ -305,7 +305,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
     public boolean prepareOptionsMenu(Menu menu, MenuInflater menuInflater) {
         if (drawerLayout != null) {
             // While the navigation drawer is open, the menu is cleared and hidden.
-            if (drawerLayout.g(Gravity.LEFT)) {
+            if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                 menu.clear();
                 return false;
             } else if (!isFilterDrawerLockedOpen()) {
@@ -324,10 +324,10 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
         }
         if (item.getItemId() == R.id.action_filter) {
             if (drawerLayout != null) {
-                if (drawerLayout.g(Gravity.RIGHT)) {
-                    drawerLayout.f(Gravity.RIGHT);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
-                    drawerLayout.e(Gravity.RIGHT);
+                    drawerLayout.openDrawer(Gravity.RIGHT);
                 }
             }
             return true;
@@ -349,7 +349,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
 
     public void saveState(Bundle outState) {
         if (navigationFragment != null) {
-            outState.putInt(PrefUtils.KEY_DRAWER_POSITION, navigationFragment.getCurrentPosition());
+            outState.putInt(PrefUtils.mainDrawerIndex, navigationFragment.getCurrentPosition());
         }
     }
 
@@ -363,11 +363,11 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
      */
     public boolean closeDrawers() {  // return false when drawers were closed
         boolean drawersIsClosed = false;
-        if (drawerLayout.g(Gravity.RIGHT)) {
-            drawerLayout.f(Gravity.RIGHT);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
             drawersIsClosed = true;
-        } else if (drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.f(Gravity.LEFT);
+        } else if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
             drawersIsClosed = true;
         }
         return drawersIsClosed;
@@ -376,11 +376,11 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
 
     public boolean isFilterDrawerLockedOpen() {
         // Returns true when the filter drawer is locked closed, despite the name.
-        return drawerLayout.a(Gravity.RIGHT) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
+        return drawerLayout.getDrawerLockMode(Gravity.RIGHT) == DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
     }
 
     public boolean isNavigationDrawerOpen() {
-        return drawerLayout.g(Gravity.LEFT);
+        return drawerLayout.isDrawerOpen(Gravity.LEFT);
     }
 
     public void onEvent(DrawerCoreFilterLockerEvent event) {
@@ -389,14 +389,14 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
 
     public void onEvent(FilterDrawerEvent event) {
         if (event.open) {
-            drawerLayout.e(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         } else {
             // When skipAnimation is set, the current indicator state is saved again before
             // closing, so onDrawerClosed restores this state.
             if (event.skipAnimation) {
-                wasIndicatorEnabled = drawerToggle.c(); // remember state
+                wasIndicatorEnabled = drawerToggle.isDrawerIndicatorEnabled(); // remember state
             }
-            drawerLayout.f(Gravity.RIGHT);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
             filterChanged = true;
         }
     }
@@ -405,8 +405,8 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
         contentBelowAppBar = setter.contentBelowAppBar;
         if (setter.animated) {
             // skip when filter or navigation drawers are opened
-            if (!drawerLayout.g(Gravity.LEFT) && !drawerLayout.g(Gravity.RIGHT)) {
-                getActivity().d();
+            if (!drawerLayout.isDrawerOpen(Gravity.LEFT) && !drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                getActivity().supportInvalidateOptionsMenu();
                 DebugLog.logErrorWithTag("SUPPORT MENU", "ContentBelowAppBarSetter: " + setter.contentBelowAppBar);
             }
         }
@@ -429,9 +429,9 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
      */
     public void onEventMainThread(NavigationDrawerEvent event) {
         if (event.open) {
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         } else {
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 }

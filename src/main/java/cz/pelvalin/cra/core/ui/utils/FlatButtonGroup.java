@@ -73,7 +73,7 @@ public class FlatButtonGroup {
     public static ArrayList<ButtonObj> createSubtitleButtons(String noneText, ArrayList<Subtitle> subtitles) {
         ArrayList<ButtonObj> buttons = new ArrayList<>();
         for (Subtitle subtitle : subtitles) {
-            buttons.add(new ButtonObj(PlayerUtils.formatLabel(subtitle.getLanguage()), subtitle.getLabel()));
+            buttons.add(new ButtonObj(PlayerUtils.getTitleOrKey(subtitle.getLanguage()), subtitle.getLabel()));
         }
         // The "none" entry is put at index 0 with an empty value. An empty value is not null, so
         // clicking it still notifies the listener.
@@ -83,7 +83,7 @@ public class FlatButtonGroup {
     public static ArrayList<ButtonObj> createPlayerItemButtons(ArrayList<MainPlayerItem> items) {
         ArrayList<ButtonObj> buttons = new ArrayList<>();
         for (MainPlayerItem item : items) {
-            buttons.add(new ButtonObj(PlayerUtils.formatLabel(item.getCategory()), item.getUrl()));
+            buttons.add(new ButtonObj(PlayerUtils.getTitleOrKey(item.getCategory()), item.getUrl()));
         }
         return buttons;
     }
@@ -101,7 +101,7 @@ public class FlatButtonGroup {
             button.setText(getButtonText(i));
             // The tag holds the index, which the click handler uses to look up the value.
             button.setTag(i);
-            button.setTextColor(ContextCompat.c(activity, R.color.text_white));
+            button.setTextColor(ContextCompat.getColor(activity, R.color.text_white));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -119,17 +119,17 @@ public class FlatButtonGroup {
                                 for (int j = 0; j < count; j++) {
                                     if (container.getChildAt(j) instanceof Button) {
                                         ((Button) container.getChildAt(j))
-                                                .setTextColor(ContextCompat.c(activity, R.color.text_white));
+                                                .setTextColor(ContextCompat.getColor(activity, R.color.text_white));
                                     }
                                 }
-                                ((Button) view).setTextColor(ContextCompat.c(activity, R.color.colorAccent));
+                                ((Button) view).setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
                             }
                         }
                     }
                 }
             });
             if (i == 0) {
-                button.setTextColor(ContextCompat.c(activity, R.color.colorAccent));
+                button.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
             }
             container.addView(button);
             buttons.add(button);
@@ -167,7 +167,7 @@ public class FlatButtonGroup {
      */
     public void selectSavedButton() {
         Button suitableButton = null;
-        int saved = PrefUtils.getPlayerQuality();
+        int saved = PrefUtils.getSettingsQuality();
         // This maps the saved quality preference to button indices: 0 is auto, 3 is low, and 1 and
         // 2 are high or middle. For a 4-button group, 2 maps to size/2, which is index 2, the
         // middle button. It assumes the group was built by createQualityButtons.
@@ -203,10 +203,10 @@ public class FlatButtonGroup {
             }
         }
         for (Button button : buttons) {
-            button.setTextColor(ContextCompat.c(activity, R.color.text_white));
+            button.setTextColor(ContextCompat.getColor(activity, R.color.text_white));
         }
         if (suitableButton != null) {
-            suitableButton.setTextColor(ContextCompat.c(activity, R.color.colorAccent));
+            suitableButton.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
             // Performs the click, so the listener receives the value as if the user had chosen it.
             suitableButton.callOnClick();
         }
@@ -216,9 +216,9 @@ public class FlatButtonGroup {
         // Negative indices are not checked.
         if (buttons != null && index < buttons.size()) {
             for (Button button : buttons) {
-                button.setTextColor(ContextCompat.c(activity, R.color.text_white));
+                button.setTextColor(ContextCompat.getColor(activity, R.color.text_white));
             }
-            buttons.get(index).setTextColor(ContextCompat.c(activity, R.color.colorAccent));
+            buttons.get(index).setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
         }
     }
 }

@@ -94,7 +94,7 @@ public class ViewUtils {
             if (gridSpans) {
                 // The first item spans every column, a full-width header row; all later items take
                 // one span each.
-                layoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         // In portrait the header takes both spans, so position 0 fills the row and
@@ -111,7 +111,7 @@ public class ViewUtils {
             columnsCount = 3;
             GridLayoutManager layoutManager = new GridLayoutManager(context, columnsCount);
             if (gridSpans) {
-                layoutManager.a(new GridLayoutManager.SpanSizeLookup() {
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         // Same header rule as portrait, with columnsCount being 3 here.
@@ -177,7 +177,7 @@ public class ViewUtils {
 
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
-            DebugLog.error(logTag, "Reflection to get Toolbar title is not accessible");
+            DebugLog.logErrorWithTag(logTag, "Reflection to get Toolbar title is not accessible");
         }
 
         return null;
@@ -202,7 +202,7 @@ public class ViewUtils {
         // addBannerCarouselFragment assigns, so a second call reuses the existing fragment instead
         // of adding a duplicate.
         BannerCarouselFragment carouselFragment = (BannerCarouselFragment) fragmentManager.
-                a(tagPrefix + carouselContent.getInstance());
+                findFragmentByTag(tagPrefix + carouselContent.getInstance());
 
         if (carouselFragment == null) {
             carouselFragment = addBannerCarouselFragment(fragmentManager,
@@ -213,7 +213,7 @@ public class ViewUtils {
         } else {
             // A fragment that already exists only gets the new content; withFilterView applies
             // only when a fragment is created.
-            carouselFragment.setCarouselContent(carouselContent);
+            carouselFragment.showContent(carouselContent);
         }
         return carouselFragment;
     }
@@ -238,7 +238,7 @@ public class ViewUtils {
         // The lookup tag matches the one addCarouselFragment uses, which keeps one fragment per
         // tag.
         CarouselFragment carouselFragment = (CarouselFragment) fragmentManager.
-                a(tagPrefix + carouselContent.getInstance());
+                findFragmentByTag(tagPrefix + carouselContent.getInstance());
 
         if (carouselFragment == null) {
             carouselFragment = addCarouselFragment(fragmentManager,
@@ -250,7 +250,7 @@ public class ViewUtils {
         } else {
             // Only the content is refreshed on reuse; productCategory and withFilterView take
             // effect only on creation.
-            carouselFragment.setCarouselContent(carouselContent);
+            carouselFragment.setContent(carouselContent);
         }
         return carouselFragment;
     }
@@ -338,7 +338,7 @@ public class ViewUtils {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SsoBrowserManagerActivity.startWithUrl(context, UriUtils.getUrl(UriUtils.PREMIUM_KEY));
+                SsoBrowserManagerActivity.launch(context, UriUtils.getUrl(UriUtils.PREMIUM_KEY));
             }
         });
     }
@@ -523,19 +523,19 @@ public class ViewUtils {
      */
     public static void removeFragmentsByTagPrefix(FragmentManager fragmentManager, String tag) {
         // The list may contain null slots, which the loop skips.
-        List<Fragment> fragmentList = fragmentManager.f();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
         if (fragmentList != null) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment f : fragmentList) {
                 // A fragment without a tag is never removed.
-                if (f != null && f.k() != null && f
-                        .k().startsWith(tag)) {
-                    ft.a(f);
+                if (f != null && f.getTag() != null && f
+                        .getTag().startsWith(tag)) {
+                    ft.remove(f);
                 }
             }
             // All matching fragments are removed in one transaction, committed once after the
             // loop.
-            ft.d();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -654,7 +654,7 @@ public class ViewUtils {
                         new int[]{}
                 },
                 new int[]{
-                        ContextCompat.c(button.getContext(), color)
+                        ContextCompat.getColor(button.getContext(), color)
                 }
         );
 
@@ -663,7 +663,7 @@ public class ViewUtils {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && button instanceof AppCompatButton) {
             ((AppCompatButton) button).setSupportBackgroundTintList(colorStateList);
         } else {
-            ViewCompat.a(button, colorStateList);
+            ViewCompat.setBackgroundTintList(button, colorStateList);
         }
     }
 
@@ -691,12 +691,12 @@ public class ViewUtils {
             // same drawable keeps its own alpha.
             toolbar.getBackground().mutate();
             AnimUtils.animateDrawableAlpha(toolbar.getBackground(), 1f, 500);
-            ViewUtils.tintToolbar(toolbar, ContextCompat.c(activity, R.color.textColorToolbar1), activity);
+            ViewUtils.tintToolbar(toolbar, ContextCompat.getColor(activity, R.color.textColorToolbar1), activity);
             EventBus.getDefault().post(new ScrollViewShadowEvent(true));
             buttonBack.setVisibility(View.GONE);
 
             // Change status bar color.
-            activity.getStatusBarTintManager().a(ContextCompat.c(activity, R.color.statusBarColor1));
+            activity.getStatusBarTintManager().setStatusBarTintColor(ContextCompat.getColor(activity, R.color.statusBarColor1));
 
         } else {
             // Without the rule, the header lies under the transparent toolbar, and the floating
@@ -704,12 +704,12 @@ public class ViewUtils {
             lp.removeRule(RelativeLayout.BELOW);
             toolbar.getBackground().mutate();
             AnimUtils.animateDrawableAlpha(toolbar.getBackground(), 0f, 500);
-            ViewUtils.tintToolbar(toolbar, ContextCompat.c(activity, R.color.textColorToolbar2), activity);
+            ViewUtils.tintToolbar(toolbar, ContextCompat.getColor(activity, R.color.textColorToolbar2), activity);
             EventBus.getDefault().post(new ScrollViewShadowEvent(false));
             buttonBack.setVisibility(View.VISIBLE);
 
             // Change status bar color.
-            activity.getStatusBarTintManager().a(ContextCompat.c(activity, R.color.statusBarColor2));
+            activity.getStatusBarTintManager().setStatusBarTintColor(ContextCompat.getColor(activity, R.color.statusBarColor2));
         }
 
         // The layout params are set again so the rule change takes effect.
@@ -732,14 +732,14 @@ public class ViewUtils {
                                                                     boolean withFilterView) {
 
         BannerCarouselFragment fragment = BannerCarouselFragment.newInstance(carouselContent, withFilterView);
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // The tag must equal the one getOrCreateBannerCarousel looks up, or later lookups will
         // miss this fragment.
-        ft.a(fragmentIdRes, fragment, tagPrefix + carouselContent.getInstance());
-        ft.c();
+        ft.add(fragmentIdRes, fragment, tagPrefix + carouselContent.getInstance());
+        ft.commit();
         // Pending transactions run right away, so the fragment is attached by the time the method
         // returns.
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         return fragment;
     }
 
@@ -761,12 +761,12 @@ public class ViewUtils {
                                                         boolean withFilterView) {
 
         CarouselFragment fragment = CarouselFragment.newInstance(carouselContent, productCategory, withFilterView);
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // The tag matches the lookup in getOrCreateCarousel.
-        ft.a(fragmentIdRes, fragment, tagPrefix + carouselContent.getInstance());
-        ft.c();
+        ft.add(fragmentIdRes, fragment, tagPrefix + carouselContent.getInstance());
+        ft.commit();
         // Pending transactions run at once so a lookup straight after finds this fragment.
-        fragmentManager.b();
+        fragmentManager.executePendingTransactions();
         return fragment;
     }
 

@@ -40,8 +40,7 @@ public class BackPressEditText extends EditText {
             }
             return false;
         }
-        // Any other key is consumed here before the IME sees it.
-        return true;
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**

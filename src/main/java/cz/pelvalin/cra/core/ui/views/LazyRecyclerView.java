@@ -34,7 +34,7 @@ public class LazyRecyclerView extends RecyclerView {
     }
 
     private void initScrollListener() {
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -43,20 +43,22 @@ public class LazyRecyclerView extends RecyclerView {
                     if (getLayoutManager() instanceof GridLayoutManager) {
                         GridLayoutManager layoutManager = (GridLayoutManager) getLayoutManager();
 
-                        firstVisibleItem = layoutManager.u();
-                        lastVisibleItem = layoutManager.E();
-                        visibleItemCount = layoutManager.l();
+                        // The field names do not match what they hold: child count, total item
+                        // count and first visible position.
+                        firstVisibleItem = layoutManager.getChildCount();
+                        lastVisibleItem = layoutManager.getItemCount();
+                        visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                         if (isLoading) {
-                            // A load counts as finished once the last visible position passes the
-                            // one recorded at the previous load.
+                            // A load counts as finished once the item count passes the one
+                            // recorded at the previous load.
                             if (lastVisibleItem > previousTotal) {
                                 isLoading = false;
                                 previousTotal = lastVisibleItem;
                             }
                         }
 
-                        // The trigger compares the visible span with the child count plus
-                        // visibleThreshold (20), not with the total item count.
+                        // Loads more when the items not yet shown are at most the first visible
+                        // position plus visibleThreshold (20).
                         if (!isLoading && ((lastVisibleItem - firstVisibleItem) <= (visibleItemCount + visibleThreshold))) {
                             // End has been reached
                             isLoading = true;

@@ -30,7 +30,7 @@ public class NoScrollRecyclerView extends RecyclerView {
 
     public NoScrollRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -103,7 +103,7 @@ public class NoScrollRecyclerView extends RecyclerView {
      * @return current scrollX value of the RecyclerView
      */
     public int smoothScrollToX(int x) {
-        a(x - scrolledX, 0);
+        smoothScrollBy(x - scrolledX, 0);
         return scrolledX;
     }
 

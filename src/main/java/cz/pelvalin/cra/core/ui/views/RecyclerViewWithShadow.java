@@ -47,8 +47,9 @@ public class RecyclerViewWithShadow extends RelativeLayoutWithShadow {
             recyclerView.setId(View.generateViewId());
         }
 
+        recyclerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -42,7 +42,7 @@ class DefaultRendererBuilder(
 
     /**
      * Builds the video and audio renderers over one extractor source
-     * and passes them to [PlayerWrapper.setRenderers].
+     * and passes them to [PlayerWrapper.prepareRenderers].
      */
     override fun buildRenderers(player: PlayerWrapper) {
         val bandwidthMeter = DefaultBandwidthMeter()
@@ -64,7 +64,7 @@ class DefaultRendererBuilder(
         renderers[TYPE_VIDEO] = videoRenderer
         renderers[TYPE_AUDIO] = audioRenderer
 
-        player.setRenderers(renderers, bandwidthMeter)
+        player.prepareRenderers(renderers, bandwidthMeter)
     }
 
 }

@@ -84,14 +84,14 @@ public class CastUtils {
 			// Track ids start at 1 so that id 0 stays free to mean "no subtitles" in
 			// setActiveTrack.
 			MediaTrack.Builder builder = new MediaTrack.Builder(i + 1, MediaTrack.TYPE_TEXT);
-			builder.b(PlayerUtils.getTrackLanguage(subtitle.getLanguage()));
+			builder.setName(PlayerUtils.getTitleOrKey(subtitle.getLanguage()));
 			builder.setSubtype(1);
 
 			String trackKey = subtitle.getLanguage().getKey();
 			// Falls back to "unknown-<id>" when the language has no key, e.g. the third track
 			// becomes "unknown-3".
-			builder.c(trackKey != null ? trackKey : "unknown-" + (i + 1));
-			builder.a(subtitle.getLabel());
+			builder.setLanguage(trackKey != null ? trackKey : "unknown-" + (i + 1));
+			builder.setContentId(subtitle.getLabel());
 			tracks.add(builder.build());
 		}
 
@@ -116,7 +116,7 @@ public class CastUtils {
 							new ResultCallback<Cast.ApplicationConnectionResult>() {
 								@Override public void onResult(Cast.ApplicationConnectionResult result) {
 									Status status = result.getStatus();
-									if (status.d()) {
+									if (status.isSuccess()) {
 										applicationLaunched = true;
 										// The media channel must be registered before any load or
 										// control call on remoteMediaPlayer can reach the
@@ -182,7 +182,7 @@ public class CastUtils {
 		mediaRouter = MediaRouter.getInstance(context);
 
 		routeSelector = new MediaRouteSelector.Builder()
-				.addControlCategory(CastMediaControlIntent.a(appId)).build();
+				.addControlCategory(CastMediaControlIntent.categoryForCast(appId)).build();
 		mediaRouterCallback = new CustomMediaRouterCallback();
 
 		// Reports the initial route count right away, so the callback may fire during
@@ -191,10 +191,10 @@ public class CastUtils {
 	}
 
 	private void updateRouteCount() {
-		if (mediaRouter == null || mediaRouter.a() == null) {
+		if (mediaRouter == null || mediaRouter.getRoutes() == null) {
 			return;
 		}
-		routeCount = mediaRouter.a().size();
+		routeCount = mediaRouter.getRoutes().size();
 		if (this.callback != null) {
 			if (routeCount > 0) {
 				callback.onRoutesAvailable();
@@ -218,19 +218,19 @@ public class CastUtils {
 
 		// Connection is asynchronous; the result arrives in ConnectionCallbacks or
 		// ConnectionFailedListener.
-		apiClient.e();
+		apiClient.connect();
 	}
 
 	private void createCastListener() {
 		castListener = new Cast.Listener() {
-			@Override public void a() {
+			@Override public void onApplicationStatusChanged() {
 			}
 
-			@Override public void a(int errorCode) {
+			@Override public void onApplicationDisconnected(int errorCode) {
 				endSession();
 			}
 
-			@Override public void b() {
+			@Override public void onVolumeChanged() {
 			}
 		};
 	}
@@ -245,10 +245,10 @@ public class CastUtils {
 					.setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
 						@Override public void onResult(@NonNull RemoteMediaPlayer.MediaChannelResult result) {
 							if (!result.getStatus()
-									.d()) {
+									.isSuccess()) {
 								Log.e(TAG, "Failed with status code:"
 										+ result.getStatus()
-										.f());
+										.getStatusCode());
 							}
 						}
 					});
@@ -262,11 +262,11 @@ public class CastUtils {
 					.setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
 						@Override public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
 							Status status = result.getStatus();
-							if (status.d()) {
+							if (status.isSuccess()) {
 								Log.w(TAG, "Seek successful");
 							} else {
 								Log.w(TAG,
-										"Unable to seek: " + status.f());
+										"Unable to seek: " + status.getStatusCode());
 							}
 
 							// Polling restarts whether or not the seek succeeded, and the reported
@@ -348,7 +348,7 @@ public class CastUtils {
 					.setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
 						@Override
 						public void onResult(@NonNull RemoteMediaPlayer.MediaChannelResult result) {
-							if (result.getStatus().d()) {
+							if (result.getStatus().isSuccess()) {
 								playing = true;
 								startProgressUpdates();
 								if (callback != null) {
@@ -356,7 +356,7 @@ public class CastUtils {
 								}
 							} else {
 								Log.e(TAG, "Failed with status code:"
-										+ result.getStatus().f());
+										+ result.getStatus().getStatusCode());
 							}
 							// The track is selected even when loading failed, as long as tracks
 							// were built.
@@ -378,11 +378,11 @@ public class CastUtils {
 
 	public long getPosition() {
 		// -1 when there is no remote player; getDuration returns 0 instead.
-		return remoteMediaPlayer == null ? -1 : remoteMediaPlayer.a();
+		return remoteMediaPlayer == null ? -1 : remoteMediaPlayer.getApproximateStreamPosition();
 	}
 
 	public long getDuration(){
-		return remoteMediaPlayer != null ? remoteMediaPlayer.b() : 0L;
+		return remoteMediaPlayer != null ? remoteMediaPlayer.getStreamDuration() : 0L;
 	}
 
 	public MediaRouteSelector getRouteSelector() {
@@ -401,13 +401,13 @@ public class CastUtils {
 
 	public void play() {
 		if (remoteMediaPlayer != null && apiClient != null) {
-			remoteMediaPlayer.b(apiClient).setResultCallback(
+			remoteMediaPlayer.play(apiClient).setResultCallback(
 					new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
 
 						@Override
 						public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
 							if (result.getStatus()
-									.d()) {
+									.isSuccess()) {
 								playing = true;
 								startProgressUpdates();
 								if (callback != null) {
@@ -421,13 +421,13 @@ public class CastUtils {
 
 	public void pause() {
 		if (remoteMediaPlayer != null && apiClient != null) {
-			remoteMediaPlayer.a(apiClient).setResultCallback(
+			remoteMediaPlayer.pause(apiClient).setResultCallback(
 					new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
 
 						@Override
 						public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
 							if (result.getStatus()
-									.d()) {
+									.isSuccess()) {
 								playing = false;
 								stopProgressUpdates();
 								if (callback != null) {
@@ -450,7 +450,7 @@ public class CastUtils {
 	}
 
 	public void useDefaultRoute() {
-		mediaRouter.selectRoute(mediaRouter.b());
+		mediaRouter.selectRoute(mediaRouter.getDefaultRoute());
 		// Ends the session after the local route is selected.
 		endSession();
 	}
@@ -459,12 +459,12 @@ public class CastUtils {
 		if (apiClient != null) {
 			// The receiver app is stopped only if this client launched it; the client is
 			// disconnected in either case.
-			if (apiClient.j() && applicationLaunched) {
+			if (apiClient.isConnected() && applicationLaunched) {
 				try {
-					Cast.CastApi.a(apiClient);
+					Cast.CastApi.stopApplication(apiClient);
 					if (remoteMediaPlayer != null) {
 						Cast.CastApi
-								.b(apiClient,
+								.removeMessageReceivedCallbacks(apiClient,
 										remoteMediaPlayer.getNamespace());
 						// Cleared only in this branch, so a player that was never launched
 						// survives until the next route selection replaces it.
@@ -476,8 +476,8 @@ public class CastUtils {
 				}
 				applicationLaunched = false;
 			}
-			if (apiClient.j()) {
-				apiClient.g();
+			if (apiClient.isConnected()) {
+				apiClient.disconnect();
 			}
 			// A null apiClient makes play, pause and seekTo no-ops until a route is selected
 			// again.
@@ -492,23 +492,23 @@ public class CastUtils {
 	 */
 	private class CustomMediaRouterCallback extends MediaRouter.Callback {
 
-		@Override public void a(MediaRouter router, MediaRouter.RouteInfo route) {
-			super.a(router, route);
+		@Override public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
+			super.onRouteAdded(router, route);
 			updateRouteCount();
 		}
 
-		@Override public void b(MediaRouter router, MediaRouter.RouteInfo route) {
-			super.b(router, route);
+		@Override public void onRouteRemoved(MediaRouter router, MediaRouter.RouteInfo route) {
+			super.onRouteRemoved(router, route);
 			updateRouteCount();
 		}
 
-		@Override public void c(MediaRouter router, MediaRouter.RouteInfo route) {
-			super.c(router, route);
+		@Override public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route) {
+			super.onRouteChanged(router, route);
 			updateRouteCount();
 		}
 
 		@Override
-		public void d(MediaRouter router, MediaRouter.RouteInfo info) {
+		public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo info) {
 			// A fresh listener, player, client and handler are created on every route selection;
 			// the handler captures this apiClient and player.
 			createCastListener();
@@ -519,12 +519,12 @@ public class CastUtils {
 					callback);
 
 			if (callback != null) {
-				callback.onDeviceConnected(info.d());
+				callback.onDeviceConnected(info.getName());
 			}
 		}
 
 		@Override
-		public void e(MediaRouter router, MediaRouter.RouteInfo route) {
+		public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route) {
 			if (callback != null) {
 				// The position is read before endSession so the last remote position still reaches
 				// the callback.
@@ -575,7 +575,7 @@ public class CastUtils {
 						if( callback != null ) {
 							// Progress goes out through onSeekCompleted every tick, so that
 							// callback also serves as the position update.
-							callback.onSeekCompleted(player.a());
+							callback.onSeekCompleted(player.getApproximateStreamPosition());
 						}
 						// Reschedules itself every 1000 ms until stopProgressUpdates removes the
 						// pending message.

@@ -15,6 +15,10 @@ abstract public class PlayerItem {
     protected long position;
     protected int duration;
     protected int bufferedPosition;
+    /**
+     * Start of a live item's programme; 0 for on-demand items.
+     */
+    protected long startTime;
 
     /**
      * Starts at position 0. Duration and buffered position always start at 0, so milestones stay
@@ -84,6 +88,10 @@ abstract public class PlayerItem {
 
     public String[] getTags() {
         return tags;
+    }
+
+    public long getStartTime() {
+        return startTime;
     }
 
 }

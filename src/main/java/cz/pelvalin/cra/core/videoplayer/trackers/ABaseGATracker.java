@@ -72,9 +72,9 @@ public abstract class ABaseGATracker {
         // build type is fixed at build time
         if (!"release".equals("debug")) {
             tracker.send(new HitBuilders.EventBuilder()
-                    .a("Player")
-                    .b(action)
-                    .a()
+                    .setCategory("Player")
+                    .setAction(action)
+                    .build()
             );
         }
     }
@@ -88,7 +88,7 @@ public abstract class ABaseGATracker {
     synchronized protected Tracker createTracker() {
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
         // Called before newTracker so the setting applies before the tracker is created.
-        analytics.f().a(1);
+        analytics.getLogger().setLogLevel(1);
         String trackingId = getTrackingId();
         tracker = analytics.newTracker(trackingId);
         Log.v("GATracker", "Google analytics tracker created with id: " + trackingId);

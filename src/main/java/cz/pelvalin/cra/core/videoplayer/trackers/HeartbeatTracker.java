@@ -36,7 +36,7 @@ public class HeartbeatTracker {
     }
 
     public void sendStartBeat() {
-        if (product == null || !DataUtils.isValidId(product.getId())) {
+        if (product == null || !DataUtils.hasText(product.getId())) {
             return;
         }
         // The start beat has viewed set to null and no position.
@@ -79,7 +79,7 @@ public class HeartbeatTracker {
     }
 
     public void sendViewBeat(long duration) {
-        if (product == null || !DataUtils.isValidId(product.getId())) {
+        if (product == null || !DataUtils.hasText(product.getId())) {
             return;
         }
 
@@ -95,7 +95,7 @@ public class HeartbeatTracker {
         beat.setEvent("view");
         // Sent from onCheck when the countdown is 0, which gives viewed = 60.
         beat.setViewed(60 - viewBeatCountdown);
-        beat.setPlayAccessToken(PlayAccessTokens.Companion.getTokens().get(product.getId()));
+        beat.setPlayAccessToken(PlayAccessTokens.Holder.getTokens().get(product.getId()));
 
         Log.d("HeartbeatTracker", "\u2665 View-beat data: " + beat.toString());
 
@@ -113,7 +113,7 @@ public class HeartbeatTracker {
             return;
         }
 
-        if (product == null || !DataUtils.isValidId(product.getId())) {
+        if (product == null || !DataUtils.hasText(product.getId())) {
             return;
         }
 

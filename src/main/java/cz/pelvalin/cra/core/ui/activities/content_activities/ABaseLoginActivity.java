@@ -45,7 +45,6 @@ import cz.pelvalin.cra.core.ui.listeners.OnSubProfileChangedListener;
 import cz.pelvalin.cra.core.ui.utils.ViewUtils;
 import cz.pelvalin.cra.core.utils.AccountUtils;
 import cz.pelvalin.cra.core.utils.DataUtils;
-import cz.pelvalin.cra.core.utils.DebugLog;
 import cz.pelvalin.cra.core.utils.InitUtils;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 import cz.pelvalin.cra.core.utils.ReloginHelper;
@@ -176,12 +175,12 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		});
 		// This must be set before any click, because onLoginClick uses it to choose between logout
 		// and login.
-		loggedIn = AccountUtils.isAccountLoggedIn();
+		loggedIn = AccountUtils.validateAccount();
 
 		// Show error messages from previous activities
 		Bundle extras = getIntent().getExtras();
 		if (extras != null && extras.containsKey("snackbar_message")) {
-			Snackbar.a(mLoginLayout, extras.getString("snackbar_message"), Snackbar.LENGTH_LONG).b();
+			Snackbar.make(mLoginLayout, extras.getString("snackbar_message"), Snackbar.LENGTH_LONG).show();
 		}
 
 		SocialProvider[] socialProviders = PrefUtils.getSocialProviders();
@@ -191,9 +190,9 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		if (socialProviders != null) {
 			showSocialButtons(socialProviders);
 			oAuthManager = new OAuthManager(
-					PrefUtils.getOAuthClientId(),
-					Uri.parse(PrefUtils.getRedirectUri()),
-					PrefUtils.getOAuthProviderParam());
+					PrefUtils.getSocialClientId(),
+					Uri.parse(PrefUtils.getAuthorizeUri()),
+					PrefUtils.getAuthMethodParamName());
 		}
 	}
 
@@ -218,12 +217,12 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		if (event.name != null) {
 			hideLoginProgress();
 			AccountUtils.logout();
-			Snackbar.a(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).b();
+			Snackbar.make(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).show();
 			mLoginProgress.setVisibility(View.GONE);
 			return;
 		}
 		// Otherwise continue the task chain
-		if (!AccountUtils.isPersistentSessionValid(event.persistent, event.userAccount)) {
+		if (!AccountUtils.storeAccount(event.persistent, event.userAccount)) {
 			initToolbarTitle();
 			return;
 		}
@@ -245,7 +244,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		if (event == null || event.initData == null || event.name != null) {
 			hideLoginProgress();
 			AccountUtils.logout();
-			Snackbar.a(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).b();
+			Snackbar.make(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).show();
 			initToolbarTitle();
 			mLoginProgress.setVisibility(View.GONE);
 			return;
@@ -254,7 +253,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		if (event.initData.getMessages() != null) {
 			messages = event.initData.getMessages();
 		}
-		if (AccountUtils.isAccountLoggedIn()) {
+		if (AccountUtils.validateAccount()) {
 			ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.SlotList.class) {
 				@Override
 				public void handle(Object data) {
@@ -268,7 +267,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		if (event.name != null) {
 			hideLoginProgress();
 			AccountUtils.logout();
-			Snackbar.a(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).b();
+			Snackbar.make(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).show();
 			initToolbarTitle();
 			mLoginProgress.setVisibility(View.GONE);
 			return;
@@ -283,7 +282,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		}
 
 		// Several sub-profiles need another round trip; otherwise login finishes here.
-		if (PrefUtils.hasMultipleSubProfiles()) {
+		if (PrefUtils.isSubprofilesEnabled()) {
 			ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.SubProfiles.class) {
 				@Override
 				public void handle(Object data) {
@@ -301,7 +300,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		if (event.name != null) {
 			hideLoginProgress();
 			AccountUtils.logout();
-			Snackbar.a(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).b();
+			Snackbar.make(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).show();
 			initToolbarTitle();
 			mLoginProgress.setVisibility(View.GONE);
 			return;
@@ -314,7 +313,6 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.SlotList.class) {
 			@Override
 			public void handle(Object data) {
-				DebugLog.logDebug(PrefUtils.getDebugInfo());
 				Controller.requestInitConfig();
 			}
 		});
@@ -329,14 +327,14 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		if (event.name != null || event.subProfiles.length == 0) {
 			hideLoginProgress();
 			AccountUtils.logout();
-			Snackbar.a(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).b();
+			Snackbar.make(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).show();
 			initToolbarTitle();
 			mLoginProgress.setVisibility(View.GONE);
 			return;
 		} else if (event != null && event.subProfiles != null && event.subProfiles.length == 1) {
 			// Single sub-profile, store it
 			hideLoginProgress();
-			PrefUtils.saveSubProfile(event.subProfiles[0]);
+			PrefUtils.setSubProfile(event.subProfiles[0]);
 		} else if (event != null && event.subProfiles != null) {
 			// Multiple available profiles
 			// Show profile management dialog for initial sub-profile selection
@@ -368,6 +366,12 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
+		// The OAuth redirect posts its code sticky while this screen is paused behind the
+		// browser, so it is taken up here.
+		OAuthCodeEvent codeEvent = EventBus.getDefault().getStickyEvent(OAuthCodeEvent.class);
+		if (codeEvent != null) {
+			onEventMainThread(codeEvent);
+		}
 	}
 
 	@Override
@@ -388,12 +392,12 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 
 	@OnClick(R.id.settings_register)
 	void onRegisterClick() {
-		SsoBrowserManagerActivity.start(this, UriUtils.getUrl(UriUtils.REGISTRATION_KEY));
+		SsoBrowserManagerActivity.launch(this, UriUtils.getUrl(UriUtils.REGISTRATION_KEY));
 	}
 
 	@OnClick(R.id.settings_password)
 	void onPasswordClick() {
-		SsoBrowserManagerActivity.start(this, UriUtils.getUrl(UriUtils.PASS_KEY));
+		SsoBrowserManagerActivity.launch(this, UriUtils.getUrl(UriUtils.PASS_KEY));
 	}
 
 	@OnLongClick(R.id.settings_login_btn)
@@ -419,7 +423,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 			// The progress dialog is shown before the request, and every error branch of the chain
 			// dismisses it via hideLoginProgress.
 			showLoginProgress();
-			AccountUtils.login(mLoginUsername.getText().toString(), mLoginPassword.getText().toString());
+			AccountUtils.loginWith(mLoginUsername.getText().toString(), mLoginPassword.getText().toString());
 		}
 	}
 
@@ -448,7 +452,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 	 */
 	@Nullable
 	protected Map<String, String> getRequestParams() {
-		final Language language = PrefUtils.getLanguage();
+		final Language language = PrefUtils.getSelectedLanguage();
 		final Catalogue catalogue = Catalogue.fromLanguage(language);
 		final Map<String, String> params = new HashMap<>();
 		params.put("lang", language.getLocale().getLanguage());
@@ -467,10 +471,10 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		// The dialog cannot be cancelled, so it stays until a chain handler or the sub-profile
 		// callback ends the flow.
 		loginDialog = new MaterialDialog.Builder(this)
-				.a(R.string.alert_logging_in)
-				.b(R.string.alert_please_wait)
-				.a(true, 0)
-				.b();
+				.title(R.string.alert_logging_in)
+				.content(R.string.alert_please_wait)
+				.progress(true, 0)
+				.build();
 		loginDialog.setCanceledOnTouchOutside(false);
 		loginDialog.setCancelable(false);
 		loginDialog.show();
@@ -489,7 +493,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 
 	@CallSuper
 	protected void initToolbarTitle() {
-		loggedIn = AccountUtils.isAccountLoggedIn();
+		loggedIn = AccountUtils.validateAccount();
 		if (loggedIn) {
 			mPassword.setVisibility(View.GONE);
 			mRegister.setVisibility(View.GONE);
@@ -511,12 +515,12 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 			public void onRedirectUri(Uri redirectUri) {
 				// The redirect URI is saved before sign-in so it is available when the code comes
 				// back in a later event.
-				PrefUtils.saveRedirectUri(redirectUri.toString());
+				PrefUtils.setSocialRedirectUri(redirectUri.toString());
 				try {
 					oAuthManager.signInWithFacebook(ABaseLoginActivity.this, redirectUri, getRequestParams(), getOAuthScopes());
 				} catch (OAuthManager.OAuthException e) {
 					e.printStackTrace();
-					Snackbar.a(mLoginLayout, R.string.alert_message_generic, Snackbar.LENGTH_LONG).b();
+					Snackbar.make(mLoginLayout, R.string.alert_message_generic, Snackbar.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -527,12 +531,12 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		requestRedirectUri(new OAuthRedirectUriCallback() {
 			@Override
 			public void onRedirectUri(Uri redirectUri) {
-				PrefUtils.saveRedirectUri(redirectUri.toString());
+				PrefUtils.setSocialRedirectUri(redirectUri.toString());
 				try {
 					oAuthManager.signInWithGoogle(ABaseLoginActivity.this, redirectUri, getRequestParams(), getOAuthScopes());
 				} catch (OAuthManager.OAuthException e) {
 					e.printStackTrace();
-					Snackbar.a(mLoginLayout, R.string.alert_message_generic, Snackbar.LENGTH_LONG).b();
+					Snackbar.make(mLoginLayout, R.string.alert_message_generic, Snackbar.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -543,30 +547,32 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		requestRedirectUri(new OAuthRedirectUriCallback() {
 			@Override
 			public void onRedirectUri(Uri redirectUri) {
-				PrefUtils.saveRedirectUri(redirectUri.toString());
+				PrefUtils.setSocialRedirectUri(redirectUri.toString());
 				try {
 					oAuthManager.signInWithTwitter(ABaseLoginActivity.this, redirectUri, getRequestParams(), getOAuthScopes());
 				} catch (OAuthManager.OAuthException e) {
 					e.printStackTrace();
-					Snackbar.a(mLoginLayout, R.string.alert_message_generic, Snackbar.LENGTH_LONG).b();
+					Snackbar.make(mLoginLayout, R.string.alert_message_generic, Snackbar.LENGTH_LONG).show();
 				}
 			}
 		});
 	}
 
 	public void onEventMainThread(@NonNull OAuthCodeEvent codeEvent) {
+		// Each code is used once.
+		EventBus.getDefault().removeStickyEvent(codeEvent);
 		// A missing or empty code aborts with a generic message and no login attempt. The state is
 		// saved only when present.
 		if (codeEvent.getCode() == null || codeEvent.getCode().isEmpty()) {
-			Snackbar.a(mLoginLayout, R.string.alert_message_generic, Snackbar.LENGTH_LONG).b();
+			Snackbar.make(mLoginLayout, R.string.alert_message_generic, Snackbar.LENGTH_LONG).show();
 			return;
 		}
 
 		if (codeEvent.getState() != null && !codeEvent.getState().isEmpty()) {
-			PrefUtils.saveOAuthState(codeEvent.getState());
+			PrefUtils.setUserCatalogue(codeEvent.getState());
 		}
 
-		AccountUtils.loginWithCode(this, codeEvent.getCode());
+		AccountUtils.loginWithAuthCode(this, codeEvent.getCode());
 		// The inline progress view and the dialog are both shown. The error handlers hide both.
 		mLoginProgress.setVisibility(View.VISIBLE);
 		showLoginProgress();
@@ -599,10 +605,10 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		for (int i = 0; i < deviceSlots.length; i++) {
 			// Read on every iteration, but it only changes on the returning match, so the
 			// comparison key is the same for all slots.
-			String identifier = PrefUtils.getSavedSlotId();
+			String identifier = PrefUtils.getDeviceSlotId();
 			boolean isSlot = true;
 
-			if (!DataUtils.hasValue(identifier)) {
+			if (!DataUtils.hasText(identifier)) {
 				// No device slotId available yet, compare with system device id
 				identifier = SystemUtils.getDeviceUid(this);
 				isSlot = false;
@@ -611,11 +617,11 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 			// A match is either the device UID against the slot's UID, or a saved slot id against
 			// the slot id. The slot id comparison is used only when a saved id existed. The first
 			// match wins.
-			if ((DataUtils.hasValue(identifier) && DataUtils.hasValue(deviceSlots[i].getDeviceUID()) && identifier.equals
+			if ((DataUtils.hasText(identifier) && DataUtils.hasText(deviceSlots[i].getDeviceUID()) && identifier.equals
 					(deviceSlots[i]
 					.getDeviceUID())) || (isSlot && identifier.equals(deviceSlots[i].getSlotId()))) {
 				// Store deviceSlot.slotId for future identification
-				PrefUtils.saveSlotId(deviceSlots[i].getSlotId());
+				PrefUtils.setDeviceSlotId(deviceSlots[i].getSlotId());
 
 				return true;
 			}
@@ -631,7 +637,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 				@Override
 				public void onSubProfileChanged(@NonNull SubProfileData profile) {
 					subProfileDialog = null;
-					PrefUtils.saveSubProfile(profile);
+					PrefUtils.setSubProfile(profile);
 					returnLoggedIn();
 				}
 			}, null);

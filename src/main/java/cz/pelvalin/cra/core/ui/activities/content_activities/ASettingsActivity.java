@@ -204,7 +204,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         boolean isCurrentDeviceRegistered = false;
         // The stored slot id marks which row is this device; when it or a slot id is empty, no row
         // is marked as the current device.
-        final String deviceId = PrefUtils.getCurrentSlotId();
+        final String deviceId = PrefUtils.getDeviceSlotId();
 
         for (int i = 0; i < deviceSlots.length; i++) {
             // Inflated with a null parent, so the layout params from the item layout's root are
@@ -217,12 +217,12 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
 
             String registeredAt = DateUtils.Iso8601.formatDateTime(deviceSlots[i].getRegistered(), true);
 
-            if (DataUtils.isNotEmpty(deviceId) && DataUtils.isNotEmpty(deviceSlots[i].getSlotId())) {
+            if (DataUtils.hasText(deviceId) && DataUtils.hasText(deviceSlots[i].getSlotId())) {
                 if (deviceId.equals(deviceSlots[i].getSlotId())) {
                     isCurrentDeviceRegistered = true;
 
                     // Store the id of the current device's slot again.
-                    PrefUtils.setCurrentSlotId(deviceSlots[i].getSlotId());
+                    PrefUtils.setDeviceSlotId(deviceSlots[i].getSlotId());
 
                     title.setText(deviceSlots[i].getTitle() + " " + getString(cz.pelvalin.cra.core.R.string.settings_this_device));
                     title.setTypeface(null, Typeface.BOLD);
@@ -299,7 +299,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         // This reduces to: not registered and the slot count differs from the stored maximum.
         // Example: max 5, 3 slots, this device not among them, so the add button shows; with 5
         // slots, or when this device is listed, it is hidden.
-        if (!isCurrentDeviceRegistered && (isCurrentDeviceRegistered || deviceSlots.length != PrefUtils.getMaxSlots())) {
+        if (!isCurrentDeviceRegistered && (isCurrentDeviceRegistered || deviceSlots.length != PrefUtils.getMaxSlotsCount2())) {
             mAddDeviceWrapper.setVisibility(View.VISIBLE);
             mAddDeviceButton.setVisibility(View.VISIBLE);
             mAddDeviceProgress.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         // Only one sub-profile dialog exists at a time; while the field is set, further results
         // are ignored until the dialog clears it on a positive click, neutral click or dismissal.
         if (subProfileDialog == null) {
-            subProfileDialog = DialogFactory.createSubProfilesDialog(this, subProfiles, true, new OnSubProfileChangedListener() {
+            subProfileDialog = DialogFactory.createSubProfileDialog(this, subProfiles, true, new OnSubProfileChangedListener() {
                 @Override
                 public void onSubProfileChanged(@NonNull SubProfileData profile) {
                     // The chosen profile is stored first so that the refresh below reads it.
@@ -358,12 +358,12 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         }
     }
 
-    @OnClick(R.id.settings_autoplay_layout)
+    @OnClick(R.id.settings_autoplay)
     void onAutoplayClick(View switchView) {
         // The new value is the inverse of the switch's current state, and it is stored before the
         // switch is updated.
         boolean checked = !mSettingsSwitchAutoplay.isChecked();
-        PrefUtils.setAutoplayEnabled(checked);
+        PrefUtils.setSettingsAutoplay(checked);
         setCheckedSafely(mSettingsSwitchAutoplay, checked);
     }
 
@@ -373,10 +373,10 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
             case R.id.settings_wifi:
                 // Connection values: 0 means wifi only, 1 means wifi plus 4g/3g; initToolbarTitle
                 // maps any other stored value to wifi only.
-                PrefUtils.setConnectionSetting(0);
+                PrefUtils.setSettingsConnection(0);
                 break;
             case R.id.settings_wifi_4g_3g:
-                PrefUtils.setConnectionSetting(1);
+                PrefUtils.setSettingsConnection(1);
                 break;
             default:
                 break;
@@ -390,16 +390,16 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
             case R.id.settings_quality_auto:
                 // Quality values: 0 auto, 1 high, 2 middle, 3 low; initToolbarTitle maps any other
                 // stored value to auto.
-                PrefUtils.setQuality(0);
+                PrefUtils.setSettingsQuality(0);
                 break;
             case R.id.settings_quality_high:
-                PrefUtils.setQuality(1);
+                PrefUtils.setSettingsQuality(1);
                 break;
             case R.id.settings_quality_low:
-                PrefUtils.setQuality(3);
+                PrefUtils.setSettingsQuality(3);
                 break;
             case R.id.settings_quality_middle:
-                PrefUtils.setQuality(2);
+                PrefUtils.setSettingsQuality(2);
                 break;
             default:
                 break;
@@ -413,8 +413,8 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
     protected void initToolbarTitle() {
         // Despite the name, this refreshes every control and the account section; it runs on each
         // resume and after a sub-profile change or failure.
-        loggedIn = AccountUtils.isLoggedIn(); //Check if user is logged in
-        switch (PrefUtils.getQuality()) {
+        loggedIn = AccountUtils.validateAccount(); //Check if user is logged in
+        switch (PrefUtils.getSettingsQuality()) {
             case 1:
                 updateQualityRadios(R.id.settings_quality_high);
                 break;
@@ -429,7 +429,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
                 updateQualityRadios(R.id.settings_quality_auto);
                 break;
         }
-        switch (PrefUtils.getConnectionSetting()) {
+        switch (PrefUtils.getSettingsConnection()) {
             case 1:
                 updateWifiRadios(R.id.settings_wifi_4g_3g);
                 break;
@@ -438,17 +438,17 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
                 break;
         }
         //Set autoplay checkbox as currently selected
-        setCheckedSafely(mSettingsSwitchAutoplay, PrefUtils.isAutoplayEnabled());
+        setCheckedSafely(mSettingsSwitchAutoplay, PrefUtils.getSettingsAutoplay());
 
         // The profile row can be clicked only when someone is logged in.
         mProfileRelativeLayout.setClickable(loggedIn); //only logged in users can interact with the profile layout
 
         if (loggedIn) {
             onReady();
-            if (AccountUtils.isPremium()) { //If user has premium capabilities
-                if (DataUtils.isNotEmpty(PrefUtils.getSubscriptionExpiration())) {
+            if (AccountUtils.isSubscribed()) { //If user has premium capabilities
+                if (DataUtils.hasText(PrefUtils.getSubValidTo())) {
                     //Show the subscription date only if it is available.
-                    String formattedDate = DateUtils.Iso8601.formatDateTime(PrefUtils.getSubscriptionExpiration(), false);
+                    String formattedDate = DateUtils.Iso8601.formatDateTime(PrefUtils.getSubValidTo(), false);
                     mPremiumActive.setVisibility(View.VISIBLE);
                     mPremiumActive.setText(getString(cz.pelvalin.cra.core.R.string.settings_subscription_mask, formattedDate)); //Write that text to the premium active tag
                 }
@@ -461,27 +461,27 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
                 refreshDevices();
             }
 
-            String profileImage = PrefUtils.getProfileImage(); //Load profile picture via glide
+            String profileImage = PrefUtils.getUserAvatarId(); //Load profile picture via glide
             if (profileImage != null && !profileImage.isEmpty()) {
-                GlideUrl avatarUrl = Controller.buildAvatarUrl(profileImage, AccountUtils.getAuthToken());
+                GlideUrl avatarUrl = Controller.buildAvatarUrl(profileImage, AccountUtils.getDensityIconSize());
                 if (avatarUrl != null) {
-                    Glide.with(this).load(avatarUrl).bitmapTransform(new CropCircleTransformation(getApplicationContext())).into(mUserAvatarImageView);
+                    Glide.with(this).load(avatarUrl).bitmapTransform(new CropCircleTransformation(Glide.get(getApplicationContext()).getBitmapPool())).into(mUserAvatarImageView);
                 }
             }
 
-            mSettingsTextDescription.setText(PrefUtils.getProfileDescription()); //Fill the description field
-            mSettingsTextHello.setText(AccountUtils.getUserName()); //Get the name of the currently logged user and put it in the field
+            mSettingsTextDescription.setText(PrefUtils.getEmail2()); //Fill the description field
+            mSettingsTextHello.setText(AccountUtils.getDisplayName()); //Get the name of the currently logged user and put it in the field
             mSettingsLogInButton.setText(cz.pelvalin.cra.core.R.string.settings_logout_button);// Log out Button
             ViewUtils.setButtonBackgroundTint(mSettingsLogInButton, cz.pelvalin.cra.core.R.color.colorAccent);
-            ContextCompat.c(this, cz.pelvalin.cra.core.R.color.text_color_dark);
+            ContextCompat.getColor(this, cz.pelvalin.cra.core.R.color.text_color_dark);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
             layoutParams.setMargins(getResources().getDimensionPixelSize(cz.pelvalin.cra.core.R.dimen.margin_16), getResources().getDimensionPixelSize(cz.pelvalin.cra.core.R.dimen.margin_4), 0, getResources().getDimensionPixelSize(cz.pelvalin.cra.core.R.dimen.margin_4));
-            if (PrefUtils.isSubProfilesEnabled()) {
+            if (PrefUtils.isSubprofilesEnabled()) {
                 mSubprofileRelativelayout.setVisibility(View.VISIBLE);
-                mSubprofileName.setText(AccountUtils.getSubProfileName());
+                mSubprofileName.setText(AccountUtils.getSubProfileNickName());
                 ViewUtils.setButtonBackgroundTint(mChangeProfileButton, cz.pelvalin.cra.core.R.color.colorAccent);
             }
 
@@ -494,7 +494,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
             mSettingsTextHello.setText(cz.pelvalin.cra.core.R.string.settings_no_account_title);
             mSettingsLogInButton.setText(cz.pelvalin.cra.core.R.string.navigation_title_login);//Change login button
             ViewUtils.setButtonBackgroundTint(mSettingsLogInButton, cz.pelvalin.cra.core.R.color.colorAccent);
-            ContextCompat.c(this, cz.pelvalin.cra.core.R.color.text_color_light);
+            ContextCompat.getColor(this, cz.pelvalin.cra.core.R.color.text_color_light);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -530,10 +530,10 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
      */
     private void showLoadingDialog() {
         mLoadingDialog = new MaterialDialog.Builder(this)
-                .a(cz.pelvalin.cra.core.R.string.login_title_dialog_subprofile_loading)
-                .b(cz.pelvalin.cra.core.R.string.alert_please_wait)
+                .title(cz.pelvalin.cra.core.R.string.login_title_dialog_subprofile_loading)
+                .content(cz.pelvalin.cra.core.R.string.alert_please_wait)
                 .progress(true, 0)
-                .b();
+                .build();
         mLoadingDialog.show();
     }
 
@@ -557,7 +557,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
             // getExtras is called without a null check, so the result intent is expected to carry
             // extras whenever it is present.
             if (data != null && data.getExtras().containsKey("message")) {
-                Snackbar.make(mToolbar, data.getStringExtra("message"), Snackbar.LENGTH_LONG).b();
+                Snackbar.make(mToolbar, data.getStringExtra("message"), Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -573,7 +573,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
             if (mPendingRemovalProgressbar != null) {
                 mPendingRemovalProgressbar.setVisibility(View.GONE);
             }
-            Snackbar.make(scrollview, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(scrollview, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).show();
         } else if (event != null && event.deviceSlots != null) {
             showDevices(event.deviceSlots);
         }
@@ -586,7 +586,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
                 if (deviceId != null) {
                     // On success the new slot becomes the current device, the add controls are
                     // hidden, and the list is fetched again.
-                    PrefUtils.setCurrentSlotId(deviceId);
+                    PrefUtils.setDeviceSlotId(deviceId);
                     mAddDeviceWrapper.setVisibility(View.GONE);
                     refreshDevices();
                 }
@@ -594,7 +594,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         } else {
             // Reached on a failure, and also when the event is null; the add button is restored so
             // the user can try again.
-            Snackbar.make(scrollview, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(scrollview, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).show();
             mAddDeviceButton.setVisibility(View.VISIBLE);
             mAddDeviceProgress.setVisibility(View.GONE);
         }
@@ -635,10 +635,10 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
      */
     @OnClick(R.id.settings_change_profile_btn)
     public void onProfileClick() {
-        if (PrefUtils.isSubProfilesEnabled()) {
+        if (PrefUtils.isSubprofilesEnabled()) {
             showLoadingDialog();
             ReloginHelper.getInstance().addPoster(
-                    new ReloginHelper.Poster(NetEvent.SubProfiles[].class) {
+                    new ReloginHelper.Poster(NetEvent.SubProfiles.class) {
                         @Override
                         public void handle(Object params) {
                             Controller.requestSubProfiles();
@@ -654,7 +654,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         // stored preferences.
         if (event.name != null || event.subProfiles.length == 0) {//Network Error Handling
             hideLoadingDialog();
-            Snackbar.make(scrollview, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).b();
+            Snackbar.make(scrollview, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).show();
             initToolbarTitle();
         } else if (event != null) {
             hideLoadingDialog();
@@ -756,20 +756,19 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
      */
     private void updateSlotsInfo(int slotCount) {
         // The stored maximum is kept in the public field maxDevices as a side effect.
-        maxDevices = PrefUtils.getMaxSlots();
+        maxDevices = PrefUtils.getMaxSlotsCount2();
         String slotsInfo;
-        // The branches are keyed to the literal 5 rather than to the maximum. Example: 2 used
-        // gives the 234 text with maxDevices and 5 - 2 = 3 left; 4 used gives the single-slot
-        // text.
-        if (slotCount == 5) {
+        // The branches are keyed to the maximum. Example: max 5 and 2 used gives the 234 text with
+        // 5 - 2 = 3 left; 4 used gives the single-slot text.
+        if (slotCount == maxDevices) {
             slotsInfo = getString(cz.pelvalin.cra.core.R.string.settings_slots_mask_full, maxDevices);
-        } else if (slotCount == 4) {
+        } else if (slotCount == maxDevices - 1) {
             slotsInfo = getString(cz.pelvalin.cra.core.R.string.settings_slots_mask_1, maxDevices, 1);
         } else if (slotCount == 0) {
             // no slot is used, all slots are available
             slotsInfo = getString(cz.pelvalin.cra.core.R.string.settings_slots_mask_more, maxDevices, maxDevices);
         } else {
-            slotsInfo = getString(cz.pelvalin.cra.core.R.string.settings_slots_mask_234, maxDevices, 5 - slotCount);
+            slotsInfo = getString(cz.pelvalin.cra.core.R.string.settings_slots_mask_234, maxDevices, maxDevices - slotCount);
         }
         mSlotsInfo.setText(slotsInfo);
     }
@@ -781,19 +780,19 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         mTermsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SsoBrowserManagerActivity.start(ASettingsActivity.this, UriUtils.getUrl(UriUtils.TERMS_KEY));
+                SsoBrowserManagerActivity.launch(ASettingsActivity.this, UriUtils.getUrl(UriUtils.TERMS_KEY));
             }
         });
         mHelpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SsoBrowserManagerActivity.start(ASettingsActivity.this, UriUtils.getUrl(UriUtils.HELP_KEY));
+                SsoBrowserManagerActivity.launch(ASettingsActivity.this, UriUtils.getUrl(UriUtils.HELP_KEY));
             }
         });
         mGetPremiumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SsoBrowserManagerActivity.start(ASettingsActivity.this, UriUtils.getUrl(UriUtils.PREMIUM_KEY));
+                SsoBrowserManagerActivity.launch(ASettingsActivity.this, UriUtils.getUrl(UriUtils.PREMIUM_KEY));
             }
         });
         mAddDeviceButton.setOnClickListener(new View.OnClickListener() {
@@ -834,11 +833,11 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        if (h() != null) {
-            h().a(true);
-            h().a(cz.pelvalin.cra.core.R.string.drawer_settings);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(cz.pelvalin.cra.core.R.string.drawer_settings);
             ViewUtils.getToolbarTitleView(mToolbar, className);
             ViewUtils.assignToolbarViewIds(mToolbar);
         }
@@ -846,8 +845,8 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         // 255 makes the toolbar background fully opaque.
         mToolbar.getBackground().setAlpha(255);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(ContextCompat.c(this, cz.pelvalin.cra.core.R.color.statusBarColor1));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(ContextCompat.getColor(this, cz.pelvalin.cra.core.R.color.statusBarColor1));
 
         mVersion.setText(cz.pelvalin.cra.core.R.string.version_name);
 
@@ -866,7 +865,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
         }
         mNielsenSettingsRow.setVisibility(View.VISIBLE);
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.a()) {
+        if (rootBeer.isRooted()) {
             mRootWarningLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -109,13 +109,13 @@ public class AlertsActivity extends ABaseActivityCore {
         });
 
         // Builds eight day entries starting from the current date.
-        ArrayList<FilterItem> filterItems = DateUtils.buildDayFilters(AlertsActivity.this, Calendar.getInstance(), 8);
+        FilterItem[] filterItems = DateUtils.buildDayFilters(AlertsActivity.this, Calendar.getInstance(), 8);
         dayAdapter = new SpinnerEpgAdapter(AlertsActivity.this, filterItems);
 
         daySpinner.setAdapter(dayAdapter);
 
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        lm.b(LinearLayoutManager.VERTICAL);
+        lm.setOrientation(LinearLayoutManager.VERTICAL);
 
         mAlertsList.getRecyclerView().setLayoutManager(lm);
         alertsAdapter = new AlertsAdapter(this);
@@ -172,16 +172,16 @@ public class AlertsActivity extends ABaseActivityCore {
      */
     private void initToolbarTitle() {
         if (selectedDayIndex < 0 || selectedDayIndex >= dayAdapter.getCount()) {
-            selectedDayIndex = dayAdapter.getDefaultPosition();
+            selectedDayIndex = dayAdapter.getTodayPosition();
         }
         // The selection is restored before the listener is attached, so alerts are loaded once
         // explicitly below rather than relying on the selection callback.
         daySpinner.setSelection(selectedDayIndex, true);
-        dayAdapter.setSelectedPosition(selectedDayIndex);
+        dayAdapter.setSelectedIndex(selectedDayIndex);
         daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                dayAdapter.setSelectedPosition(position);
+                dayAdapter.setSelectedIndex(position);
                 selectedDayIndex = position;
 
                 FilterItem selectedItem = (FilterItem) parent.getItemAtPosition(position);
@@ -203,7 +203,7 @@ public class AlertsActivity extends ABaseActivityCore {
      */
     private void showAlertsForDay(FilterItem filterItem) {
         // Days with no key, or with a key that does not parse as a date, leave the list as it is.
-        if (filterItem != null && DataUtils.isNotEmpty(filterItem.getKey())) {
+        if (filterItem != null && DataUtils.hasText(filterItem.getKey())) {
 
             Calendar dateCalendar = DateUtils.parseDate(filterItem.getKey());
             if (dateCalendar != null) {

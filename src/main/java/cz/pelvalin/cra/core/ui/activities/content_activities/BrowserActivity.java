@@ -55,6 +55,7 @@ import cz.pelvalin.cra.core.utils.DataUtils;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
 public class BrowserActivity extends ABrowserActivity {
+    public static final String logTag = BrowserActivity.class.getSimpleName();
 
     /**
      * The live activity, or null. While it is set, every start method navigates inside it instead
@@ -125,14 +126,14 @@ public class BrowserActivity extends ABrowserActivity {
      */
     public static void startWithProductInfo(final Context context, final ProductInfo info) {
         if (PrefUtils.isParentalControlEnabled()
-                && PrefUtils.getParentalAgeLimit() != 0
-                && DataUtils.meetsAgeRating(info, PrefUtils.getParentalAgeLimit())) {
+                && PrefUtils.getParentalControlLimit() != 0
+                && DataUtils.meetsAgeRating(info, PrefUtils.getParentalControlLimit())) {
             if (App.isPinRequired()) {
                 // The PIN dialog is registered on the calling activity through setDialog, so it
                 // only appears for an ABaseActivityCore context. From any other context, nothing
                 // opens at all.
                 if (context instanceof ABaseActivityCore) {
-                    MaterialDialog materialDialog = DialogFactory.showPinDialog(context, new OnPinVerificationListener() {
+                    MaterialDialog materialDialog = DialogFactory.createPinDialog(context, new OnPinVerificationListener() {
                         @Override
                         public void onPinVerified() {
                             // Clearing App's PIN flag makes later calls to this method skip the
@@ -157,7 +158,7 @@ public class BrowserActivity extends ABrowserActivity {
                 && App.isWarningRequired()) {
             // Only the positive button opens the detail and clears App's warning flag. The other
             // callbacks leave the flag set, so the warning appears again on the next attempt.
-            DialogFactory.showDialog(context, new IDialog() {
+            DialogFactory.showExplicitContentDialog(context, new IDialog() {
                 @Override
                 public void onPositiveClick() {
                     App.setWarningRequired(false);
@@ -214,19 +215,19 @@ public class BrowserActivity extends ABrowserActivity {
      * false, animate true, betweenDetails false, which means a fade.
      */
     private void showFragment(boolean next, boolean animate, boolean betweenDetails) {
-        final FragmentTransaction transaction = f().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (animate) {
             int in = next ? R.anim.enter_from_right : R.anim.enter_from_left;
             int out = next ? R.anim.exit_to_left : R.anim.exit_to_right;
             if (betweenDetails) {
-                transaction.a(in, out);
+                transaction.setCustomAnimations(in, out);
             } else {
-                transaction.a(R.anim.fade_in, R.anim.fade_out);
+                transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
             }
         }
-        transaction.b(R.id.container, currentFragment)
-                .a()
-                .d();
+        transaction.replace(R.id.container, currentFragment)
+                .disallowAddToBackStack()
+                .commitAllowingStateLoss();
         onReady();
     }
 
@@ -246,8 +247,8 @@ public class BrowserActivity extends ABrowserActivity {
         setStatusBarBackground(R.color.detail_toolbar, 0xFF);
         // A zero-radius shadow layer removes the title shadow that showToolbarWithShadow adds.
         toolbarTitle.setShadowLayer(0.0f, 0.0f, 0.0f, 0xFF000000);
-        ViewHelper.j(toolbarTitle, 0);
-        ViewHelper.i(toolbarTitle, 0);
+        ViewHelper.setTranslationY(toolbarTitle, 0);
+        ViewHelper.setTranslationX(toolbarTitle, 0);
     }
 
     /**
@@ -350,21 +351,21 @@ public class BrowserActivity extends ABrowserActivity {
     }
 
     /**
-     * Only FilteredFragment hides the menu. A fragment matching none of these types leaves
-     * toolbarHelper's menu state as it was.
+     * Only FilteredFragment hides its menu. A fragment matching none of these types leaves its
+     * menu visibility as it was.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (currentFragment instanceof ProductDetailFragment) {
-            toolbarHelper.setMenuVisible(true);
+            currentFragment.setMenuVisibility(true);
         } else if (currentFragment instanceof EpisodesFragment) {
-            toolbarHelper.setMenuVisible(true);
+            currentFragment.setMenuVisibility(true);
         } else if (currentFragment instanceof FilteredFragment) {
-            toolbarHelper.setMenuVisible(false);
+            currentFragment.setMenuVisibility(false);
         } else if (currentFragment instanceof SearchFragment) {
-            toolbarHelper.setMenuVisible(true);
+            currentFragment.setMenuVisibility(true);
         } else if (currentFragment instanceof ProductInfoDetailFragment) {
-            toolbarHelper.setMenuVisible(true);
+            currentFragment.setMenuVisibility(true);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -436,8 +437,8 @@ public class BrowserActivity extends ABrowserActivity {
         ViewUtils.removeNoDataPlaceholder(mLoadingNoDataLayout);
         mDropBigShadow.setVisibility(View.GONE);
         if (mToolbar.getVisibility() == View.VISIBLE) {
-            toolbarHelper.navigation.setDrawerIndicatorEnabled(false);
-            toolbarHelper.navigation.setToolbarNavigationClickListener(new View.OnClickListener() {
+            drawerCore.drawerToggle.setDrawerIndicatorEnabled(false);
+            drawerCore.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     goBack();

@@ -55,12 +55,12 @@ public class EpgDetailActivity extends ABaseActivityCore {
         Bundle arguments = new Bundle();
         arguments.putSerializable("keyAlertData",
                 getIntent().getSerializableExtra("keyAlertData"));
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
-        f()
-                .a()
-                .b(R.id.container, fragment, "container_tag")
-                .c();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.container, fragment, "container_tag")
+                .commit();
     }
 
 }

@@ -52,8 +52,8 @@ public class LoginActivity extends ABaseLoginActivity {
     @NonNull
     @Override
     protected void requestRedirectUri(OAuthRedirectUriCallback callback) {
-        Catalogue catalogue = Catalogue.fromLanguage(PrefUtils.getLanguage());
-        String redirectUri = PrefUtils.getRedirectUris().get(catalogue.getValue());
+        Catalogue catalogue = Catalogue.fromLanguage(PrefUtils.getSelectedLanguage());
+        String redirectUri = PrefUtils.getSocialRedirectUris().get(catalogue.getValue());
         callback.onRedirectUri(redirectUri != null ? Uri.parse(redirectUri) : Uri.EMPTY);
     }
 
@@ -63,22 +63,22 @@ public class LoginActivity extends ABaseLoginActivity {
 
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ViewUtils.getToolbarTitleView(mToolbar, logTag);
         }
         // Alpha 0xFF (255) makes the toolbar background fully opaque.
         mToolbar.getBackground().setAlpha(0xFF);
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(ContextCompat.getColor(this, R.color.statusBarColor1));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(ContextCompat.getColor(this, R.color.statusBarColor1));
 
         // Extras are optional, and each key is checked before it is read.
         final Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("snackbar_message")) {
                 Snackbar.make(mToolbar, bundle.getString("snackbar_message"),
-                        Snackbar.LENGTH_LONG).b();
+                        Snackbar.LENGTH_LONG).show();
             }
 
             if (bundle.containsKey("drawerIndex")) {
@@ -102,7 +102,7 @@ public class LoginActivity extends ABaseLoginActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(isLoggedIn() ? R.string.settings_logout_button : R.string.navigation_title_login);
+            getSupportActionBar().setTitle(isLoggedIn() ? R.string.settings_logout_button : R.string.navigation_title_login);
         }
     }
 
@@ -112,7 +112,7 @@ public class LoginActivity extends ABaseLoginActivity {
     @Override
     protected void onReady() {
         if (hasDrawerIndex) {
-            PrefUtils.setDrawerIndex(drawerIndex);
+            PrefUtils.setMainDrawerIndex(drawerIndex);
         }
         finish();
     }

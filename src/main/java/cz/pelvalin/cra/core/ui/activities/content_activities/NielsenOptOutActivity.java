@@ -59,8 +59,8 @@ public class NielsenOptOutActivity extends AppCompatActivity {
         ViewUtils.getToolbarTitleView(toolbar, NielsenOptOutActivity.class.getSimpleName());
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         setTitle(R.string.settings_nielsen);
 
@@ -91,7 +91,7 @@ public class NielsenOptOutActivity extends AppCompatActivity {
     public void onOptOutButtonClick() {
         // Both the SDK and the URL it returns may be null. In either case the tap is ignored.
         if (appSdk != null) {
-            String url = appSdk.g();
+            String url = appSdk.userOptOutURLString();
             if (url != null) {
                 NetworkUtils.openCustomTab(this, url);
             }

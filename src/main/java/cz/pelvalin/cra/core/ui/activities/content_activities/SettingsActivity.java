@@ -29,7 +29,7 @@ public class SettingsActivity extends ASettingsActivity {
     @Override
     protected void onLoggedOut() {
         initToolbarTitle();
-        Snackbar.make(mToolbar, R.string.login_succ_logged_out, Snackbar.LENGTH_LONG).b();
+        Snackbar.make(mToolbar, R.string.login_succ_logged_out, Snackbar.LENGTH_LONG).show();
     }
 
 }

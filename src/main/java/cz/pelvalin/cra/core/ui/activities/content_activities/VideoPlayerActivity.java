@@ -33,7 +33,6 @@ import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -253,7 +252,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
      */
     private void finishWithResult() {
         if (castEnabled && casting) castUtils.useDefaultRoute();
-        if (playerWrapper != null && playerWrapper.getPlayerControl() != null && playerWrapper.getPlayerControl().isPlaying())
+        if (playerWrapper != null && playerWrapper.getPlayerController() != null && playerWrapper.getPlayerController().isPlaying())
             playerWrapper.stop();
         // Reuses the launch intent as the result, so the original extras go back to the caller
         // with productData overwritten.
@@ -348,7 +347,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         // An event is reported for the ad being left before the queue moves on.
         if (playerManager.hasPendingItem())
             VastTracker.trackEvent(6, playerManager.getCurrentItem());
-        if (!playerManager.play() && !PrefUtils.isPlayNextEnabled())
+        if (!playerManager.play() && !PrefUtils.getSettingsAutoplay())
             finishWithResult();
     }
 
@@ -410,12 +409,12 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
             mCastButton.setDialogFactory(new MediaRouteDialogFactory() {
                 @NonNull
                 @Override
-                public MediaRouteChooserDialogFragment b() {
+                public MediaRouteChooserDialogFragment onCreateChooserDialogFragment() {
                     return new CustomMediaRouteChooserDialogFragment();
                 }
 
                 @Override
-                public MediaRouteControllerDialogFragment c() {
+                public MediaRouteControllerDialogFragment onCreateControllerDialogFragment() {
                     return new CustomMediaRouteControllerDialogFragment();
                 }
             });
@@ -433,14 +432,14 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
 
                 // Logged-out users get a login prompt; playback is paused first unless casting,
                 // and the favourite is toggled after login in onActivityResult (request 1010).
-                if (AccountUtils.isLoggedIn()) {
+                if (AccountUtils.validateAccount()) {
                     if (productData != null)
                         FavUtils.toggleFavorite(VideoPlayerActivity.this, productData, requestId);
                 }
                 else {
                     if (!casting)
                         pausePlayback(true, true);
-                    ABaseDialogFactory.showLoginDialog(VideoPlayerActivity.this, new IDialog() {
+                    ABaseDialogFactory.showLoginNeededDialog(VideoPlayerActivity.this, new IDialog() {
                         @Override
                         public void onPositiveClick() {
                             LoginActivity.startLogin(VideoPlayerActivity.this);
@@ -496,7 +495,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
                     // position.
                     resumeAfterCast = true;
                 }
-                else if (playerWrapper.getPlayerControl().isPlaying()) {
+                else if (playerWrapper.getPlayerController().isPlaying()) {
                     pausePlayback(false, true);
                     cancelHideControls();
                 }
@@ -546,7 +545,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     private void resumeTimeshift() {
         if (playerMode == PlayerMode.TIMESHIFT) {
             if (playerWrapper != null)
-                playerWrapper.getPlayerControl().start();
+                playerWrapper.getPlayerController().start();
             if (mTimeshiftControl != null)
                 mTimeshiftControl.commitPosition();
         }
@@ -566,9 +565,9 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
                         public void onButtonClick(int idx, Object data) {
                             // Changing the audio language stores the current position in the main
                             // items and then plays the newly selected item from there.
-                            playerManager.setSelectedIndex(idx);
+                            playerManager.selectItem(idx);
                             if (!casting)
-                                playerManager.seekMainItems((long) playerWrapper.getPlayerControl().getPosition());
+                                playerManager.seekMainItems((long) playerWrapper.getPlayerController().getPositionMs());
                             else
                                 playerManager.seekMainItems(castUtils.getPosition());
 
@@ -588,7 +587,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
                                     playerItem.getCategory() != null &&
                                     preferredPlayerLang != null &&
                                     !preferredPlayerLang.isEmpty()) {
-                                ABasePrefUtils.saveAudioLanguage(ABasePrefUtils.getUserId(), playerManager.getCurrentItem().getCategory().getKey());
+                                ABasePrefUtils.setPreferredAudioLanguage(ABasePrefUtils.getUserId(), playerManager.getCurrentItem().getCategory().getKey());
                             }
                         }
                     }).selectButton(playerManager.getSelectedIndex());
@@ -611,15 +610,15 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
 
                             if (preferredPlayerLang != null && !preferredPlayerLang.isEmpty()) {
                                 if (idx == 0) {
-                                    ABasePrefUtils.saveSubtitleLanguage(preferredPlayerLang, null);
+                                    ABasePrefUtils.setPreferredSubtitlesLanguage(preferredPlayerLang, null);
                                 } else if (playerManager != null && playerManager.getSubtitles() != null) {
                                     Subtitle subs = playerManager.getSubtitles().get(idx - 1);
-                                    if (subs != null) ABasePrefUtils.saveSubtitleLanguage(preferredPlayerLang, subs.getLanguage().getKey());
+                                    if (subs != null) ABasePrefUtils.setPreferredSubtitlesLanguage(preferredPlayerLang, subs.getLanguage().getKey());
                                 }
                             }
 
                             if (!casting) selectSubtitle(idx);
-                            else castUtils.selectSubtitle(idx);
+                            else castUtils.setActiveTrack(idx);
                         }
             }).selectButton(subtitleIndex);
         }
@@ -683,7 +682,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     }
 
     private void setupSubtitleStyle() {
-        mSubtitleLayout.setStyle(CaptionStyleCompat.a);
+        mSubtitleLayout.setStyle(CaptionStyleCompat.DEFAULT);
         // Text size as a fraction of the view height; 0.0533 of a 1080 px view is about 58 px.
         mSubtitleLayout.setFractionalTextSize(0.0533f);
     }
@@ -695,11 +694,11 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     private void openAdClickUrl() {
         if (playerManager.getCurrentItem() != null && playerManager.getCurrentItem() instanceof AdPlayerItem) {
             AdPlayerItem adItem = (AdPlayerItem) playerManager.getCurrentItem();
-            if (adItem.getVastParser() != null && adItem.getCreative() != null && DataUtils.isNotEmpty(adItem.getCreative().getClickThroughUrl())) {
-                if (playerWrapper != null && playerWrapper.getPlayerControl() != null)
-                    playerWrapper.getPlayerControl().pause();
-                VastTracker.trackClickTracking(adItem.getCreative().getClickTrackings());
-                SsoBrowserManagerActivity.startWithUrl(this, adItem.getCreative().getClickThroughUrl());
+            if (adItem.getVastParser() != null && adItem.getCreative() != null && DataUtils.hasText(adItem.getCreative().getClickThrough())) {
+                if (playerWrapper != null && playerWrapper.getPlayerController() != null)
+                    playerWrapper.getPlayerController().pause();
+                VastTracker.trackClickTracking(adItem.getCreative().getClickTracking());
+                SsoBrowserManagerActivity.launch(this, adItem.getCreative().getClickThrough());
             }
         }
     }
@@ -767,7 +766,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         if (CookieHandler.getDefault() != cookieManager)
             CookieHandler.setDefault(cookieManager);
         audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(this, this);
-        audioCapabilitiesReceiver.a();
+        audioCapabilitiesReceiver.register();
 
         settingsObserver = new SettingsContentObserver(this, new Handler(), new SettingsContentObserver.Listener() {
             @Override
@@ -802,13 +801,13 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         // Subtitle choice: saved language for this user, then the product's preferred language,
         // else off. Any missing link in the chain throws and falls back to off.
         try {
-            String preferredPlayerLang = ABasePrefUtils.getSubtitleLanguage(ABasePrefUtils.getUserId());
+            String preferredPlayerLang = ABasePrefUtils.getPreferredSubtitlesLanguage(ABasePrefUtils.getUserId());
             if (preferredPlayerLang != null)
-                preferredSubtitleIdx = PlayerUtils.findSubtitleIndex(productPlayerData.getSubInfos(), preferredPlayerLang);
+                preferredSubtitleIdx = PlayerUtils.indexOfSubtitle(productPlayerData.getSubInfos(), preferredPlayerLang);
             else
                 preferredSubtitleIdx = -1;
             if (preferredSubtitleIdx == -1)
-                preferredSubtitleIdx = PlayerUtils.findSubtitleIndex(productPlayerData.getSubInfos(),
+                preferredSubtitleIdx = PlayerUtils.indexOfSubtitle(productPlayerData.getSubInfos(),
                         productPlayerData.getPreferredLanguages().getSubtitles().getKey());
             // Shifts a found track index by one for the "off" slot at 0; not found (-1) becomes 0.
             preferredSubtitleIdx = preferredSubtitleIdx >= 0 ? preferredSubtitleIdx + 1 : 0;
@@ -851,10 +850,10 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
             playerManager.reportNielsenEnd();
         }
         releasePlayer();
-        audioCapabilitiesReceiver.b();
+        audioCapabilitiesReceiver.unregister();
         getApplicationContext().getContentResolver().unregisterContentObserver(settingsObserver);
         if (unbinder6 != null) unbinder6.unbind();
-        ReloginHelper.getInstance().clearPosters();
+        ReloginHelper.getInstance().onDestroy();
     }
 
     @Override
@@ -885,7 +884,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         animateControls(500);
         scheduleControlsHide(500);
 
-        showPlayPauseIcon(!playerWrapper.getPlayerControl().isPlaying());
+        showPlayPauseIcon(!playerWrapper.getPlayerController().isPlaying());
     }
 
     /**
@@ -894,7 +893,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     @Override
     public void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities) {
         if (playerWrapper == null) return;
-        boolean shouldHideShadow = playerWrapper.getPlayWhenReady();
+        boolean shouldHideShadow = playerWrapper.isPlaying();
         releasePlayer();
         animateShadow(shouldHideShadow);
     }
@@ -935,7 +934,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
             playerWrapper.setSelectedTrack(0, item.getBufferedPosition());
             playerWrapper.setRendererBuilder(createRendererBuilder());
             if (playWhenPrepared)
-                playerWrapper.prepare();
+                playerWrapper.reset();
             // Cleared so animateShadow does not prepare the player a second time.
             shouldStartPlayer = false;
         }
@@ -949,7 +948,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
             }
 
             GlideUrl imgGlideUrl = Controller.getImageGlideUrl(productData.getImages(), false, true);
-            String[] images = imgGlideUrl != null && imgGlideUrl.b() != null ? new String[]{imgGlideUrl.b()} : null;
+            String[] images = imgGlideUrl != null && imgGlideUrl.toStringUrl() != null ? new String[]{imgGlideUrl.toStringUrl()} : null;
             time = playerManager.getCurrentItem().getPosition();
             castUtils.loadMedia(productData.getLocalTitle(), playerManager.getCurrentItem().getUrl(),
                     playerManager.getSubtitles(), subtitleIndex, images, time, playerMode == PlayerMode.LIVESTREAM || playerMode == PlayerMode.TIMESHIFT, wsi);
@@ -981,7 +980,6 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         }
     }
 
-    @Override
     public void handlePlayerError(Exception e) {
         String error = null;
 
@@ -1044,11 +1042,11 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
 
             case ExoPlayer.STATE_READY:
                 updateLoadingState(false);
-                playerWrapper.getPlayerControl().startProgressUpdates();
+                playerWrapper.getPlayerController().startProgressUpdates();
                 // Qualities are read from the stream's tracks on the first ready state of main
                 // content, which also marks the "Play" event.
                 if (playerManager.getQualities() == null && !playerManager.hasPendingItem()) {
-                    PlayerUtils.setupQualities(playerWrapper, playerManager);
+                    PlayerUtils.selectQualities(playerWrapper, playerManager);
                     setupTrackButtons();
                     GATracker.getOrCreateInstance(this).trackAction("Play");
                 }
@@ -1056,21 +1054,21 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
                 // After a seek on main content, checks for a midroll at the new position and
                 // clears the seeking state.
                 if (!playerManager.hasPendingItem() && playerManager.isPlaybackStarted()) {
-                    playerManager.checkMidrollAt(playerWrapper.getPositionSeconds(), true);
+                    playerManager.checkMidrollAt(playerWrapper.getCurrentPositionSeconds(), true);
                     playerManager.setPlaybackState(false, -1);
                     scheduleControlsHide(5000);
                 }
 
                 // Ads resume by themselves unless the activity is in the background.
-                if (playerManager.hasPendingItem() && !playerWrapper.getBackgrounded()  && !playerWrapper.getPlayerControl().isPlaying())
+                if (playerManager.hasPendingItem() && !playerWrapper.isPending()  && !playerWrapper.getPlayerController().isPlaying())
                     resumePlayback(true, true);
 
                 // Midroll markers and the first controls reveal are done once, on the first ready
                 // main item.
                 if (!playerManager.hasPendingItem() && !midRollShown) {
                     midRollShown = true;
-                    PlayerUtils.showMidrollPoints(this, mMidRollPointsContainer,
-                            playerManager.getSelectedDuration(), playerManager.getMidrollTimes());
+                    PlayerUtils.addSeekBarMarkers(this, mMidRollPointsContainer,
+                            playerManager.getSelectedDuration(), playerManager.getMidrollPositions());
                 }
 
                 if (!playerManager.hasPendingItem() && !initialControlsShown) {
@@ -1122,7 +1120,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         if (playerManager != null && playerManager.getCurrentItem() != null && positionMs != -1 && playerMode != PlayerMode.LIVESTREAM && playerMode != PlayerMode.TIMESHIFT) {
             if (durationMs == -1 && !castEnabled) {
                 // The duration is cached on first use and converted to milliseconds.
-                durationMs = playerWrapper.getPlayerControl().getDuration() * 1000;
+                durationMs = playerWrapper.getPlayerController().getDuration();
             } else if (durationMs == -1) {
                 durationMs = castUtils.getDuration();
             }
@@ -1160,7 +1158,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
             GATracker.getOrCreateInstance(this).trackAction("Subtitles change");
 
         if (idx == 0) {
-            playerWrapper.disableSubtitles();
+            playerWrapper.disableCaptions();
             mSubtitleLayout.setCues(null);
         }
         else {
@@ -1202,7 +1200,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         // 1010 is the login result; after a successful login the pending favourite toggle is done
         // and playback resumes.
         if (requestCode == 1010) {
-            if (AccountUtils.isLoggedIn() && productData != null) {
+            if (AccountUtils.validateAccount() && productData != null) {
                 EventBus.getDefault().post(new LoginEvent());
                 FavUtils.toggleFavorite(this, productData, hashCode());
                 resumePlayback(true, true);
@@ -1226,19 +1224,19 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         args.putParcelable("playNextData", data);
         // The countdown duration is taken from the manager's subtitle index value.
         args.putInt("playNextCountdownDuration", playerManager.getSubtitleIndex());
-        playNextFragment.g(args);
-        f().a()
-                .a(R.anim.fade_in, R.anim.fade_out)
-                .a(R.id.fragmentContainer, playNextFragment)
-                .c();
+        playNextFragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                .add(R.id.fragmentContainer, playNextFragment)
+                .commit();
     }
 
     public void hidePlayNextFragment() {
         if (playNextFragment != null) {
-            f().a()
-                    .a(R.anim.fade_in, R.anim.fade_out)
-                    .a(playNextFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                    .remove(playNextFragment)
+                    .commit();
             playNextFragment = null;
         }
     }
@@ -1257,13 +1255,13 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         }
         ConnectionController.getInstance().removeListener(connectionListener);
 
-        if (playerWrapper != null && playerWrapper.getPlayerControl() != null && playerManager != null) {
-            playerWrapper.setBackgrounded(true);
-            if (playerWrapper.getPlayerControl().isPlaying() && playerWrapper.getPlaybackState() != ExoPlayer.STATE_ENDED && !playerManager.hasPendingItem())
+        if (playerWrapper != null && playerWrapper.getPlayerController() != null && playerManager != null) {
+            playerWrapper.setPending(true);
+            if (playerWrapper.getPlayerController().isPlaying() && playerWrapper.getPlaybackState() != ExoPlayer.STATE_ENDED && !playerManager.hasPendingItem())
                 GATracker.getOrCreateInstance(this).trackAction("Auto Pause");
             // Remembers that an ad was playing so pausePlayback can pass it to the manager once.
             pendingAdPause = pendingAdPause || playerManager.hasPendingItem();
-            if (playerWrapper.getPlayerControl().isPlaying() && playerWrapper.getPlaybackState() != ExoPlayer.STATE_ENDED)
+            if (playerWrapper.getPlayerController().isPlaying() && playerWrapper.getPlaybackState() != ExoPlayer.STATE_ENDED)
                 pausePlayback(true, false);
         }
     }
@@ -1275,11 +1273,11 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         onUiHidden();
         if (castEnabled) castUtils.startDiscovery();
 
-        if (playerWrapper != null && playerWrapper.getPlayerControl() != null && playerManager != null) {
-            playerWrapper.setBackgrounded(false);
-            if (!playerWrapper.getPlayerControl().isPlaying())
+        if (playerWrapper != null && playerWrapper.getPlayerController() != null && playerManager != null) {
+            playerWrapper.setPending(false);
+            if (!playerWrapper.getPlayerController().isPlaying())
                 resumePlayback(true, false);
-            if (playerWrapper.getPlayerControl().isPlaying() && !playerManager.hasPendingItem())
+            if (playerWrapper.getPlayerController().isPlaying() && !playerManager.hasPendingItem())
                 GATracker.getOrCreateInstance(this).trackAction("Auto Resume");
         }
 
@@ -1380,7 +1378,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         // Blocks until the player has released the surface, so it is not used after it is
         // destroyed.
         if (playerWrapper != null)
-            playerWrapper.blockingClearSurface();
+            playerWrapper.clearSurface();
     }
 
     @Override
@@ -1409,23 +1407,23 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
             playerWrapper.addListener((PlayerWrapper.Listener) playerLogger);
             playerWrapper.setInfoListener((PlayerWrapper.InfoListener) playerLogger);
             playerWrapper.setInternalErrorListener((PlayerWrapper.InternalErrorListener) playerLogger);
-            playerWrapper.setMetadataListener((PlayerWrapper.Id3MetadataListener) playerLogger);
-            playerWrapper.getPlayerControl().setCallback(this);
+            playerWrapper.setId3MetadataListener((PlayerWrapper.Id3MetadataListener) playerLogger);
+            playerWrapper.getPlayerController().setCallback(this);
             // Applies the subtitle choice from onCreate to the new player.
             if (subtitleIndex == 0) {
-                playerWrapper.disableSubtitles();
+                playerWrapper.disableCaptions();
                 mSubtitleLayout.setCues(null);
             } else playerWrapper.setSelectedTrack(2, subtitleIndex - 1);
             if (playerManager.getCurrentItem() != null)
                 playerWrapper.seekTo(playerManager.getCurrentItem().getPosition());
         }
         if (shouldStartPlayer) {
-            playerWrapper.prepare();
+            playerWrapper.reset();
             shouldStartPlayer = false;
         }
         playerWrapper.setSurface(mSurfaceView.getHolder().getSurface());
         playerWrapper.setPlayWhenReady(hideShadow);
-        mProgress.setOnSeekBarChangeListener(playerWrapper.getPlayerControl().getSeekBarListener());
+        mProgress.setOnSeekBarChangeListener(playerWrapper.getPlayerController().getSeekBarListener());
         animateControls(500);
     }
 
@@ -1459,7 +1457,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
      * only VAST is told.
      */
     private void pausePlayback(boolean auto, boolean report) {
-        playerWrapper.getPlayerControl().pause();
+        playerWrapper.getPlayerController().pause();
         // The pending ad-pause flag is passed on once and then cleared.
         playerManager.onBufferingChanged(pendingAdPause);
         pendingAdPause = false;
@@ -1477,7 +1475,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     private void resumePlayback(boolean auto, boolean report) {
         // Timeshift must resume its offset before the player starts.
         resumeTimeshift();
-        playerWrapper.getPlayerControl().start();
+        playerWrapper.getPlayerController().start();
         playerManager.reportNielsenPlay();
         showPlayPauseIcon(false);
         if (!report) return;
@@ -1541,7 +1539,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
 
                 // Play-next data is requested once, when progress reaches the manager's quality
                 // index value, and is sent through the relogin helper.
-                if (playNextRequested && playerManager.getQualityIndex() <= progress && ABasePrefUtils.isPlayNextEnabled()) {
+                if (playNextRequested && playerManager.getQualityIndex() <= progress && ABasePrefUtils.getSettingsAutoplay()) {
                     Log.v(TAG5, "Sending request for play next data");
                     playNextRequested = false;
                     ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.PlayNext.class) {
@@ -1569,13 +1567,13 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
             if (playerManager != null && playerManager.getMode() == PlayerMode.TIMESHIFT) {
                 ProductPlayerData playerData = playerManager.getPlayerData();
                 if (playerData != null) {
-                    mTimeshiftControl.setup(ABasePrefUtils.getTimeshiftLimit(), false, this);
+                    mTimeshiftControl.setup(ABasePrefUtils.getTimeshiftOffset(), false, this);
                     mTimeshiftControl.seekTo(playerData.getTimeshiftSeconds());
                     // A saved offset of 0 also counts as a reset.
                     reset = playerData.getTimeshiftSeconds() == 0;
                 }
             }
-            if (reset) mTimeshiftControl.setup(ABasePrefUtils.getTimeshiftLimit(), true, this);
+            if (reset) mTimeshiftControl.setup(ABasePrefUtils.getTimeshiftOffset(), true, this);
         }
     }
 
@@ -1644,7 +1642,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     }
 
     @Override
-    public void onCastConnected() {
+    public void onSessionStarted() {
         casting = true;
         PlayerItem playerItem;
         DrmModularInfo wsi;
@@ -1656,14 +1654,14 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         // The receiver gets the product image and the current local position so it continues where
         // local playback was.
         GlideUrl imgGlideUrl = Controller.getImageGlideUrl(productData.getImages(), false, true);
-        String[] images = imgGlideUrl != null && imgGlideUrl.b() != null ? new String[]{imgGlideUrl.b()} : null;
+        String[] images = imgGlideUrl != null && imgGlideUrl.toStringUrl() != null ? new String[]{imgGlideUrl.toStringUrl()} : null;
         long time = playerWrapper != null ? playerWrapper.getCurrentPosition() : 0L;
         castUtils.loadMedia(productData.getLocalTitle(), playerManager.getCurrentItem().getUrl(),
                 playerManager.getSubtitles(), subtitleIndex, images, time, playerMode == PlayerMode.LIVESTREAM || playerMode == PlayerMode.TIMESHIFT, wsi);
 
         // Blurred product image as the background while casting
-        Glide.a(this).a(imgGlideUrl).a(new Transformation[]{new BlurTransformation(getApplicationContext())})
-                .a(new RequestListener<GlideUrl, GlideDrawable>() {
+        Glide.with(this).load(imgGlideUrl).bitmapTransform(new BlurTransformation(getApplicationContext(), Glide.get(getApplicationContext()).getBitmapPool()))
+                .listener(new RequestListener<GlideUrl, GlideDrawable>() {
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, GlideUrl model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (mCastPreviewImageView != null)
@@ -1676,10 +1674,10 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
                     public boolean onException(Exception e, GlideUrl model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).a(mCastPreviewImageView);
+                }).into(mCastPreviewImageView);
 
         updateLoadingState(false);
-        playerWrapper.getPlayerControl().stopProgressUpdates();
+        playerWrapper.getPlayerController().stopProgressUpdates();
         setupTrackButtons();
         animateControls(500);
         onUiHidden();
@@ -1689,7 +1687,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     }
 
     @Override
-    public void onRemotePlaying() {
+    public void onPlaybackStarted() {
         if (mPlayerControlBigButton != null) {
             showPlayPauseIcon(false);
             mPlayerControlBigButton.setEnabled(true);
@@ -1701,7 +1699,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     }
 
     @Override
-    public void onRemotePaused() {
+    public void onPlaybackPaused() {
         if (mPlayerControlBigButton != null)
             showPlayPauseIcon(true);
     }
@@ -1783,7 +1781,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     private void showConnectionDialog(final boolean playerCheck) {
         synchronized (dialogLock) {
             if (connectionDialog == null) {
-                connectionDialog = ABaseDialogFactory.createMobileDataDialog(this, new IDialog() {
+                connectionDialog = ABaseDialogFactory.createDataPlaybackDialog(this, new IDialog() {
                     @Override
                     public void onPositiveClick() {
                         // Allowing mobile data is saved before continuing as for a single
@@ -1796,7 +1794,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
                     public void onNegativeClick() {
                         if (playerCheck) advanceOrFinish();
                         else {
-                            playerWrapper.prepare();
+                            playerWrapper.reset();
                             resumePlayback(true, false);
                         }
                     }
@@ -1856,7 +1854,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
             // Pausing while ready or buffering reports a stop, unless the activity is finishing.
             if (!playWhenReady && (playbackState == ExoPlayer.STATE_READY || playbackState == ExoPlayer.STATE_BUFFERING)) {
                 if (getApplicationContext() != null && !isFinishing()) {
-                    NielsenAtoService.INSTANCE.reportStop(getApplicationContext());
+                    NielsenAtoService.Actions.stop(getApplicationContext());
                 }
             }
         }
@@ -1887,7 +1885,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
                                 @Override
                                 public void run() {
                                     preparePlayerItem(playerManager.getCurrentItem(), false);
-                                    playerWrapper.prepare();
+                                    playerWrapper.reset();
                                     resumePlayback(true, false);
                                     DebugLog.logDebug("PlayerEventLogger: Player Plays");
                                 }

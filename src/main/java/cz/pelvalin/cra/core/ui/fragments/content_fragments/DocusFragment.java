@@ -28,24 +28,24 @@ public class DocusFragment extends ABaseDrawerFragmentCore implements FilterDraw
    */
   public static final String TAG = HomeScreenFragment.class.getSimpleName();
 
-  @Override public void G() {
-    super.G();
-    EventBus.getDefault().post(new TitleEvent(p().getString(R.string.drawer_docus)));
+  @Override public void onResume() {
+    super.onResume();
+    EventBus.getDefault().post(new TitleEvent(getContext().getString(R.string.drawer_docus)));
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.docus_fragment, container, false);
     refreshContent();
 
-    f(true);
+    setHasOptionsMenu(true);
 
     return view;
   }
 
-  @Override public void a(Menu menu, MenuInflater inflater) {
-    super.a(menu, inflater);
+  @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    super.onCreateOptionsMenu(menu, inflater);
     inflateFilterMenu(menu, inflater, menuVisible);
   }
 
@@ -72,7 +72,7 @@ public class DocusFragment extends ABaseDrawerFragmentCore implements FilterDraw
    * filtered list.
    */
   public void onEvent(FilterEvent.OnApply event) {
-    event.filterContainer.setProductSection(ProductSection.DOCUMENTS);
-    EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
+    event.filterContainer.setSection(ProductSection.DOCUMENTS);
+    EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstanceWithContainer(event.filterContainer)));
   }
 }

@@ -46,10 +46,10 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 	private EpgAlertData alertData;
 
 	/**
-	 * Cancels the stored live stream notification for this program and clears the bell state.
+	 * Cancels the stored EPG notification for this program and clears the bell state.
 	 */
 	private void updateTitleTranslation() {
-		NotificationController.getInstance().cancelLiveStreamNotification(alertData.channelExternalId, alertData.title, alertData.startTime);
+		NotificationController.getInstance().cancelEpgNotification(alertData.channelExternalId, alertData.title, alertData.startTime);
 		notificationIcon.setSelected(false);
 	}
 	/**
@@ -69,7 +69,7 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 	 */
 	private void findScrollView() {
 		if (alertData != null) {
-			if (alertData.isCurrentlyLive && DataUtils.isNotEmpty(alertData.channelId)) {
+			if (alertData.isCurrentlyLive && DataUtils.hasText(alertData.channelId)) {
 				// A live program with a channel id plays the channel as a simulcast, unless
 				// product data was already loaded.
 				if (productData == null) {
@@ -78,14 +78,14 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 					productData.setProductCategory(ProductCategory.SIMULCAST);
 					this.productData = productData;
 				}
-			} else if (!DataUtils.isNotEmpty(alertData.productId)) {
+			} else if (!DataUtils.hasText(alertData.productId)) {
 				mIconPlay.setVisibility(View.GONE);
 			}
 
 			if (alertData.imageUrl != null) {
 				mImage.post(new Runnable() {
 					@Override public void run() {
-						Glide.a(activity).a(alertData.imageUrl).a(R.drawable.ic_cloud_off_black_48dp).c().a().a(mImage);
+						Glide.with(activity).load(alertData.imageUrl).error(R.drawable.ic_cloud_off_black_48dp).centerCrop().crossFade().into(mImage);
 					}
 				});
 			} else {
@@ -95,13 +95,13 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 			EventBus.getDefault().post(new TitleEvent(alertData.title));
 			mDescription.setVisibility(View.GONE);
 			if(alertData.channelImages != null){
-				Glide.a(activity).a(Controller.buildChannelLogoUrl(alertData.channelImages, false)).c().a(channelIconView);
+				Glide.with(activity).load(Controller.buildChannelLogoUrl(alertData.channelImages, false)).centerCrop().into(channelIconView);
 			} else {
 				channelNameView.setText(alertData.channelName);
 			}
 
 			durationView.setText(DateUtils.formatTimeRange(alertData.startTime, alertData.endTime));
-			DataUtils.Strings.setText(contentView, R.id.info_annotation, alertData.annotation);
+			DataUtils.Strings.setViewText(contentView, R.id.info_annotation, alertData.annotation);
 			// Captured once here; the click handler below compares against this time, not the time
 			// of the click.
 			calendar = Calendar.getInstance();
@@ -116,7 +116,7 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 						if (!notificationIcon.isSelected()) {
 							// programs starting within the next 5 minutes get no notification
 							if (alertData.startTime <= calendar.getTimeInMillis() + 5 * 60 * 1000) {
-								Toast.makeText(q(), R.string.alert_error_notification_program, Toast.LENGTH_SHORT).show();
+								Toast.makeText(getActivity(), R.string.alert_error_notification_program, Toast.LENGTH_SHORT).show();
 							} else {
 								getOrientation();
 							}
@@ -132,25 +132,25 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 		}
 	}
 
-	@Override public void G() {
-		super.G();
+	@Override public void onResume() {
+		super.onResume();
 		findScrollView();
 	}
 
-	@Override public void a(Menu menu, MenuInflater inflater) {
-		super.a(menu, inflater);
+	@Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		if (toolbar != null) {
-			Drawable drawable = ContextCompat.a(q(), R.drawable.ic_clear);
+			Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.ic_clear);
 			assert drawable != null;
 			drawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
 			toolbar.setNavigationIcon(drawable);
 		}
 	}
 
-	@Override public void a(View view, @Nullable Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		f(true);
-		Bundle args = l();
+	@Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		setHasOptionsMenu(true);
+		Bundle args = getArguments();
 
 		if (args == null) {
 			throw new IllegalStateException("Arguments are empty!");
@@ -160,7 +160,7 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 		// all work in that case.
 		this.alertData = (EpgAlertData) args.getSerializable("keyAlertData");
 
-		LayoutInflater inflater = LayoutInflater.from(q());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 
 		final View layoutSmallDetail = inflater.inflate(R.layout.epg_detail_fast_actions, mActionLayout);
 		channelIconView = (ImageView) layoutSmallDetail.findViewById(R.id.epg_tv);
@@ -172,7 +172,7 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 	}
 
 	@Override protected String getProductSlug() {
-		if (alertData.isCurrentlyLive && DataUtils.isNotEmpty(alertData.channelId)) {
+		if (alertData.isCurrentlyLive && DataUtils.hasText(alertData.channelId)) {
 			return alertData.channelId;
 		} else {
 			return alertData.productId;
@@ -181,7 +181,7 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 
 	@Override protected void refreshContent() {
 		if (alertData != null) {
-			if (DataUtils.isNotEmpty(alertData.productId) || DataUtils.isNotEmpty(alertData.channelId)) {
+			if (DataUtils.hasText(alertData.productId) || DataUtils.hasText(alertData.channelId)) {
 				// Prefers the product id and falls back to the channel id; the request is keyed to
 				// this fragment's hash code.
 				ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.ProductDetail.class, (alertData.productId != null) ? alertData.productId : alertData.channelId, hashCode()) {
@@ -208,10 +208,10 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 		if (!NetEvent.matchesEvent(event, hashCode())) {
 			return;
 		}
-		if (hasError(event)) {
+		if (handleNetEvent(event)) {
 			// An error is shown only when the user had already asked to play.
 			if (playPending) {
-				Toast.makeText(q(), R.string.player_unable_to_load_video, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.player_unable_to_load_video, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			productData = event.productData;

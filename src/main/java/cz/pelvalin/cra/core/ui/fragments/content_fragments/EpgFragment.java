@@ -252,7 +252,7 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
     }
 
     private void showLiveSportsFragment() {
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.liveSportWrapper_frameLayout, new LiveSportsFragment())
                 .commit();
     }
@@ -553,7 +553,7 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
                     if (channel.getImages() != null) {
                         // A logo is loaded with Glide when the channel has images; otherwise the
                         // channel name is shown as text.
-                        Glide.a(getActivity()).a(Controller.buildChannelLogoUrl(channel.getImages(), true)).c().a(channelHolder.getLogoImageView());
+                        Glide.with(getActivity()).load(Controller.buildChannelLogoUrl(channel.getImages(), true)).centerCrop().into(channelHolder.getLogoImageView());
                     } else {
                         channelHolder.getLogoTextView().setText(channel.getName());
                     }
@@ -759,14 +759,14 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
     }
 
     @Override
-    public void onDownMotionEvent() {
+    public void onTouchDown() {
         // reset deceleration
-        rulerRecyclerView.resetScroll();
-        // resetScroll is applied to the ruler and every row alike on touch down, so all of them
-        // start the new gesture in the same state.
+        rulerRecyclerView.stopScroll();
+        // stopScroll is applied to the ruler and every row alike on touch down, so all of them
+        // start the new gesture in the same state (a running fling stops where it is).
         for (EpgChannelHolder channelHolder : channelHolders.values()) {
             if (channelHolder.getEpgRecyclerView() != null) {
-                channelHolder.getEpgRecyclerView().resetScroll();
+                channelHolder.getEpgRecyclerView().stopScroll();
             }
         }
     }
@@ -1040,10 +1040,10 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
     @Override
     public void onFling(int dx) {
         // The same call with dx is made on the ruler and on every row.
-        rulerRecyclerView.b(dx, 0);
+        rulerRecyclerView.fling(dx, 0);
         for (EpgChannelHolder channelHolder : channelHolders.values()) {
             if (channelHolder.getEpgRecyclerView() != null) {
-                channelHolder.getEpgRecyclerView().b(dx, 0);
+                channelHolder.getEpgRecyclerView().fling(dx, 0);
             }
         }
     }
@@ -1088,7 +1088,7 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
         if (!handleNetEvent(productDetail)) {
             // Passes the access token stored in PlayAccessTokens for this product id along with
             // the player-data request.
-            Controller.requestPlayerData(productDetail.productData.getId(), productDetail.productData, PlayAccessTokens.Companion.getTokens().get(productDetail.productData.getId()));
+            Controller.requestPlayerData(productDetail.productData.getId(), productDetail.productData, PlayAccessTokens.Holder.getTokens().get(productDetail.productData.getId()));
         }
     }
 
@@ -1100,7 +1100,7 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
                 String deviceSlotId = event.deviceSlot.getSlotId();
                 if (deviceSlotId != null) {
                     ABasePrefUtils.setDeviceSlotId(deviceSlotId);
-                    Controller.storeNotificationToken(deviceSlotId, ABasePrefUtils.getFcmToken());
+                    Controller.storeNotificationToken(ABasePrefUtils.getFcmToken(), deviceSlotId);
                     loadPlayerInfo(productId);
                 }
             }
@@ -1127,13 +1127,13 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
     public void onEventMainThread(NetEvent.EpgChannelEvent epgChannelEvent) {
         // The success path needs handleNetEvent to return false and at least one channel; any
         // other reply goes to the empty-state branch.
-        if (!handleNetEvent(epgChannelEvent) && epgChannelEvent.epgChannels.length != 0) {
+        if (!handleNetEvent(epgChannelEvent) && epgChannelEvent.epgChannels != null && epgChannelEvent.epgChannels.length != 0) {
             mRulerView.setVisibility(View.VISIBLE);
             rulerRecyclerView.setVisibility(View.VISIBLE);
             timeFlagCircleView.setVisibility(View.VISIBLE);
             timeLineTopView.setVisibility(View.VISIBLE);
 
-            int timezoneOffset = DateUtils.getServerTimeOffsetMinutes(epgChannelEvent.headers);
+            int timezoneOffset = DateUtils.getServerTimeOffsetMinutes(epgChannelEvent.params);
             // A changed server offset shifts currentDate by the difference; moving 23:30 by +60
             // minutes crosses midnight, so the day list is rebuilt and the whole date is requested
             // again before any rows are bound.
@@ -1218,7 +1218,7 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
                             updateTimeLinePosition(0);
                         }
                     });
-                    showContent(true);
+                    hidePlaceholder(true);
                     mRulerView.setVisibility(View.VISIBLE);
                     rulerVisibleForScroll = true;
 
@@ -1252,10 +1252,10 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
 
             // Without headers the offset is reset to 0; otherwise currentDate is shifted by the
             // change, but with no day check here.
-            if (epgChannelEvent.headers == null) {
+            if (epgChannelEvent.params == null) {
                 dayOffsetMinutes = 0;
             } else {
-                int timezoneOffset = DateUtils.getServerTimeOffsetMinutes(epgChannelEvent.headers);
+                int timezoneOffset = DateUtils.getServerTimeOffsetMinutes(epgChannelEvent.params);
                 if (timezoneOffset != dayOffsetMinutes) {
                     currentDate.get(Calendar.DAY_OF_YEAR);
                     currentDate.add(Calendar.MINUTE, timezoneOffset - dayOffsetMinutes);
@@ -1267,7 +1267,7 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
             epgLoaded = false;
             rulerVisibleForScroll = true;
             updateTimeLinePosition(0);
-            showContent(false);
+            hidePlaceholder(false);
         }
     }
 

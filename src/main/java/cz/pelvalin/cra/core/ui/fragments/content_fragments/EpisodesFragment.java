@@ -86,7 +86,7 @@ public class EpisodesFragment extends ABaseBrowserFragment {
         mRecyclerView.getRecyclerView().setHasFixedSize(true);
 
         final LinearLayoutManager layout = new LinearLayoutManager(activity);
-        layout.b(0);
+        layout.setOrientation(0);
         mRecyclerView.getRecyclerView().setLayoutManager(layout);
         mRecyclerView.getRecyclerView().setAdapter(adapter);
 
@@ -148,7 +148,6 @@ public class EpisodesFragment extends ABaseBrowserFragment {
         return retval;
     } // getTitle()
 
-    @Override
     protected void setNoDataVisible(final boolean visible) {
         // Passing true removes the placeholder. Passing false shows it with these flags.
         if (visible) {
@@ -165,7 +164,6 @@ public class EpisodesFragment extends ABaseBrowserFragment {
         super.setSearchingState(false, animated);
     }
 
-    @Override
     protected boolean handleNetError(final NetEvent.ANetEvent event) {
         boolean retval = false;
 
@@ -180,7 +178,6 @@ public class EpisodesFragment extends ABaseBrowserFragment {
         return  retval;
     } // handleNetError()
 
-    @Override
     protected void showNoData() {
         mNoDataLayout.setVisibility(View.VISIBLE);
         ViewUtils.showNoDataPlaceholder(activity, mNoDataLayout, true, false, false);
@@ -197,7 +194,7 @@ public class EpisodesFragment extends ABaseBrowserFragment {
 
             @Override
             public void handle(final Object obj, final int id) {
-                Controller.searchByProduct((SearchMessenger)obj, id);
+                Controller.requestEpisodeSearch((SearchMessenger)obj, id);
             }
         });
     }
@@ -214,12 +211,12 @@ public class EpisodesFragment extends ABaseBrowserFragment {
     } // refreshContent()
 
     @Override
-    public void d(@Nullable final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         tintManager = new SystemBarTintManager(activity);
-        tintManager.a(true);
-        tintManager.a(ContextCompat.getColor(activity, R.color.detail_status_bar));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintColor(ContextCompat.getColor(activity, R.color.detail_status_bar));
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.detail_toolbar));
 
@@ -245,8 +242,8 @@ public class EpisodesFragment extends ABaseBrowserFragment {
     } // onConfigurationChanged()
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
 
         // unbinder is null only if onCreateView never ran. Otherwise the bound views are released
         // here.
@@ -266,7 +263,7 @@ public class EpisodesFragment extends ABaseBrowserFragment {
 
                 if (resultList.resultList.getResult() != null && resultList.resultList.getResult().length > 0) {
                     ViewUtils.removeNoDataPlaceholder(mNoDataLayout);
-                    adapter.addResults(resultList.resultList.getResult());
+                    adapter.updateProducts(resultList.resultList.getResult());
                     // The offset receives this page's size, for example 20 for a 20-row page. The
                     // next load-more reads it back through getOffset.
                     mRecyclerView.getRecyclerView().setOffset(resultList.resultList.getResult().length);
@@ -278,7 +275,7 @@ public class EpisodesFragment extends ABaseBrowserFragment {
                         // Reached on an empty page only when the row count differs from the
                         // reported total, or the total is 0. For example, with 40 rows shown and a
                         // total of 40, nothing changes.
-                        adapter.addResults((ProductInfo[])null);
+                        adapter.updateProducts((ProductInfo[])null);
                         ViewUtils.showNoDataPlaceholder(activity, mNoDataLayout, false, true, false);
                     }
                 }

@@ -249,7 +249,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
         }
 
         if (newTitle == null) {
-            title3 = App.getInstance().getString(R.string.navigation_title_filtered_products);
+            title3 = App.getStringResource(R.string.navigation_title_filtered_products);
         }
         else {
             title3 = newTitle;
@@ -259,8 +259,8 @@ public class FilteredFragment extends ABaseBrowserFragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         // Re-sends the current title and filter updater each time this override runs.
         EventBus.getDefault().post(new TitleEvent(title3));
@@ -311,7 +311,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
 
             }
         });
-        f(true);
+        setHasOptionsMenu(true);
 
         return view;
     }
@@ -374,8 +374,8 @@ public class FilteredFragment extends ABaseBrowserFragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (unbinder != null) {
             unbinder.unbind();
@@ -393,7 +393,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
         // empty list.
         if (adapter != null) {
             mRecyclerView.getRecyclerView().resetState();
-            adapter.addResults((ProductInfo[])null);
+            adapter.updateProducts((ProductInfo[])null);
         }
         // A special-tag instance hands over to a fresh container-based fragment. A plain instance
         // refilters itself in place.
@@ -441,14 +441,14 @@ public class FilteredFragment extends ABaseBrowserFragment {
         if (NetEvent.matchesEvent(resultList, hashCode())) {
             // An error, or an empty page while the list is still empty, ends the loading state
             // without touching the adapter.
-            if (handleNetError(resultList) || (resultList.resultList.getResult().length == 0 && adapter.getItemCount() == 0)) {
+            if (handleNetEvent(resultList) || (resultList.resultList.getResult().length == 0 && adapter.getItemCount() == 0)) {
                 setLoadingState(false, true, activity.hashCode());
                 mProgress.setVisibility(View.GONE);
             } else {
 
                 if (resultList.resultList.getResult().length > 0) {
                     setLoadingState(true, true, activity.hashCode());
-                    adapter.addResults(resultList.resultList.getResult());
+                    adapter.updateProducts(resultList.resultList.getResult());
                     mRecyclerView.getRecyclerView().setOffset(resultList.resultList.getResult().length);
 
                     // The server's filter replaces the local one but keeps its user-created flag.
@@ -469,7 +469,7 @@ public class FilteredFragment extends ABaseBrowserFragment {
                     if (adapter.getItemCount() == 0) {
                         // Runs only when the list is still empty. An empty page after rows were
                         // shown leaves the list as it is.
-                        adapter.addResults((ProductInfo[])null);
+                        adapter.updateProducts((ProductInfo[])null);
                         setLoadingState(false, true, activity.hashCode());
                     }
 

@@ -31,13 +31,13 @@ public class HomeScreenFragment extends ABaseDrawerFragmentCore {
      * always false, so the home title is always used.
      */
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // flavor check
         if ("_PrimaPlay".equals("PrimaPlay")) {
-            EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_series_and_shows)));
+            EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_series_and_shows)));
         } else {
-            EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_home)));
+            EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_home)));
         }
     }
 
@@ -48,7 +48,7 @@ public class HomeScreenFragment extends ABaseDrawerFragmentCore {
         // every view creation, including after back navigation.
         refreshContent();
         // Enables the options menu so onCreateOptionsMenu runs and the filter menu appears.
-        f(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -71,11 +71,11 @@ public class HomeScreenFragment extends ABaseDrawerFragmentCore {
         if ("_PrimaPlay".equals("_PrimaPlay")) {
             type = CarouselContent.Type.AVOD;
         }
-        ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster<CarouselContent.Type>(
+        ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(
                 NetEvent.CarouselList.class, type, hashCode()) {
             @Override
-            public void handle(CarouselContent.Type intent, int tId) {
-                Controller.requestCarousels(intent, tId);
+            public void handle(Object intent, int tId) {
+                Controller.requestCarousels((CarouselContent.Type) intent, tId);
             }
         });
     }
@@ -91,14 +91,14 @@ public class HomeScreenFragment extends ABaseDrawerFragmentCore {
      */
     public void onEvent(FilterEvent.OnApply event) {
         if (contentVisible) {
-            EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
+            EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstanceWithContainer(event.filterContainer)));
         } else {
             showPlaceholder();
-            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster<String>(
-                    NetEvent.SearchedResultList.class, event.filterContainer.toQueryString()) {
+            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(
+                    NetEvent.SearchedResultList.class, event.filterContainer.toJson2()) {
                 @Override
-                public void handle(String intent) {
-                    Controller.requestFilter(intent);
+                public void handle(Object intent) {
+                    Controller.requestFilter((String) intent);
                 }
             });
         }

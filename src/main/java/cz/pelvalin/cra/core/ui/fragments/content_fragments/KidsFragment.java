@@ -33,9 +33,9 @@ public class KidsFragment extends ABaseDrawerFragmentCore implements FilterDrawe
     public static final String TAG = HomeScreenFragment.class.getSimpleName();
 
     @Override
-    public void G() {
-        super.G();
-        EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_kids)));
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_kids)));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class KidsFragment extends ABaseDrawerFragmentCore implements FilterDrawe
         // each view creation.
         View  view = inflater.inflate(R.layout.kids_fragment, container, false);
         refreshContent();
-        f(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -62,11 +62,11 @@ public class KidsFragment extends ABaseDrawerFragmentCore implements FilterDrawe
     @Override
     protected void refreshContent() {
         showPlaceholder();
-        ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster<CarouselContent.Type>(
+        ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(
                 NetEvent.CarouselList.class, CarouselContent.Type.KIDS, hashCode()) {
             @Override
-            public void handle(CarouselContent.Type intent, int tId) {
-                Controller.requestCarousels(intent, tId);
+            public void handle(Object intent, int tId) {
+                Controller.requestCarousels((CarouselContent.Type) intent, tId);
             }
         });
     }
@@ -81,7 +81,7 @@ public class KidsFragment extends ABaseDrawerFragmentCore implements FilterDrawe
      * section set.
      */
     public void onEvent(FilterEvent.OnApply event) {
-        EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
+        EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstanceWithContainer(event.filterContainer)));
     }
 
     /**

@@ -36,11 +36,11 @@ public class LiveSportsFragment extends ABaseDrawerFragmentCore {
 
     @Override
     protected void refreshContent() {
-        ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster<CarouselContent.Type>(
+        ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(
                 NetEvent.CarouselList.class, CarouselContent.Type.LIVE, hashCode()) {
             @Override
-            public void handle(CarouselContent.Type intent, int tId) {
-                Controller.requestCarousels(intent, tId);
+            public void handle(Object intent, int tId) {
+                Controller.requestCarousels((CarouselContent.Type) intent, tId);
             }
         });
     }
@@ -60,7 +60,7 @@ public class LiveSportsFragment extends ABaseDrawerFragmentCore {
         // On a handled error or an empty result, child carousel fragments tagged with this screen
         // name are removed instead of added.
         if (handleNetEvent(e) || e.carousels.getResult().length == 0) {
-            ViewUtils.removeFragmentsByTagPrefix(t(), getScreenName());
+            ViewUtils.removeFragmentsByTagPrefix(getChildFragmentManager(), getScreenName());
         } else {
             CarouselContent[] carousels = e.carousels.getResult();
             // Only the first item, if it is a banner, is added with the first flag; later banners

@@ -32,16 +32,16 @@ public class MoviesFragment extends ABaseDrawerFragmentCore implements FilterDra
     public static final String TAG = MoviesFragment.class.getSimpleName();
 
     @Override
-    public void G() {
-        super.G();
-        EventBus.getDefault().post(new TitleEvent(r().getString(R.string.drawer_movies)));
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().post(new TitleEvent(getResources().getString(R.string.drawer_movies)));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View  view = inflater.inflate(R.layout.scroll_fragment, container, false);
         refreshContent();
-        f(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -59,11 +59,11 @@ public class MoviesFragment extends ABaseDrawerFragmentCore implements FilterDra
         // from another screen.
         EventBus.getDefault().post(new FilterEvent.ResetAllFilters());
         // Requests MOVIES carousels; the response is matched to this instance via hashCode().
-        ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster<CarouselContent.Type>(
+        ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(
                 NetEvent.CarouselList.class, CarouselContent.Type.MOVIES, hashCode()) {
             @Override
-            public void handle(CarouselContent.Type intent, int tId) {
-                Controller.requestCarousels(intent, tId);
+            public void handle(Object intent, int tId) {
+                Controller.requestCarousels((CarouselContent.Type) intent, tId);
             }
         });
     }
@@ -78,6 +78,6 @@ public class MoviesFragment extends ABaseDrawerFragmentCore implements FilterDra
         // Forces the movies section onto the applied filter before opening results, so searches
         // from here stay within movies.
         event.filterContainer.setSection(ProductSection.MOVIES);
-        EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstance(event.filterContainer)));
+        EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstanceWithContainer(event.filterContainer)));
     }
 }

@@ -40,7 +40,7 @@ public class NetTestDrawerFragment extends ABaseDrawerFragmentCore {
      */
     private void loadProducts(boolean singles) {
         // Shows the loading text until a ProductDetail or ProductInfoList event replaces it.
-        resultView.setText(a(R.string.placeholder_loading_description));
+        resultView.setText(getString(R.string.placeholder_loading_description));
 
         // Input such as "a,b" gives ["a", "b"]; an empty input gives [""], so urls[0] always
         // exists.
@@ -48,27 +48,27 @@ public class NetTestDrawerFragment extends ABaseDrawerFragmentCore {
 
         // The single branch sends only the first id and ignores the rest.
         if (!singles)
-            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster<String>(NetEvent.ProductDetail.class,
+            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.ProductDetail.class,
                     urls[0]) {
                 @Override
-                public void handle(String intent) {
-                    Controller.requestProductDetail(intent);
+                public void handle(Object intent) {
+                    Controller.requestProductDetail((String) intent);
                 }
             });
 
         else
-                ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster<String[]>(NetEvent.ProductInfoList.class,
+                ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.ProductInfoList.class,
                         urls) {
                     @Override
-                    public void handle(String[] intent) {
-                        Controller.requestProductsByIds(intent);
+                    public void handle(Object intent) {
+                        Controller.requestProductsByIds((String[]) intent);
                     }
                 });
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         EventBus.getDefault().post(new TitleEvent("Net test fragment"));
     }
 
@@ -76,7 +76,7 @@ public class NetTestDrawerFragment extends ABaseDrawerFragmentCore {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View  view = inflater.inflate(R.layout.fragment_net_test, container, false);
         // Enables the options menu so the api version item from R.menu.requester is shown.
-        f(true);
+        setHasOptionsMenu(true);
 
         TextView apiVersion = (TextView) view.findViewById(R.id.api_version);
         urlInput = (EditText) view.findViewById(R.id.edit_url);
@@ -109,12 +109,12 @@ public class NetTestDrawerFragment extends ABaseDrawerFragmentCore {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only requests the version; the answer arrives later as a VersionOfApi event.
         if(item.getItemId() == R.id.action_api_version) {
             Controller.requestApiVersion();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -124,7 +124,7 @@ public class NetTestDrawerFragment extends ABaseDrawerFragmentCore {
     @Override
     protected boolean handleNetEvent(NetEvent.ANetEvent e) {
         if (e.name != null) {
-            resultView.setText(Requester.getErrorMessage(q(), e.error));
+            resultView.setText(Requester.getErrorMessage(getActivity(), e.error));
             return true;
         } else {
             return false;
@@ -140,9 +140,9 @@ public class NetTestDrawerFragment extends ABaseDrawerFragmentCore {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Places the content below the app bar once the activity is created.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Places the content below the app bar once the fragment is created.
         EventBus.getDefault().post(new ToolbarEvent.ContentBelowAppBarSetter(true, false));
     }
 

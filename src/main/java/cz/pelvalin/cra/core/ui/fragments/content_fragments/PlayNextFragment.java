@@ -87,20 +87,20 @@ public class PlayNextFragment extends Fragment {
         RelativeLayout progressContainer = (RelativeLayout) card.findViewById(R.id.watchedProgressContainer);
         LinearLayout progress = (LinearLayout) card.findViewById(R.id.watchedProgress);
 
-        int width = r().getDimensionPixelSize(R.dimen.preview_card_width);
-        int height = r().getDimensionPixelSize(R.dimen.preview_card_height);
+        int width = getResources().getDimensionPixelSize(R.dimen.preview_card_width);
+        int height = getResources().getDimensionPixelSize(R.dimen.preview_card_height);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         int margin = ViewUtils.dpToPixels(activity, 10);
         layoutParams.setMargins(margin, margin, margin, margin);
         card.setLayoutParams(layoutParams);
         card.setUseCompatPadding(true);
         glide
-                .a(Controller.getImageGlideUrl(productInfo.getImages(), true, false))
-                .a(R.drawable.ic_cloud_off_black_48dp)
-                .c()
-                .a(image);
+                .load(Controller.getImageGlideUrl(productInfo.getImages(), true, false))
+                .error(R.drawable.ic_cloud_off_black_48dp)
+                .centerCrop()
+                .into(image);
         title.setText(productInfo.getLocalTitle());
-        description.setText(DataUtils.getSubtitle(activity, productInfo));
+        description.setText(DataUtils.getProductSubtitle(activity, productInfo));
         ViewUtils.updateContinueProgress(activity, productInfo, progress, progressContainer);
         // The click listener below reads this tag back; replacing the tag breaks product
         // selection.
@@ -117,11 +117,11 @@ public class PlayNextFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_play_next, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        Bundle arguments = l();
+        Bundle arguments = getArguments();
         if (arguments == null) {
             throw new RuntimeException(TAG + " has no arguments");
         }
@@ -162,13 +162,13 @@ public class PlayNextFragment extends Fragment {
         // text.
         if (playNextData.getResultType() == PlayNextType.PLAY_NEXT) {
             // Do not cover the error with the progress background
-            mProgress.setBackgroundColor(ContextCompat.c(activity, android.R.color.transparent));
+            mProgress.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof VideoPlayerActivity) {
             activity = (VideoPlayerActivity) context;
         }
@@ -201,7 +201,7 @@ public class PlayNextFragment extends Fragment {
         LinearLayout first = mLine1;
         LinearLayout second = mLine2;
 
-        RequestManager glide = Glide.a(this);
+        RequestManager glide = Glide.with(this);
         ArrayList<View> views = new ArrayList<>();
         for (ProductInfo product : products) {
             views.add(createPreviewCard(product, first, glide));
@@ -232,28 +232,28 @@ public class PlayNextFragment extends Fragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.g();
+        super.onStop();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // The countdown only runs while a listener is attached. It resumes on return only if ticks
         // remain and no tick is already queued, so it never double-counts.
         handler.setOnMessageHandledListener(messageListener);
@@ -263,8 +263,8 @@ public class PlayNextFragment extends Fragment {
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         // Pending ticks are dropped while paused. countdownSeconds keeps its value, so the
         // countdown continues from the same second after resume.
         if (countdownSeconds > 0) {
@@ -274,8 +274,8 @@ public class PlayNextFragment extends Fragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -307,7 +307,7 @@ public class PlayNextFragment extends Fragment {
             public void handle(Object event) {
                 Controller.requestPlayerWithAccessToken(
                         productInfo.getId(),
-                        PlayAccessTokens.Companion.getTokens().get(productInfo.getId())
+                        PlayAccessTokens.Holder.getTokens().get(productInfo.getId())
                 );
             }
 
@@ -412,7 +412,7 @@ public class PlayNextFragment extends Fragment {
                         // After the views are unbound the text is null, and no new tick is
                         // scheduled, so the countdown stops.
                         if (mPlayNextText != null) {
-                            mPlayNextText.setText(String.format(a(R.string.player_playnext_preview_countdown), countdownSeconds));
+                            mPlayNextText.setText(String.format(getString(R.string.player_playnext_preview_countdown), countdownSeconds));
                             countdownSeconds--;
                             handler.sendEmptyMessageDelayed(1, 1000L);
                         }

@@ -123,7 +123,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
         this.productCategory = productInfo.getProductCategory();
 
         //initialize fast actions
-        View fastActionsView = LayoutInflater.from(mContext).inflate(R.layout.detail_product_fast_actions, mActionLayout);
+        View fastActionsView = LayoutInflater.from(activity).inflate(R.layout.detail_product_fast_actions, mActionLayout);
         yearView = (TextView) fastActionsView.findViewById(R.id.movie_year);
         durationContainer = (LinearLayout) fastActionsView.findViewById(R.id.movie_time_duration_container);
         durationView = (TextView) fastActionsView.findViewById(R.id.movie_time_duration);
@@ -147,7 +147,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
             spannableStringBuilder.append(spannableString1);
             spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringBuilder.length(), 0);
 
-            SpannableString spannableString2 = new SpannableString(" " + a(R.string.currency));
+            SpannableString spannableString2 = new SpannableString(" " + getString(R.string.currency));
             spannableString2.setSpan(new RelativeSizeSpan(0.5f), 0, spannableString2.length(), 0);
             spannableStringBuilder.append(spannableString2);
             mPrice.setText(spannableStringBuilder);
@@ -176,7 +176,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
                 // checkProductLoaded returns true when data is missing, so the action runs only
                 // when the data exists.
                 if (!checkProductLoaded())
-                    BrowserActivity.startInfo(mContext, productData);
+                    BrowserActivity.startWithProductData(activity, productData);
             }
         });
 
@@ -184,7 +184,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
             @Override
             public void onClick(View v) {
                 if (!checkProductLoaded()) {
-                    NetworkUtils.shareProduct(mContext, productData);
+                    NetworkUtils.shareProduct(activity, productData);
                 }
             }
         });
@@ -194,12 +194,12 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
             public void onClick(View v) {
                 // Rating and favorites need a logged-in account; anonymous users get an alert
                 // instead.
-                if (AccountUtils.isLoggedIn()) {
+                if (AccountUtils.validateAccount()) {
                     if (!checkProductLoaded()) {
-                        ABaseDialogFactory.createRatingDialog(mContext, productData, eventId).show();
+                        ABaseDialogFactory.createRatingDialog(activity, productData, eventId).show();
                     }
                 } else {
-                    EventUtils.showAlert(mContext, a(R.string.alert_message_login_needed_action));
+                    EventUtils.showLoginMessage(activity, getString(R.string.alert_message_login_needed_action));
                 }
             }
         });
@@ -207,12 +207,12 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
         favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountUtils.isLoggedIn()) {
+                if (AccountUtils.validateAccount()) {
                     if (!checkProductLoaded()) {
-                        FavUtils.toggleFavorite(mContext, productData, eventId);
+                        FavUtils.toggleFavorite(activity, productData, eventId);
                     }
                 } else {
-                    EventUtils.showAlert(mContext, a(R.string.alert_message_login_needed_action));
+                    EventUtils.showLoginMessage(activity, getString(R.string.alert_message_login_needed_action));
                 }
             }
         });
@@ -231,8 +231,8 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
                 if (mImage != null) {
                     Glide.with(ProductDetailFragment.this)
                             .load(Controller.getImageGlideUrl(productInfo.getImages(), false, true))
-                            .a(R.drawable.ic_cloud_off_black_48dp)
-                            .c()
+                            .error(R.drawable.ic_cloud_off_black_48dp)
+                            .centerCrop()
                             .into(mImage);
                 }
             }
@@ -245,10 +245,10 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
     private boolean checkProductLoaded() {
         final boolean dataNotLoaded = productData == null;
         if (dataNotLoaded) {
-            EventUtils.showInfo(mContext, a(R.string.product_info_data_not_loaded_yet));
+            EventUtils.showSnackbar(activity, getString(R.string.product_info_data_not_loaded_yet));
             // Missing data at click time is shown as a failed load, so the user sees the error
             // state.
-            onContentLoaded(false);
+            hidePlaceholder(false);
         }
         return dataNotLoaded;
     }
@@ -277,9 +277,9 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
     private void populateCarousels() {
         if (carouselsData != null && carouselsData.getResult() != null) {
             // Old carousels are cleared first, so repeated refreshes do not stack duplicates.
-            ViewUtils.clearViews(t(), getScreenName());
+            ViewUtils.removeFragmentsByTagPrefix(getChildFragmentManager(), getScreenName());
             for (CarouselContent carouselContent : carouselsData.getResult()) {
-                addCarousel(carouselContent, null);
+                showCarousel(carouselContent, null);
             }
         }
     }
@@ -288,7 +288,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
      * Seasons spinner setup
      */
     private void setupSeasonSpinner() {
-        seasonAdapter = new SpinnerSeriesYearAdapter(mContext, seasonItems, false);
+        seasonAdapter = new SpinnerSeriesYearAdapter(activity, seasonItems, false);
         seasonSpinner.setAdapter(seasonAdapter);
 
         seasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -309,7 +309,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
                     // The "all seasons" entry opens nothing; only real season keys start a season
                     // screen.
                     if (!selectedItemKey.equals(allSeasonsKey)) {
-                        BrowserActivity.startSeason(mContext, selectedItemValue, selectedItemKey);
+                        BrowserActivity.startWithEpisodes(activity, selectedItemValue, selectedItemKey);
                     }
                 }
                 // Resets the spinner to the first item after every pick so it always shows "all
@@ -328,10 +328,10 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
      */
     private void addNotification() {
         GlideUrl notificationImageUrl = Controller.getImageGlideUrl(productInfo.getImages(), false, true);
-        NotificationController.getInstance().addNotification(productInfo.getId(), productInfo.getLocalTitle(),
-                DateUtils.Iso8601.parse(productInfo.getStreamStart()).getTimeInMillis(),
-                DateUtils.Iso8601.parse(productInfo.getStreamEnd()).getTimeInMillis(),
-                notificationImageUrl != null ? notificationImageUrl.b() : null);
+        NotificationController.getInstance().addLiveStreamNotification(productInfo.getId(), productInfo.getLocalTitle(),
+                DateUtils.Iso8601.toLocalTime(DateUtils.Iso8601.parseIsoDate(productInfo.getStreamStart())).getTimeInMillis(),
+                DateUtils.Iso8601.toLocalTime(DateUtils.Iso8601.parseIsoDate(productInfo.getStreamEnd())).getTimeInMillis(),
+                notificationImageUrl != null ? notificationImageUrl.toStringUrl() : null);
         notificationButton.setSelected(true);
     }
 
@@ -339,8 +339,8 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
      * Removes existing notify event.
      */
     private void removeNotification() {
-        NotificationController.getInstance().removeNotification(productInfo.getId(), productInfo.getLocalTitle(),
-                DateUtils.Iso8601.parse(productInfo.getStreamStart()).getTimeInMillis());
+        NotificationController.getInstance().cancelLiveStreamNotification(productInfo.getId(), productInfo.getLocalTitle(),
+                DateUtils.Iso8601.toLocalTime(DateUtils.Iso8601.parseIsoDate(productInfo.getStreamStart())).getTimeInMillis());
         notificationButton.setSelected(false);
     }
 
@@ -377,7 +377,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
                 yearView.setVisibility(View.GONE);
             }
 
-            String duration = DateUtils.Iso8601.formatDuration(q(), productInfo.getTotalDuration());
+            String duration = DateUtils.Iso8601.formatDurationText(getActivity(), productInfo.getTotalDuration());
             durationView.setText(duration);
         } else if (productInfo.getYear() != 0) { // series year
 
@@ -399,16 +399,16 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
         });
 
         if (productInfo.getGenres() != null) {
-            mDescription.setText(DataUtils.Strings.join(productInfo.getGenres(), " / "));
+            mDescription.setText(DataUtils.Strings.joinTitlesWith(productInfo.getGenres(), " / "));
         } else {
             mDescription.setText("");
         }
 
         // hide or show fav icon
-        FavUtils.updateFavIcon(productData, favoriteButton, false);
+        FavUtils.updateFavoriteIcon(productData, favoriteButton, false);
 
         // hide or show rating icon
-        RatingUtils.updateRatingIcon(productData, ratingView);
+        RatingUtils.showRatingIcon(productData, ratingView);
 
         // POSTER
         loadPoster();
@@ -424,7 +424,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
         // one.
         int start = 1;// first item is an ALL_SERIES
         FilterItem[] filterItems = new FilterItem[length + start];
-        filterItems[0] = new FilterItem(allSeasonsKey, a(R.string.product_detail_all_seasons));
+        filterItems[0] = new FilterItem(allSeasonsKey, getString(R.string.product_detail_all_seasons));
         return filterItems;
     }
 
@@ -464,28 +464,28 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
 
             // Each request is tagged with this fragment's hashCode; the event handlers compare
             // against it so replies meant for other screens are ignored.
-            ReloginHelper.getInstance().run(new ReloginHelper.Poster(NetEvent.ProductDetail.class, productId, hashCode()) {
+            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.ProductDetail.class, productId, hashCode()) {
                 @Override
                 public void handle(Object o, int id) {
-                    Controller.loadProductDetail((String) o, id);
+                    Controller.requestProductDetailWithId((String) o, id);
                 }
             });
 
             // carousels
-            ReloginHelper.getInstance().run(new ReloginHelper.Poster(NetEvent.ProductCarouselList.class, productId, hashCode()) {
+            ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.ProductCarouselList.class, productId, hashCode()) {
                 @Override
                 public void handle(Object o, int id) {
-                    Controller.loadProductCarousels((String) o, id);
+                    Controller.requestProductCarousels((String) o, id);
                 }
             });
 
             // A null category is treated like a series, because the category may only be known
             // after the detail reply arrives.
             if (productCategory == ProductCategory.SERIES || productCategory == null) {
-                ReloginHelper.getInstance().run(new ReloginHelper.Poster(NetEvent.SeriesCodebookEvent.class, productId, hashCode()) {
+                ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.SeriesCodebookEvent.class, productId, hashCode()) {
                     @Override
                     public void handle(Object o, int id) {
-                        Controller.loadSeriesCodebook((String) o, id);
+                        Controller.requestSeasonCodebook((String) o, id);
                     }
                 });
             }
@@ -513,11 +513,11 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
     //endregion
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (productCategory == ProductCategory.EPISODE) {
-            mParentLinkView.setClickable(true);
-            mParentLinkView.setOnClickListener(new View.OnClickListener() {
+            mSeriesNewTitle.setClickable(true);
+            mSeriesNewTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opening the parent series needs its id; the new ProductInfo carries only id
@@ -526,14 +526,14 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
                         ProductInfo productInfo = new ProductInfo();
                         productInfo.setId(productData.getSeriesId());
                         productInfo.setProductCategory(ProductCategory.SERIES);
-                        BrowserActivity.startProduct(mContext, productInfo);
+                        BrowserActivity.startWithProductInfo(activity, productInfo);
                     }
                 }
             });
         } else if (productCategory == ProductCategory.BONUS || productCategory == ProductCategory.TRAILER) {
-            mParentLinkView.setClickable(true);
+            mSeriesNewTitle.setClickable(true);
 
-            mParentLinkView.setOnClickListener(new View.OnClickListener() {
+            mSeriesNewTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (productData != null && productData.getParentProductId() != null && productData.getParentProductCategory() != null) {
@@ -551,14 +551,14 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
                         ProductInfo productInfo = new ProductInfo();
                         productInfo.setId(productData.getParentProductId());
                         productInfo.setProductCategory(category);
-                        BrowserActivity.startProduct(mContext, productInfo);
+                        BrowserActivity.startWithProductInfo(activity, productInfo);
                     }
                 }
             });
         } else if (productCategory == ProductCategory.LIVESTREAM) {
             // The notification button is offered only when the stream starts more than 300000 ms
             // (five minutes) from now; otherwise it is disabled and hidden.
-            if (DateUtils.Iso8601.parse(productInfo.getStreamStart()).getTimeInMillis() > Calendar.getInstance().getTimeInMillis() + 300000L) {
+            if (productInfo.getStreamStart() != null && DateUtils.Iso8601.toLocalTime(DateUtils.Iso8601.parseIsoDate(productInfo.getStreamStart())).getTimeInMillis() > Calendar.getInstance().getTimeInMillis() + 300000L) {
                 notificationButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -566,9 +566,9 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
                             // Checked again on click because time has passed since the screen was
                             // built; a start within five minutes is rejected with a toast and
                             // nothing is scheduled.
-                            if (productInfo.getStreamStart() != null && DateUtils.Iso8601.parse(productInfo.getStreamStart()).getTimeInMillis() <=
+                            if (productInfo.getStreamStart() != null && DateUtils.Iso8601.toLocalTime(DateUtils.Iso8601.parseIsoDate(productInfo.getStreamStart())).getTimeInMillis() <=
                                     Calendar.getInstance().getTimeInMillis() + 300000L) {
-                                Toast.makeText(q(), R.string.alert_error_notification_program, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.alert_error_notification_program, Toast.LENGTH_SHORT).show();
                                 notificationButton.setSelected(false);
                             } else {
                                 addNotification();
@@ -613,7 +613,7 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
                     // The returned extras replace productData so the favorite icon reflects
                     // changes made on the other screen.
                     productData = (ProductData) data.getExtras().get("productData");
-                    FavUtils.updateFavIcon(productData, favoriteButton, false);
+                    FavUtils.updateFavoriteIcon(productData, favoriteButton, false);
                 }
                 break;
             default:
@@ -631,11 +631,11 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
      */
     public void onEvent(NetEvent.ProductDetail event) {
         // Only replies tagged with this fragment's hashCode are handled.
-        if (NetEvent.matches(event, hashCode())) {
-            if (hasError(event)) {
-                onContentLoaded(false);
+        if (NetEvent.matchesEvent(event, hashCode())) {
+            if (handleNetEvent(event)) {
+                hidePlaceholder(false);
             } else {
-                productData = event.result;
+                productData = event.productData;
                 // The detail reply replaces both fields, so later UI code reads the full loaded
                 // data instead of the partial info from the arguments.
                 productInfo = productData;
@@ -646,35 +646,35 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
     }
 
     public void onEvent(NetEvent.ProductCarouselList event) {
-        if (NetEvent.matches(event, hashCode())) {
-            if (hasError(event)) {
+        if (NetEvent.matchesEvent(event, hashCode())) {
+            if (handleNetEvent(event)) {
                 // On a carousel error the screen is cleared and shown as failed; a later refresh
                 // retries because carouselsData is still null.
-                ViewUtils.clearViews(s(), getScreenName());
-                onContentLoaded(false);
+                ViewUtils.removeFragmentsByTagPrefix(getChildFragmentManager(), getScreenName());
+                hidePlaceholder(false);
             } else {
-                this.carouselsData = event.result;
+                this.carouselsData = event.carousels;
                 populateCarousels();
                 // The screen counts as loaded once the carousels arrive, not when the detail reply
                 // arrives.
-                onContentLoaded(true);
+                hidePlaceholder(true);
             }
         }
     }
 
     public void onEvent(NetEvent.Fav event) {
-        if (NetEvent.matches(event, hashCode())) {
-            if (!hasError(event)) {
+        if (NetEvent.matchesEvent(event, hashCode())) {
+            if (!handleNetEvent(event)) {
                 // The icon is flipped only after the server confirms the favorite change.
-                FavUtils.switchFavIcon(productData, favoriteButton, false);
+                FavUtils.toggleFavoriteState(productData, favoriteButton, false);
             }
         }
     }
 
     public void onEvent(NetEvent.Rating event) {
-        if (NetEvent.matches(event, hashCode())) {
-            if (!hasError(event)) {
-                RatingUtils.markRated(productData, ratingView);
+        if (NetEvent.matchesEvent(event, hashCode())) {
+            if (!handleNetEvent(event)) {
+                RatingUtils.refreshRatingIcon(productData, ratingView);
             }
         }
     }
@@ -683,11 +683,11 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
      * Loads series codebook
      */
     public void onEvent(NetEvent.SeriesCodebookEvent event) {
-        if (NetEvent.matches(event, hashCode())) {
-            if (!hasError(event)) {
+        if (NetEvent.matchesEvent(event, hashCode())) {
+            if (!handleNetEvent(event)) {
                 // Seasons are filled as soon as the codebook arrives; errors leave the spinner as
                 // it was.
-                this.codebookResult = event.result;
+                this.codebookResult = event.codebookResult;
                 populateSeasons();
             }
         }

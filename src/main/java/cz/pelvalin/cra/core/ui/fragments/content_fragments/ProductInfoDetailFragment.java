@@ -70,7 +70,7 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
             if (productData == null) throw new RuntimeException("ProductData was not loaded!");
         }
         if (productData.getGenres() != null) {
-            mDescription.setText(Strings.join(productData.getGenres(), " / "));
+            mDescription.setText(Strings.joinTitlesWith(productData.getGenres(), " / "));
         } else {
             mDescription.setText("");
         }
@@ -162,13 +162,13 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
         TextView actionSeparator1 = (TextView) view.findViewById(R.id.actionSeparator1);
         TextView actionSeparator2 = (TextView) view.findViewById(R.id.actionSeparator2);
 
-        durationText.setText(DataUtils.hasDuration(productData.getTotalDuration()) ?
-                DateUtils.Iso8601.formatDuration(getContext(), productData.getTotalDuration()) : "");
+        durationText.setText(DataUtils.hasText(productData.getTotalDuration()) ?
+                DateUtils.Iso8601.formatDurationText(getContext(), productData.getTotalDuration()) : "");
 
         yearText.setText(productData.getYear() > 0 ? String.valueOf(productData.getYear()) : "");
 
         movieCountries.setText(productData.getCountries() != null && productData.getCountries().length > 0 ?
-                Strings.joinWithComma(productData.getCountries()) : "");
+                Strings.joinTitles(productData.getCountries()) : "");
 
         movieAspectRatio.setText(productData.getAspectRatio());
 
@@ -196,13 +196,13 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
                 public void run() {
                     // The load is skipped when the fragment is gone by the time the post runs, so
                     // Glide never starts for a detached fragment.
-                    if (!w() || x()) return;
+                    if (!isAdded() || isDetached()) return;
 
-                    Glide.a(ProductInfoDetailFragment.this)
-                            .a(Controller.getImageGlideUrl(productData.getImages(), false, true))
-                            .a(R.drawable.ic_cloud_off_black_48dp)
-                            .c()
-                            .a(mImage);
+                    Glide.with(ProductInfoDetailFragment.this)
+                            .load(Controller.getImageGlideUrl(productData.getImages(), false, true))
+                            .error(R.drawable.ic_cloud_off_black_48dp)
+                            .centerCrop()
+                            .into(mImage);
                 }
             });
         }
@@ -218,10 +218,10 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
         View view = LayoutInflater.from(activity).inflate(R.layout.info_detail_layout, this.mContentView);
 
         if (productData.getVideoLanguages() != null) {
-            Strings.setText(view, R.id.info_audio, productData.getVideoLanguages());
+            Strings.setViewText(view, R.id.info_audio, productData.getVideoLanguages());
         }
         if (productData.getSubtitles() != null && productData.getSubtitles().length != 0) {
-            Strings.setText(view, R.id.info_subtitles, productData.getSubtitles());
+            Strings.setViewText(view, R.id.info_subtitles, productData.getSubtitles());
         } else {
             // The subtitles view is found through the activity and not through the inflated view.
             // For this to work, the layout must already be attached, which it is because inflate
@@ -230,17 +230,17 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
             info_subtitles.setText(getString(R.string.product_info_without_subtitles));
         }
         if (productData.getAnnotation() != null) {
-            Strings.setText(view, R.id.info_annotation, productData.getAnnotation());
+            Strings.setViewText(view, R.id.info_annotation, productData.getAnnotation());
         } else {
             view.findViewById(R.id.storylineWrapper).setVisibility(View.GONE);
         }
         if (productData.getActors() != null) {
-            Strings.setText(view, R.id.info_actors, productData.getActors());
+            Strings.setViewText(view, R.id.info_actors, productData.getActors());
         } else {
             view.findViewById(R.id.actorsWrapper).setVisibility(View.GONE);
         }
         if (productData.getDirectors() != null) {
-            Strings.setText(view, R.id.info_director, productData.getDirectors());
+            Strings.setViewText(view, R.id.info_director, productData.getDirectors());
         } else {
             view.findViewById(R.id.directorWrapper).setVisibility(View.GONE);
         }
@@ -260,7 +260,7 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
             web.setTag(productData.getMicrositeUrl());
             web.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    SsoBrowserManagerActivity.openUrl(activity, (String) ((TextView) v.findViewById(R.id.web)).getTag());
+                    SsoBrowserManagerActivity.launch(activity, (String) ((TextView) v.findViewById(R.id.web)).getTag());
                 }
             });
         } else {
@@ -278,10 +278,10 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
             ((TextView) activity.findViewById(R.id.movie_aspect_ratio)).setText(productData.getAspectRatio());
         // Adult content always shows 18, even when an age rating is present. With neither one, the
         // badge is hidden.
-        if (DataUtils.isAdultContent(productData))
+        if (DataUtils.isInappropriate2(productData))
             setAgeRating(view, 18);
-        else if ( DataUtils.getAgeRating(productData) != null )
-            setAgeRating(view, DataUtils.getAgeRating(productData));
+        else if ( DataUtils.getAgeRatingValue(productData) != null )
+            setAgeRating(view, DataUtils.getAgeRatingValue(productData));
         else
             hideAgeRating(view);
     }
@@ -328,7 +328,7 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
                     CarouselContent content = new CarouselContent();
                     content.setTitle(theme.getTitle());
                     content.setFilter(mainProductFilter);
-                    BrowserActivity.openContent(activity, content);
+                    BrowserActivity.startWithCarousel(activity, content);
                 }
             });
             layout.addView(item);
@@ -351,7 +351,7 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
                     // The keyword is read back from the label text instead of the tag; the two
                     // hold the same string.
                     String keyword = (String) ((TextView) v.findViewById(R.id.text)).getText();
-                    BrowserActivity.openKeyword(activity, keyword);
+                    BrowserActivity.startWithSearch(activity, keyword);
                 }
             });
             layout.addView(item);

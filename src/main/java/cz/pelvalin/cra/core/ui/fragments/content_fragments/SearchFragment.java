@@ -210,7 +210,7 @@ public class SearchFragment extends ABaseBrowserFragment {
                 // The old results are cleared and the recycler state is reset before the request
                 // goes out, so the first page starts at offset zero and does not mix with the
                 // previous query.
-                adapter.setResults((ProductInfo[]) null);
+                adapter.updateProducts((ProductInfo[]) null);
                 mSearchBox.collapse();
                 query = values;
                 mRecyclerView.getRecyclerView().resetState();
@@ -222,7 +222,7 @@ public class SearchFragment extends ABaseBrowserFragment {
             public void onTextChanged() {
                 // Any outstanding hints request is cancelled on each keystroke, which leaves only
                 // the latest text's hints to arrive. Empty text sends no request.
-                Requester.cancelRequest("searchForHints");
+                Requester.cancelAll("searchForHints");
 
                 if (!mSearchBox.getSearchText().isEmpty()) {
                     ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.SearchedHints.class, mSearchBox.getSearchText(), hashCode()) {
@@ -239,7 +239,7 @@ public class SearchFragment extends ABaseBrowserFragment {
                 if (productSearchResult != null && productSearchResult.getProductInfo() != null) {
                     mSearchBox.collapse();
                     mSearchBox.clearSearch();
-                    BrowserActivity.openProduct(activity, productSearchResult.getProductInfo());
+                    BrowserActivity.startWithProductInfo(activity, productSearchResult.getProductInfo());
                 }
             }
         });
@@ -387,14 +387,14 @@ public class SearchFragment extends ABaseBrowserFragment {
             return;
         }
 
-        // A non-empty page replaces the adapter contents, and the offset is set to that page's
-        // length.
+        // A non-empty page is appended to the adapter contents, and the offset grows by that
+        // page's length.
         if ((event.resultList.getResult() != null) && (event.resultList.getResult().length > 0)) {
             ViewUtils.removeNoDataPlaceholder(mLoadingNoDataLayout);
-            adapter.setResults(event.resultList.getResult());
+            adapter.updateProducts(event.resultList.getResult());
             mRecyclerView.getRecyclerView().setOffset(event.resultList.getResult().length);
         } else if ((adapter.getItemCount() - 1) != event.resultList.getTotalSize() || event.resultList.getTotalSize() == 0) {
-            adapter.setResults((ProductInfo[]) null);
+            adapter.updateProducts((ProductInfo[]) null);
             ViewUtils.showNoDataPlaceholder(activity, mLoadingNoDataLayout, false, true, false);
         }
         mLazyProgress.setVisibility(View.GONE);

@@ -37,9 +37,9 @@ public class SeriesFragment extends ABaseDrawerFragmentCore
     private boolean menuVisible2;
 
     @Override
-    public void G() {
-        super.G();
-        EventBus.getDefault().post(new TitleEvent(a(R.string.drawer_series)));
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_series)));
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SeriesFragment extends ABaseDrawerFragmentCore
         // carousel request repeat whenever the view is rebuilt.
         refreshContent();
 
-        f(true);
+        setHasOptionsMenu(true);
 
         return root;
     }
@@ -89,7 +89,7 @@ public class SeriesFragment extends ABaseDrawerFragmentCore
      * receives it.
      */
     public void onEvent(FilterEvent.OnApply event) {
-        event.filterContainer.applyProductSection(ProductSection.SERIES);
+        event.filterContainer.setSection(ProductSection.SERIES);
         EventBus.getDefault().post(new ContentFragmentEvent(FilteredFragment.newInstanceWithContainer(event.filterContainer)));
     }
 

@@ -58,7 +58,7 @@ public class BannerCarouselFragment extends Fragment implements BaseSliderView.O
         Bundle args = new Bundle();
         args.putParcelable("carousel", carousel);
         args.putBoolean("first-item-asfd9iy", isThereOtherBanner);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,7 +71,7 @@ public class BannerCarouselFragment extends Fragment implements BaseSliderView.O
         unbinder = ButterKnife.bind(this, root);
 
         // A missing bundle or carousel throws here rather than showing an empty slider.
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             throw new RuntimeException("No bundle");
         }
@@ -85,7 +85,7 @@ public class BannerCarouselFragment extends Fragment implements BaseSliderView.O
 
         mSliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
         mSliderLayout.setCustomIndicator(mPagerIndicator);
-        mSliderLayout.setDuration(r().getInteger(R.integer.banner_slide_time_ms));
+        mSliderLayout.setDuration(getResources().getInteger(R.integer.banner_slide_time_ms));
 
         // With a null result the slider stays empty. showContent iterates the result without a
         // null check.
@@ -95,8 +95,7 @@ public class BannerCarouselFragment extends Fragment implements BaseSliderView.O
 
         // The extra top padding is applied only when no other banner is present.
         if (!isThereOtherBanner) {
-            mPagerIndicator.setPadding(0, ViewUtils.dpToPixels(container.getContext(),
-                    r().getDimensionPixelSize(R.dimen.margin_4)), 0, 0);
+            mPagerIndicator.setPadding(0, getResources().getDimensionPixelSize(R.dimen.margin_4), 0, 0);
         }
 
         return root;
@@ -109,7 +108,7 @@ public class BannerCarouselFragment extends Fragment implements BaseSliderView.O
     @Override
     public void onSliderClick(BaseSliderView slider) {
         SliderViewWithText ll = (SliderViewWithText) slider;
-        ProductInfo productInfo = ll.f();
+        ProductInfo productInfo = ll.getProductInfo();
         if (productInfo == null) {
             Log.d(tag, "Unable to open promo banner");
             return;
@@ -118,26 +117,26 @@ public class BannerCarouselFragment extends Fragment implements BaseSliderView.O
         // PROMOTION opens its promo url in a custom tab and does nothing on a null or empty url.
         // Other categories open the product in BrowserActivity.
         if (productInfo.getProductCategory() == ProductCategory.PROMOTION) {
-            if (p() != null) {
+            if (getContext() != null) {
                 if (url != null && !url.isEmpty()) {
-                    // A relative url loses one leading slash and gets the PrefUtils.e() prefix,
-                    // e.g. "/offers" becomes PrefUtils.e() + "offers".
+                    // A relative url loses one leading slash and gets the web base prefix,
+                    // e.g. "/offers" becomes PrefUtils.getBaseWebUri() + "offers".
                     if (url.startsWith("/")) {
                         url = url.substring(1);
                     }
                     // The "http" prefix test also matches "https" urls, which are opened
                     // unchanged.
                     if (!url.startsWith("http")) {
-                        url = PrefUtils.e() + url;
-                        NetworkUtils.openCustomTab(p(), url);
+                        url = PrefUtils.getBaseWebUri() + url;
+                        NetworkUtils.openCustomTab(getContext(), url);
                     } else {
-                        NetworkUtils.openCustomTab(p(), url);
+                        NetworkUtils.openCustomTab(getContext(), url);
                     }
                 }
             }
 
         } else {
-            BrowserActivity.startWithProductInfo(q(), productInfo);
+            BrowserActivity.startWithProductInfo(getActivity(), productInfo);
         }
     }
 
@@ -151,34 +150,34 @@ public class BannerCarouselFragment extends Fragment implements BaseSliderView.O
         }
         this.carousel = carousel;
 
-        mSliderLayout.c();
+        mSliderLayout.removeAllSliders();
         for (ProductInfo category : carousel.getResult()) {
-            SliderViewWithText view = new SliderViewWithText(q(), category, this);
-            mSliderLayout.a(view);
+            SliderViewWithText view = new SliderViewWithText(getActivity(), category, this);
+            mSliderLayout.addSlider(view);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Zero, one or a null result takes the same slider call as g(). Only two or more banners
+    public void onStart() {
+        super.onStart();
+        // Zero, one or a null result takes the same slider call as onStop(). Only two or more banners
         // take the other branch.
         if (carousel.getResult() != null && carousel.getResult().length > 1) {
-            mSliderLayout.a();
+            mSliderLayout.startAutoCycle();
         } else {
-            mSliderLayout.b();
+            mSliderLayout.stopAutoCycle();
         }
     }
 
     @Override
-    public void g() {
-        super.g();
-        mSliderLayout.b();
+    public void onStop() {
+        super.onStop();
+        mSliderLayout.stopAutoCycle();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder stays null when no view was created, so unbind is skipped.
         if (unbinder != null) {
             unbinder.unbind();

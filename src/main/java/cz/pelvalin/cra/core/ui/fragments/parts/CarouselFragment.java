@@ -72,7 +72,7 @@ public class CarouselFragment extends Fragment {
             args.putInt("product_category", category.ordinal());
         }
         args.putBoolean("open_new_activity", openNewActivity);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -83,7 +83,7 @@ public class CarouselFragment extends Fragment {
         View root = inflater.inflate(R.layout.card_carousel, container, false);
         unbinder = ButterKnife.bind(this, root);
 
-        Bundle bundle = l();
+        Bundle bundle = getArguments();
         if (bundle == null) {
             throw new RuntimeException("No bundle");
         }
@@ -137,8 +137,8 @@ public class CarouselFragment extends Fragment {
                 carousel, openInNewActivity, hasMoreItems);
         mRecyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(q());
-        mLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(adapter);
 
@@ -164,15 +164,15 @@ public class CarouselFragment extends Fragment {
     }
 
     /**
-     * The field is looked up by the name "C". A Fragment class without that field makes this throw
+     * The field is looked up by the name "mChildFragmentManager". A Fragment class without that field makes this throw
      * instead of failing silently.
      */
     @Override
-    public void e() {
-        super.e();
-        // Clears the support Fragment's private field "C" via reflection
+    public void onDetach() {
+        super.onDetach();
+        // Clears the support Fragment's private field "mChildFragmentManager" via reflection
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("C");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 
@@ -184,8 +184,8 @@ public class CarouselFragment extends Fragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }

@@ -121,7 +121,7 @@ public class TouchScrollHelper implements View.OnTouchListener {
                 velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                 // This is negated so that a leftward fling gives a positive velocity, which
                 // matches the sign of the scroll distance.
-                int velocityX = -(int) VelocityTrackerCompat.a(velocityTracker, pointerId);
+                int velocityX = -(int) VelocityTrackerCompat.getXVelocity(velocityTracker, pointerId);
 
                 listener.onFling(velocityX);
 

@@ -1,0 +1,109 @@
+package cz.pelvalin.cra.core.videoplayer.builders;
+
+import android.content.Context;
+import android.media.MediaCodec;
+import android.net.Uri;
+
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.MediaFormat;
+import com.google.android.exoplayer.SampleSource;
+import com.google.android.exoplayer.SingleSampleSource;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.chunk.ChunkSampleSource;
+import com.google.android.exoplayer.dash.DashChunkSource;
+import com.google.android.exoplayer.drm.StreamingDrmSessionManager;
+import com.google.android.exoplayer.drm.UnsupportedDrmException;
+import com.google.android.exoplayer.text.TextTrackRenderer;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
+
+import cz.pelvalin.cra.core.videoplayer.PlayerWrapper;
+import cz.pelvalin.cra.core.videoplayer.callbacks.WidevineMediaDrmCallback;
+import cz.pelvalin.cra.core.videoplayer.model.Subtitle;
+
+import java.util.ArrayList;
+
+/**
+ * {@link PlayerWrapper.RendererBuilder} for DASH streams: video and audio from the MPD, the sidecar
+ * subtitles as text tracks in list order, and Widevine DRM when a callback is given. A device
+ * without Widevine gets an UnsupportedDrmException through {@link PlayerWrapper#handleError}.
+ */
+public class DashRendererBuilder implements PlayerWrapper.RendererBuilder {
+
+    private static final int BUFFER_SEGMENT_SIZE = 64 * 1024;
+    private static final int VIDEO_BUFFER_SEGMENTS = 200;
+    private static final int AUDIO_BUFFER_SEGMENTS = 54;
+    private static final int RENDERER_COUNT = 4;
+    private static final int TYPE_VIDEO = 0;
+    private static final int TYPE_AUDIO = 1;
+    private static final int TYPE_TEXT = 2;
+
+    private final Context context;
+    private final String userAgent;
+    private final String url;
+    private final ArrayList<Subtitle> subtitles;
+    private final WidevineMediaDrmCallback drmCallback;
+
+    /**
+     * @param subtitles sidecar subtitles, whose labels are their URLs; may be null
+     * @param drmCallback Widevine licence callback; null for clear content
+     */
+    public DashRendererBuilder(Context context, String userAgent, String url, ArrayList<Subtitle> subtitles,
+                               WidevineMediaDrmCallback drmCallback) {
+        this.context = context;
+        this.userAgent = userAgent;
+        this.url = url;
+        this.subtitles = subtitles;
+        this.drmCallback = drmCallback;
+    }
+
+    @Override
+    public void cancel() {
+        // Nothing to cancel: the manifest is read by the player while it prepares.
+    }
+
+    @Override
+    public void buildRenderers(PlayerWrapper player) {
+        StreamingDrmSessionManager drmSessionManager = null;
+        if (drmCallback != null) {
+            try {
+                drmSessionManager = StreamingDrmSessionManager.newWidevineInstance(player.getPlaybackLooper(),
+                        drmCallback, null, player.getHandler(), player);
+            } catch (UnsupportedDrmException e) {
+                player.handleError(e);
+                return;
+            }
+        }
+
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultAllocator allocator = new DefaultAllocator(BUFFER_SEGMENT_SIZE);
+        DefaultUriDataSource dataSource = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+
+        // Video and audio read from the one manifest.
+        ChunkSampleSource sampleSource = new ChunkSampleSource(new DashChunkSource(Uri.parse(url), dataSource),
+                allocator, (VIDEO_BUFFER_SEGMENTS + AUDIO_BUFFER_SEGMENTS) * BUFFER_SEGMENT_SIZE);
+
+        TrackRenderer[] renderers = new TrackRenderer[RENDERER_COUNT];
+        renderers[TYPE_VIDEO] = new MediaCodecVideoTrackRenderer(context, sampleSource, MediaCodecSelector.DEFAULT,
+                MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000, drmSessionManager, true, player.getHandler(),
+                player, 50);
+        renderers[TYPE_AUDIO] = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT,
+                drmSessionManager, true, player.getHandler(), player);
+        if (subtitles != null && !subtitles.isEmpty()) {
+            SampleSource[] textSources = new SampleSource[subtitles.size()];
+            for (int i = 0; i < subtitles.size(); i++) {
+                Subtitle subtitle = subtitles.get(i);
+                textSources[i] = new SingleSampleSource(Uri.parse(subtitle.getLabel()), dataSource,
+                        MediaFormat.createTextFormat(Integer.toString(i), "text/vtt", MediaFormat.NO_VALUE, -1,
+                                subtitle.getLanguage() != null ? subtitle.getLanguage().getKey() : null));
+            }
+            renderers[TYPE_TEXT] = new TextTrackRenderer(textSources, player, player.getHandler().getLooper());
+        }
+
+        // The metadata slot stays null; prepareRenderers fills it with a dummy renderer.
+        player.prepareRenderers(renderers, bandwidthMeter);
+    }
+}
