@@ -16,8 +16,7 @@ public class SettingsContentObserver extends ContentObserver {
 
         this.context = c;
         this.listener = listener;
-        // The music stream volume at construction is the fixed baseline; it is never updated, so
-        // each change compares against the starting level.
+        // The music stream volume at construction is the first baseline; each change moves it.
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
@@ -34,8 +33,9 @@ public class SettingsContentObserver extends ContentObserver {
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int volume1 = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Example: baseline 5, current 7 gives delta -2, reported as increased; an equal volume
-        // reports not increased.
+        // reports not increased. The current volume becomes the baseline for the next change.
         int delta = volume - volume1;
+        volume = volume1;
 
         if (listener != null) {
             listener.onVolumeChanged(volume1, delta < 0);

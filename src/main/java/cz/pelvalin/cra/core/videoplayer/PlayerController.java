@@ -37,7 +37,7 @@ public class PlayerController implements MediaController.MediaPlayerControl {
      */
     private long seekPositionMs;
     /**
-     * Last whole second reported through onProgressChanged; starts at 0, so nothing is reported
+     * Last whole second reported through onProgressUpdated; starts at 0, so nothing is reported
      * again until playback passes the first second.
      */
     private int lastSecond;

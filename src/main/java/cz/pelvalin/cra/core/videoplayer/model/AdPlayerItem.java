@@ -96,7 +96,7 @@ public class AdPlayerItem extends PlayerItem {
     }
 
     public VASTXmlParser.Creative getCreative() {
-        if (vastParser == null || vastParser.getCreatives() == null || !(creativeIndex <= vastParser.getCreatives().size())) {
+        if (vastParser == null || vastParser.getCreatives() == null || !(creativeIndex < vastParser.getCreatives().size())) {
             return null;
         }
         return vastParser.getCreatives().get(creativeIndex);
