@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,6 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * starts activities the way the system would when the app asks for them, and runs the main looper while the network threads work.
  */
 public class AppHost {
+
+    /** The main looper's clock moves on with the real one, so delayed posts run as they would. */
+    private static final long STEP_MS = 20;
 
     public final StubServer server;
     public final String apiBase;
@@ -67,13 +71,13 @@ public class AppHost {
     public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             followStartedActivity();
             if (condition.getAsBoolean()) {
                 return true;
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(STEP_MS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return false;
