@@ -78,6 +78,8 @@ public abstract class ABasePrefUtils {
             .pref_access_token);
     public static final String refreshToken = ABaseApp.getContext().getResources().getString(R.string
             .pref_refresh_token);
+    public static final String accessTokenExpireTime = ABaseApp.getContext().getResources().getString(R.string
+            .pref_access_token_expire_time);
     public static final String firstname = ABaseApp.getContext().getResources().getString(R.string
             .pref_firstname);
     public static final String lastname = ABaseApp.getContext().getResources().getString(R.string
@@ -188,6 +190,7 @@ public abstract class ABasePrefUtils {
         // Settings, the selected profile, the session id, codebooks, base URIs and the per-user
         // rating and usage keys are not in this list and survive a call to this method.
         editor.remove(accessToken);
+        editor.remove(accessTokenExpireTime);
         editor.remove(refreshToken);
         editor.remove(firstname);
         editor.remove(lastname);
@@ -500,6 +503,10 @@ public abstract class ABasePrefUtils {
         return getPrefs().getString(accessToken, null);
     }
 
+    public static long getAccessTokenExpireTime() {
+        return getPrefs().getLong(accessTokenExpireTime, 0L);
+    }
+
     public static String getRefreshToken() {
         // The refresh token is only written by setUserData, which stores the access token here
         // when the account has no refresh token.
@@ -583,6 +590,9 @@ public abstract class ABasePrefUtils {
         if (account != null) {
             // Put access token into preferences.
             putValueToEditor(editor, accessToken, account.getAccessToken());
+            if (account.getExpireTime() != null) {
+                putValueToEditor(editor, accessTokenExpireTime, new Date().getTime() + account.getExpireTime() * 1000L);
+            }
 
             // Put refresh token into preferences.
             if (account.getRefreshToken() != null && !account.getRefreshToken().isEmpty()) {

@@ -21,6 +21,7 @@ import cz.pelvalin.cra.core.models.user.UserProfileData;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Date;
 
 public class AccountUtils {
 
@@ -143,8 +144,12 @@ public class AccountUtils {
     }
 
     public static boolean isSessionExpired() {
-        // No expire time is stored with the tokens, so the session never counts as expired here;
-        // an expired token is refreshed when a request gets 401 (ReloginHelper).
+        // A stored expire time of 0 never counts as expired. Otherwise a 120000 ms grace is added:
+        // with expire time T, now at T + 60000 gives false and now at T + 120001 gives true.
+        if (PrefUtils.getAccessTokenExpireTime() != 0 && (new Date().getTime() > PrefUtils.getAccessTokenExpireTime() + 120000L)) {
+            return true;
+        }
+
         return false;
     }
 
