@@ -270,8 +270,11 @@ public class StubServer implements HttpHandler {
 		String m = x.getRequestMethod();
 		String[] s = p.split("/");
 		String ver = x.getRequestHeaders().getFirst("X-OTT-App-Version");
-		if (ver != null && compareVersions(ver, str(cat, "minAppVersion")) < 0)
-			throw new Fail(403, "APP_VERSION_MISMATCH", "UPDATE", "Aktualizujte prosím aplikaci.");
+		if (ver != null && compareVersions(ver, str(cat, "minAppVersion")) < 0) {
+			Fail update = new Fail(403, "APP_VERSION_MISMATCH", "UPDATE", "Aktualizujte prosím aplikaci.");
+			update.body.add("actions", o("shop", o("actUri", cat.getAsJsonObject("appRating").get("storeUrl"))));
+			throw update;
+		}
 		if (p.contains("img/")) return png(p.substring(p.indexOf("img/") + 4));
 		switch (s[0]) {
 			case "conf":
@@ -897,12 +900,17 @@ public class StubServer implements HttpHandler {
 	Reply media(String[] s, Map<String, String> q) {
 		String last = s[s.length - 1];
 		if (last.endsWith(".mp4")) {
-			byte[] b = new byte[1024];
-			byte[] head = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1', 0, 0, 3, (byte) 232, 'f', 'r', 'e', 'e'};
-			System.arraycopy(head, 0, b, 0, head.length);
-			byte[] name = last.getBytes(StandardCharsets.UTF_8);
-			System.arraycopy(name, 0, b, head.length, Math.min(name.length, 900));
-			return new Reply("video/mp4", b);
+			// ftyp, then a moov box whose mvhd gives the length (an ad's, or the product's) and one video track; no samples
+			String n = last.substring(0, last.length() - 4);
+			int secs = n.startsWith("ad-") ? cat.get("adDuration").getAsInt() : seconds(str(find(n), "totalDuration"));
+			java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(24 + 8 + 108 + 8 + 8 + 41);
+			b.put(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
+			b.putInt(8 + 108 + 8 + 8 + 41).put("moov".getBytes(StandardCharsets.US_ASCII));
+			b.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(secs * 1000);
+			b.position(b.position() + 80);
+			b.putInt(8 + 8 + 41).put("trak".getBytes(StandardCharsets.US_ASCII)).putInt(8 + 41).put("mdia".getBytes(StandardCharsets.US_ASCII));
+			b.putInt(41).put("hdlr".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).put("vide".getBytes(StandardCharsets.US_ASCII));
+			return new Reply("video/mp4", b.array());
 		}
 		if (last.endsWith(".ts")) {
 			byte[] b = new byte[188 * 8];

@@ -13,13 +13,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import cz.pelvalin.cra.core.utils.PrefUtils;
 import stubs.server.StubServer;
@@ -86,6 +93,29 @@ public class AppHost {
         return condition.getAsBoolean();
     }
 
+    /** Takes the activities that finished themselves through pause, stop and destroy, as the system does once they are gone. */
+    public void destroyFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+            }
+        }
+    }
+
+    /**
+     * Hands the result of an activity that finished itself to the one that started it for a result, as the system would:
+     * the caller (covered meanwhile) is stopped, restarted, gets the result and resumes; then the finished one is destroyed.
+     */
+    public void returnResult(Activity caller, Activity finished) {
+        ActivityController<? extends Activity> controller = started.stream().filter(c -> c.get() == caller).findFirst().get();
+        controller.pause().stop().restart();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller.resume();
+        destroyFinished();
+        current = caller;
+    }
+
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         collectTexts(view, texts);
@@ -117,6 +147,18 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Stops the stand-in server and starts another on the same port from an edited copy of the catalogue; the caller stops it. */
+    public StubServer restartServer(Consumer<JsonObject> edit) throws IOException {
+        JsonObject catalogue = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalogue.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(catalogue);
+        Path copy = Files.createTempFile("catalogue", ".json");
+        Files.write(copy, catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        int port = server.port();
+        server.stop();
+        return StubServer.start(port, copy);
     }
 
     public void close() {

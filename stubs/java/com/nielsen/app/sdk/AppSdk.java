@@ -66,11 +66,16 @@ public class AppSdk {
     }
 
     /**
-     * The opt-out web page for the user, as configured ("optouturl"); null when the configuration
-     * names none.
+     * The opt-out web page for the user: the configured "optouturl", else the measurement service's
+     * page for this app id (a placeholder host, as the service is not reached here); null without
+     * a configuration.
      */
     public String userOptOutURLString() {
-        return config != null && config.has("optouturl") ? config.optString("optouturl") : null;
+        if (config == null) {
+            return null;
+        }
+        return config.has("optouturl") ? config.optString("optouturl")
+                : "https://optout.measurement.example/?appid=" + config.optString("appid") + "&sfcode=" + config.optString("sfcode");
     }
 
     private void report(int code, String description) {

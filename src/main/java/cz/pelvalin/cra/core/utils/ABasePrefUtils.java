@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 
 import cz.pelvalin.cra.ABaseApp;
 import cz.pelvalin.cra.core.R;
+import cz.pelvalin.cra.core.helpers.BuildHelper;
 import cz.pelvalin.cra.core.models.Language;
 import cz.pelvalin.cra.core.models.SocialProvider;
 import cz.pelvalin.cra.core.models.appRating.AppRatingLastAction;
@@ -681,9 +682,7 @@ public abstract class ABasePrefUtils {
                     // The language is applied to the running app straight away, even though the
                     // editor holding it is applied only at the end of this method. A language this
                     // build does not support is not applied.
-                    if (LanguageUtils.isSupportedLanguage(userProfileData.getSettings().getUiLanguage())) {
-                        LanguageUtils.getInstance().setLanguage(Language.fromString(userProfileData.getSettings().getUiLanguage()));
-                    }
+                    new BuildHelper().applyLanguage(userProfileData.getSettings().getUiLanguage());
                 }
             }
 

@@ -318,7 +318,7 @@ public class DateUtils {
         String dateInString = headers.get("Date");
         // Locale.ENGLISH lets English day and month names such as "Tue" and "Nov" parse whatever
         // the device locale is.
-        SimpleDateFormat format = new SimpleDateFormat("ccc, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
         long timeInMillis;
         try {
             Date d = format.parse(dateInString);

@@ -178,7 +178,11 @@ public class ReloginHelper {
     public void onDestroy() {
         DebugLog.logDebugWithTag(TAG, "onDestroy");
         posters.clear();
-        activity = null;
+        // A finished screen is destroyed after the one below it has started again (login returning
+        // to main), so only an activity on its way out is forgotten.
+        if (activity != null && activity.isFinishing()) {
+            activity = null;
+        }
     }
 
     /**

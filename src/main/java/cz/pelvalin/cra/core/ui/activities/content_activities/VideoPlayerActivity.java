@@ -973,7 +973,15 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     public void onItemStarted(PlayerItem item, boolean initialized, VideoType videoType) {
         // The first item, before a player exists, creates it through animateShadow; later items
         // reuse it.
-        if (playerWrapper == null && !casting) animateShadow(true);
+        if (playerWrapper == null && !casting) {
+            animateShadow(true);
+            // The first ad is not prepared through preparePlayerItem: it reports its load and start events here.
+            if (playerManager.hasPendingItem()) {
+                VastTracker.trackEvent(-1, item);
+                VastTracker.trackEvent(0, item);
+                VastTracker.trackEvent(2, item);
+            }
+        }
         else {
             preparePlayerItem(item, true);
             if (initialized) setupTrackButtons();
@@ -1119,7 +1127,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         // playback.
         if (playerManager != null && playerManager.getCurrentItem() != null && positionMs != -1 && playerMode != PlayerMode.LIVESTREAM && playerMode != PlayerMode.TIMESHIFT) {
             if (durationMs == -1 && !castEnabled) {
-                // The duration is cached on first use and converted to milliseconds.
+                // The duration, already in milliseconds, is cached on first use.
                 durationMs = playerWrapper.getPlayerController().getDuration();
             } else if (durationMs == -1) {
                 durationMs = castUtils.getDuration();

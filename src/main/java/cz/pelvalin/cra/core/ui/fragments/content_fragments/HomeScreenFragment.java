@@ -78,6 +78,8 @@ public class HomeScreenFragment extends ABaseDrawerFragmentCore {
                 Controller.requestCarousels((CarouselContent.Type) intent, tId);
             }
         });
+        // The reply's AppRatingConfig tells whether the rating prompt shows (onEvent below).
+        Controller.sendAppRatingStats();
     }
 
     @Override

@@ -312,9 +312,9 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
                         BrowserActivity.startWithEpisodes(activity, selectedItemValue, selectedItemKey);
                     }
                 }
-                // Resets the spinner to the first item after every pick so it always shows "all
-                // seasons" and picking the same season again still fires a selection.
-                seasonSpinner.setSelection(0);
+                // Resets the spinner to the first item after every season pick so it always shows
+                // "all seasons" and picking the same season again still fires a selection.
+                if (position != 0) seasonSpinner.setSelection(0);
             }
 
             @Override

@@ -3,6 +3,8 @@ package cz.pelvalin.cra.core.ui.fragments.content_fragments;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.BrowserActivity;
 import cz.pelvalin.cra.core.ui.views.SearchBox;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +34,7 @@ public class SearchFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
+        host = newHost();
     }
 
     @After
@@ -39,8 +42,25 @@ public class SearchFragmentTest {
         host.close();
     }
 
+    /** A host whose app reads this test's preferences: the app keeps the preferences of the last one in a static. */
+    public static AppHost newHost() throws Exception {
+        forgetPrefs();
+        return new AppHost();
+    }
+
+    /** Drops the app's static hold on this test's preferences, so a later test does not start signed in. */
+    public static void forgetPrefs() throws Exception {
+        java.lang.reflect.Field prefs = cz.pelvalin.cra.core.utils.ABasePrefUtils.class.getDeclaredField("prefsRef");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
     static boolean shows(Activity activity, String text) {
-        return AppHost.visibleTexts(activity.getWindow().getDecorView()).contains(text);
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    static boolean shows(View view, String text) {
+        return AppHost.visibleTexts(view).contains(text);
     }
 
     /** Clicks the nearest clickable view holding the shown text. */
@@ -49,6 +69,8 @@ public class SearchFragmentTest {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable()) return v.performClick();
+                View overlay = v.findViewById(R.id.carouselItem);
+                if (overlay != null && overlay.isClickable()) return overlay.performClick();
             }
         }
         if (view instanceof ViewGroup) {
@@ -59,18 +81,20 @@ public class SearchFragmentTest {
         return false;
     }
 
-    /** From the start: the main screen's search box, typed text submitted; returns the browser showing the results. */
+    /** From the start to the home screen filled from the server. */
     static MainActivity startMain(AppHost host) {
         host.start(SplashActivity.class, null);
         assertTrue(host.runUntil(() -> host.current instanceof MainActivity && shows(host.current, "Zdarma"), 20000));
         return (MainActivity) host.current;
     }
 
+    /** The toolbar's search box: typed text gives the title as a hint, submitted it lists the title; returns the browser showing the results. */
     static BrowserActivity search(AppHost host, MainActivity main, String typed, String title) {
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_search));
         SearchBox box = main.findViewById(R.id.searchbox);
         box.getSearch().setText(typed);
-        assertTrue(host.runUntil(() -> shows(main, title), 10000));
+        ListView hints = main.findViewById(R.id.search_box_results);
+        assertTrue(host.runUntil(() -> hints.getChildCount() > 0 && shows(hints, title), 10000));
         box.search(box.getSearchText());
         assertTrue(host.runUntil(() -> host.current instanceof BrowserActivity && shows(host.current, title), 10000));
         return (BrowserActivity) host.current;
@@ -82,32 +106,32 @@ public class SearchFragmentTest {
         BrowserActivity browser = search(host, main, "Tichá", "Tichá řeka");
         assertTrue(browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchFragment);
         assertTrue(clickText(browser.findViewById(R.id.container), "Tichá řeka"));
-        boolean detail = host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductDetailFragment
-                && shows(browser, "Tichá řeka"), 10000);
-        System.out.println("DETAIL " + detail + " " + AppHost.visibleTexts(browser.getWindow().getDecorView()));
-        AppHost.screenshot(browser, "/tmp/t2-detail.png");
+        assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductDetailFragment
+                && shows(browser, "Tichá řeka"), 10000));
+        // back pops the stacked screen: the results again
         browser.onBackPressed();
-        host.runUntil(() -> false, 500);
-        System.out.println("BACK " + browser.getSupportFragmentManager().findFragmentById(R.id.container) + " " + AppHost.visibleTexts(browser.getWindow().getDecorView()));
+        assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchFragment
+                && shows(browser, "Tichá řeka"), 10000));
     }
 
     @Test
     public void seriesShowsSeasonsAndEpisodes() throws Exception {
         MainActivity main = startMain(host);
-        assertTrue(clickText(main.getWindow().getDecorView(), "Krtkova dobrodružství"));
-        boolean detail = host.runUntil(() -> host.current instanceof BrowserActivity && shows(host.current, "Krtkova dobrodružství"), 10000);
-        System.out.println("SERIES " + detail + " " + AppHost.visibleTexts(host.current.getWindow().getDecorView()));
+        // opened from its hint in the toolbar's search box
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_search));
+        ((SearchBox) main.findViewById(R.id.searchbox)).getSearch().setText("Krtkova");
+        ListView hints = main.findViewById(R.id.search_box_results);
+        assertTrue(host.runUntil(() -> hints.getChildCount() > 0 && shows(hints, "Krtkova dobrodružství"), 10000));
+        assertEquals("Krtkova dobrodružství", ((TextView) hints.getChildAt(0)).getText().toString());
+        assertTrue(hints.performItemClick(hints.getChildAt(0), 0, 0));
+        assertTrue(host.runUntil(() -> host.current instanceof BrowserActivity, 10000));
         final BrowserActivity browser = (BrowserActivity) host.current;
-        host.runUntil(() -> false, 3000);
-        android.widget.Spinner spinner = browser.findViewById(R.id.series_year_spinner);
-        System.out.println("SPINNER " + spinner + " " + (spinner == null ? null : spinner.getVisibility() + " " + spinner.getCount()));
-        AppHost.screenshot(browser, "/tmp/t2-series.png");
-        if (spinner != null && spinner.getCount() > 1) {
-            spinner.setSelection(1);
-            boolean eps = host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EpisodesFragment
-                    && shows(browser, "Krtek a dáreček"), 10000);
-            System.out.println("EPISODES " + eps + " " + AppHost.visibleTexts(browser.getWindow().getDecorView()));
-            AppHost.screenshot(browser, "/tmp/t2-episodes.png");
-        }
+        assertTrue(host.runUntil(() -> {
+            Spinner spinner = browser.findViewById(R.id.series_year_spinner);
+            return spinner != null && spinner.getVisibility() == View.VISIBLE && spinner.getCount() == 2;
+        }, 10000));
+        ((Spinner) browser.findViewById(R.id.series_year_spinner)).setSelection(1);
+        assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EpisodesFragment
+                && shows(browser, "Krtek a dáreček") && shows(browser, "Krtek a zima"), 10000));
     }
 }

@@ -1,0 +1,106 @@
+package cz.pelvalin.cra.core.ui.activities.content_activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+
+import cz.pelvalin.cra.AppHost;
+import cz.pelvalin.cra.core.R;
+import cz.pelvalin.cra.core.ui.activities.SplashActivity;
+import cz.pelvalin.cra.core.ui.fragments.content_fragments.ProductDetailFragment;
+import cz.pelvalin.cra.core.ui.fragments.content_fragments.SearchFragmentTest;
+import cz.pelvalin.cra.core.ui.views.TimeshiftControl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Player jobs: a product from its detail page with its pre-roll ad, beats and play-next; a live channel with timeshift. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class VideoPlayerActivityTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = SearchFragmentTest.newHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** The server's record of beats and ad tracking hits. */
+    private String events() {
+        try (InputStream in = new URL(host.apiBase + "_events").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the product's detail page from the start (its deep link) and presses play; returns the player. */
+    private VideoPlayerActivity play(String id, String title) {
+        host.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("prima://productDetail?id=" + id)));
+        assertTrue(host.runUntil(() -> host.current instanceof BrowserActivity
+                && ((BrowserActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductDetailFragment
+                && AppHost.visibleTexts(host.current.getWindow().getDecorView()).contains(title), 20000));
+        host.current.findViewById(R.id.movie_icon_play).performClick();
+        assertTrue(host.runUntil(() -> host.current instanceof VideoPlayerActivity, 10000));
+        return (VideoPlayerActivity) host.current;
+    }
+
+    /** Lets the player's clock run on in steps (the network threads working in between) until the condition holds. */
+    private boolean playUntil(java.util.function.BooleanSupplier condition, Duration max) {
+        for (long ms = 0; ms < max.toMillis(); ms += 2000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            if (host.runUntil(condition, 60)) return true;
+        }
+        return false;
+    }
+
+    private static boolean shows(VideoPlayerActivity player, String text) {
+        return AppHost.visibleTexts(player.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void episodePlaysPreRollThenStreamWithBeatsAndOffersNextEpisode() throws Exception {
+        VideoPlayerActivity player = play("s2-1-1", "Polévky");
+        assertTrue(host.runUntil(() -> shows(player, "Skip ad in 5 s"), 20000));
+        assertTrue(playUntil(() -> player.findViewById(R.id.skipAdButton).getVisibility() != View.VISIBLE, Duration.ofSeconds(30)));
+        assertTrue(host.runUntil(() -> Arrays.stream(new String[]{"impression", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete"})
+                .allMatch(ev -> events().contains("vast:" + ev + " pre-s2-1-1")), 10000));
+        assertTrue(playUntil(() -> shows(player, "Těstoviny") && shows(player, "Cancel"), Duration.ofMinutes(26)));
+        assertTrue(host.runUntil(() -> events().contains("beat:heart s2-1-1 PT10M"), 5000));
+    }
+
+    @Test
+    public void liveChannelMovesBackInTimeshiftAndToLive() throws Exception {
+        VideoPlayerActivity player = play("live1", "Kanál Jedna");
+        TextView label = player.findViewById(R.id.timeshiftTime);
+        // the channel starts shifted back by the play data's offset
+        assertTrue(playUntil(() -> label.getText().toString().equals("-02:00:00"), Duration.ofSeconds(20)));
+        ((TimeshiftControl) player.findViewById(R.id.timeshiftControl)).seekTo(600);
+        assertEquals("-00:10:00", label.getText().toString());
+        player.findViewById(R.id.timeshiftButton).performClick();
+        assertEquals(player.getString(R.string.player_controls_live), label.getText().toString());
+        assertTrue(((TimeshiftControl) player.findViewById(R.id.timeshiftControl)).isLive());
+    }
+}

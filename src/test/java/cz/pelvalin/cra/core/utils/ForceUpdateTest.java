@@ -1,0 +1,51 @@
+package cz.pelvalin.cra.core.utils;
+
+import android.app.Dialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import cz.pelvalin.cra.AppHost;
+import cz.pelvalin.cra.core.ui.activities.SplashActivity;
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job: a server that refuses this app version (403 APP_VERSION_MISMATCH) gets the force-update dialog, and the app goes no further. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ForceUpdateTest {
+
+    private AppHost host;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        server = host.restartServer(catalogue -> catalogue.addProperty("minAppVersion", "99.0.0"));
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        server.stop();
+    }
+
+    @Test
+    public void versionMismatchShowsUpdateDialogAndStaysOnSplash() {
+        host.start(SplashActivity.class, null);
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = AppHost.visibleTexts(dialog.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Update") && texts.contains("Close"));
+        host.runUntil(() -> false, 1000);
+        assertTrue(host.current instanceof SplashActivity);
+    }
+}
