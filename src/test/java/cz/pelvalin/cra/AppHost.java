@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,10 +26,15 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import cz.pelvalin.cra.core.controller.NotificationController;
+import cz.pelvalin.cra.core.models.Language;
 import cz.pelvalin.cra.core.utils.PrefUtils;
+import cz.pelvalin.cra.core.utils.ReloginHelper;
+import de.greenrobot.event.EventBus;
 import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +53,39 @@ public class AppHost {
     public Activity current;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
-    public AppHost() throws IOException {
+    public AppHost() throws IOException, ReflectiveOperationException {
+        freshProcess();
         server = StubServer.start(0, Paths.get("stubs/server/catalogue.json"));
         apiBase = server.apiUri();
         PrefUtils.setBaseApiUri(apiBase);
+    }
+
+    /**
+     * Robolectric keeps the app's statics from one test to the next in a JVM: the preferences object, the reminder and
+     * database singletons, the bus's sticky replies (an init of the last test's server) and screens that were never paused.
+     * Each test starts as a fresh process would; the language this test's application chose went to the kept object.
+     */
+    public static void freshProcess() throws ReflectiveOperationException {
+        Language language = PrefUtils.getSelectedLanguage();
+        String[][] statics = {{"cz.pelvalin.cra.core.utils.ABasePrefUtils", "prefsRef"},
+                {"cz.pelvalin.cra.core.controller.NotificationController", "instance"}, {"cz.pelvalin.cra.core.database.Database", "instance"}};
+        for (String[] field : statics) {
+            Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        if (language != null) {
+            PrefUtils.setSelectedLanguage(language);
+        }
+        NotificationController.init(RuntimeEnvironment.getApplication());
+        EventBus.getDefault().removeAllStickyEvents();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (!(subscriber instanceof ReloginHelper)) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        }
     }
 
     public <T extends Activity> T start(Class<T> activityClass, Intent intent) {

@@ -1,5 +1,6 @@
 package cz.pelvalin.cra.core.controller;
 
+import cz.pelvalin.cra.AppHost;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -30,13 +31,7 @@ public class NotificationControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh process: the singletons made under an earlier test's application are made again
-        for (Class<?> type : new Class<?>[]{NotificationController.class, Database.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        NotificationController.init(RuntimeEnvironment.getApplication());
+        AppHost.freshProcess();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cz.pelvalin.cra.core.helpers;
 
+import cz.pelvalin.cra.AppHost;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -10,7 +11,6 @@ import org.robolectric.annotation.Config;
 import cz.pelvalin.cra.Configuration;
 import cz.pelvalin.cra.core.models.Language;
 import cz.pelvalin.cra.core.net.RequesterExtraData;
-import cz.pelvalin.cra.core.ui.activities.content_activities.SettingsActivityTest;
 import cz.pelvalin.cra.core.utils.LanguageUtils;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
@@ -23,7 +23,7 @@ public class BuildHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsActivityTest.useThisTestsPrefs();
+        AppHost.freshProcess();
     }
 
     @After

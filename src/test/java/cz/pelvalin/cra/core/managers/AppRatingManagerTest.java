@@ -22,7 +22,6 @@ import cz.pelvalin.cra.core.ui.activities.MainActivity;
 import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.SettingsActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.SettingsActivityTest;
-import cz.pelvalin.cra.core.ui.views.AppRatingView;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -40,14 +39,13 @@ public class AppRatingManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsActivityTest.useThisTestsPrefs();
+        AppHost.freshProcess();
     }
 
     @After
     public void tearDown() throws Exception {
         if (host != null) {
             host.close();
-            SettingsActivityTest.unregisterLeftSubscribers();
         }
     }
 

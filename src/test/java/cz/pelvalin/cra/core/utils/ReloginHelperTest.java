@@ -36,7 +36,6 @@ public class ReloginHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginActivityTest.freshApp();
         host = new AppHost();
     }
 

@@ -50,7 +50,6 @@ public class OAuthResultHandlerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginActivityTest.freshApp();
         host = new AppHost();
     }
 

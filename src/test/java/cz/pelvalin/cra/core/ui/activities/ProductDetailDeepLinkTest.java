@@ -15,7 +15,6 @@ import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.ui.activities.content_activities.BrowserActivity;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.ProductDetailFragment;
-import cz.pelvalin.cra.core.ui.fragments.content_fragments.SearchFragmentTest;
 import cz.pelvalin.cra.core.utils.PlayAccessTokens;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +30,7 @@ public class ProductDetailDeepLinkTest {
 
     @Before
     public void setUp() throws Exception {
-        host = SearchFragmentTest.newHost();
+        host = new AppHost();
     }
 
     @After

@@ -1,5 +1,6 @@
 package cz.pelvalin.cra.core.ui.utils;
 
+import cz.pelvalin.cra.AppHost;
 import android.app.Activity;
 
 import org.apmem.tools.layouts.FlowLayout;
@@ -13,7 +14,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import cz.pelvalin.cra.core.ui.activities.content_activities.SettingsActivityTest;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +27,7 @@ public class FlatButtonGroupTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsActivityTest.useThisTestsPrefs();
+        AppHost.freshProcess();
         activity = Robolectric.setupActivity(Activity.class);
     }
 

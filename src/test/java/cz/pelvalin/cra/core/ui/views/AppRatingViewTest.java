@@ -1,5 +1,6 @@
 package cz.pelvalin.cra.core.ui.views;
 
+import cz.pelvalin.cra.AppHost;
 import android.app.Activity;
 import android.view.View;
 
@@ -15,7 +16,6 @@ import java.util.List;
 
 import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.models.appRating.AppRatingLastAction.ActionType;
-import cz.pelvalin.cra.core.ui.activities.content_activities.SettingsActivityTest;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +31,7 @@ public class AppRatingViewTest {
 
     @Before
     public void setUp() throws Exception {
-        SettingsActivityTest.useThisTestsPrefs();
+        AppHost.freshProcess();
         activity = Robolectric.setupActivity(Activity.class);
     }
 

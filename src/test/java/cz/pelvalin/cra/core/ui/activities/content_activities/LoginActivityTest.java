@@ -19,17 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.ui.activities.MainActivity;
 import cz.pelvalin.cra.core.ui.activities.SplashActivity;
-import cz.pelvalin.cra.core.models.Language;
-import cz.pelvalin.cra.core.utils.ABasePrefUtils;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -44,27 +40,12 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        freshApp();
         host = new AppHost();
     }
 
     @After
     public void tearDown() {
         host.close();
-    }
-
-    /**
-     * The app's statics outlive a test in the sandbox: its preferences object and the bus's sticky events (an init of the last
-     * test's server). Each test starts as a fresh process would.
-     */
-    public static void freshApp() throws Exception {
-        EventBus.getDefault().removeAllStickyEvents();
-        // the language the app's start chose went to the kept object
-        Language language = PrefUtils.getSelectedLanguage();
-        Field prefs = ABasePrefUtils.class.getDeclaredField("prefsRef");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        PrefUtils.setSelectedLanguage(language);
     }
 
     public static List<String> texts(Activity activity) {

@@ -23,24 +23,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.controller.ConnectionController;
 import cz.pelvalin.cra.core.ui.activities.MainActivity;
 import cz.pelvalin.cra.core.ui.activities.SplashActivity;
-import cz.pelvalin.cra.core.utils.ABasePrefUtils;
 import cz.pelvalin.cra.core.utils.PrefUtils;
-import cz.pelvalin.cra.core.utils.ReloginHelper;
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,40 +50,12 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        useThisTestsPrefs();
         host = new AppHost();
     }
 
     @After
     public void tearDown() throws Exception {
         host.close();
-        unregisterLeftSubscribers();
-    }
-
-    /**
-     * PrefUtils keeps the preferences it first opened, and the bus keeps earlier tests' sticky replies (setup, init);
-     * this test's application starts with its own, empty ones.
-     */
-    public static void useThisTestsPrefs() throws Exception {
-        Field field = ABasePrefUtils.class.getDeclaredField("prefsRef");
-        field.setAccessible(true);
-        field.set(null, null);
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    /**
-     * Screens that were never paused under the host (an activity or fragment below another) stay on the process-wide bus
-     * after the test; they are taken off so that the next test's screens don't meet them. ReloginHelper stays: it is the
-     * process's own subscriber.
-     */
-    public static void unregisterLeftSubscribers() throws Exception {
-        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
-        field.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
-            if (!(subscriber instanceof ReloginHelper)) {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
     }
 
     /** Splash → Main → the drawer's settings footer → SettingsActivity. */

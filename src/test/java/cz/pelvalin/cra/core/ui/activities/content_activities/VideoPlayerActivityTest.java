@@ -23,7 +23,6 @@ import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.ProductDetailFragment;
-import cz.pelvalin.cra.core.ui.fragments.content_fragments.SearchFragmentTest;
 import cz.pelvalin.cra.core.ui.views.TimeshiftControl;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +38,7 @@ public class VideoPlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        host = SearchFragmentTest.newHost();
+        host = new AppHost();
     }
 
     @After

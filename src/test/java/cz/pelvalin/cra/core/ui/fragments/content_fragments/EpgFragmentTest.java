@@ -30,7 +30,6 @@ import java.util.List;
 
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
-import cz.pelvalin.cra.core.controller.NotificationController;
 import cz.pelvalin.cra.core.database.Database;
 import cz.pelvalin.cra.core.models.DrawerListItem;
 import cz.pelvalin.cra.core.models.alerts.AlertData;
@@ -62,16 +61,6 @@ public class EpgFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // each test is a fresh process: the app's singletons and cached prefs made under an earlier test's application are
-        // dropped (the reminder alarms, database and prefs such as the drawer index a deep link stores) and made again
-        String[][] statics = {{"cz.pelvalin.cra.core.controller.NotificationController", "instance"},
-                {"cz.pelvalin.cra.core.database.Database", "instance"}, {"cz.pelvalin.cra.core.utils.ABasePrefUtils", "prefsRef"}};
-        for (String[] field : statics) {
-            java.lang.reflect.Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        NotificationController.init(RuntimeEnvironment.getApplication());
         host = new AppHost();
     }
 

@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +33,7 @@ import cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.VideoPlayerActivity;
 import cz.pelvalin.cra.core.models.play.ProductPlayerData;
 import cz.pelvalin.cra.core.utils.PrefUtils;
+import cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivityTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,13 +49,12 @@ public class ProductDetailFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        host = SearchFragmentTest.newHost();
+        host = new AppHost();
     }
 
     @After
     public void tearDown() throws Exception {
         host.close();
-        SearchFragmentTest.forgetPrefs();
         App.setPinRequired(true);
     }
 
@@ -66,7 +66,10 @@ public class ProductDetailFragmentTest {
         ((EditText) login.findViewById(R.id.login_password)).setText("heslo123");
         assertTrue(login.findViewById(R.id.settings_login_btn).performClick());
         assertTrue(host.runUntil(() -> PrefUtils.hasPaidLevel() && PrefUtils.getParentalControlLimit() == 15, 15000));
-        login.finish();
+        // the login ends with the sub-profile choice; a later dialog must not meet it
+        assertTrue(host.runUntil(() -> LoginActivityTest.shownDialogWith("Děti") != null, 15000));
+        LoginActivityTest.shownDialogWith("Děti").getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(host.runUntil(login::isFinishing, 10000));
         host.current = main;
         return main;
     }

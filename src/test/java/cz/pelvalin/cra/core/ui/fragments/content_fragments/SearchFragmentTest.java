@@ -34,25 +34,12 @@ public class SearchFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        host = newHost();
+        host = new AppHost();
     }
 
     @After
     public void tearDown() {
         host.close();
-    }
-
-    /** A host whose app reads this test's preferences: the app keeps the preferences of the last one in a static. */
-    public static AppHost newHost() throws Exception {
-        forgetPrefs();
-        return new AppHost();
-    }
-
-    /** Drops the app's static hold on this test's preferences, so a later test does not start signed in. */
-    public static void forgetPrefs() throws Exception {
-        java.lang.reflect.Field prefs = cz.pelvalin.cra.core.utils.ABasePrefUtils.class.getDeclaredField("prefsRef");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
     }
 
     static boolean shows(Activity activity, String text) {
