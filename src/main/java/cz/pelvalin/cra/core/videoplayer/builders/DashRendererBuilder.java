@@ -92,18 +92,28 @@ public class DashRendererBuilder implements PlayerWrapper.RendererBuilder {
                 player, 50);
         renderers[TYPE_AUDIO] = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT,
                 drmSessionManager, true, player.getHandler(), player);
-        if (subtitles != null && !subtitles.isEmpty()) {
-            SampleSource[] textSources = new SampleSource[subtitles.size()];
-            for (int i = 0; i < subtitles.size(); i++) {
-                Subtitle subtitle = subtitles.get(i);
-                textSources[i] = new SingleSampleSource(Uri.parse(subtitle.getLabel()), dataSource,
-                        MediaFormat.createTextFormat(Integer.toString(i), "text/vtt", MediaFormat.NO_VALUE, -1,
-                                subtitle.getLanguage() != null ? subtitle.getLanguage().getKey() : null));
-            }
-            renderers[TYPE_TEXT] = new TextTrackRenderer(textSources, player, player.getHandler().getLooper());
-        }
+        renderers[TYPE_TEXT] = buildTextRenderer(subtitles, dataSource, player);
 
         // The metadata slot stays null; prepareRenderers fills it with a dummy renderer.
         player.prepareRenderers(renderers, bandwidthMeter);
+    }
+
+    /**
+     * The sidecar subtitles as one text renderer, a WebVTT source each in list order (the track index is the
+     * subtitle's index); null when there are none.
+     */
+    static TrackRenderer buildTextRenderer(ArrayList<Subtitle> subtitles, DefaultUriDataSource dataSource,
+                                           PlayerWrapper player) {
+        if (subtitles == null || subtitles.isEmpty()) {
+            return null;
+        }
+        SampleSource[] textSources = new SampleSource[subtitles.size()];
+        for (int i = 0; i < subtitles.size(); i++) {
+            Subtitle subtitle = subtitles.get(i);
+            textSources[i] = new SingleSampleSource(Uri.parse(subtitle.getLabel()), dataSource,
+                    MediaFormat.createTextFormat(Integer.toString(i), "text/vtt", MediaFormat.NO_VALUE, -1,
+                            subtitle.getLanguage() != null ? subtitle.getLanguage().getKey() : null));
+        }
+        return new TextTrackRenderer(textSources, player, player.getHandler().getLooper());
     }
 }

@@ -7,12 +7,8 @@ import android.net.Uri;
 import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
 import com.google.android.exoplayer.MediaCodecSelector;
 import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
-import com.google.android.exoplayer.MediaFormat;
-import com.google.android.exoplayer.SampleSource;
-import com.google.android.exoplayer.SingleSampleSource;
 import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.hls.HlsSampleSource;
-import com.google.android.exoplayer.text.TextTrackRenderer;
 import com.google.android.exoplayer.upstream.DefaultAllocator;
 import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer.upstream.DefaultUriDataSource;
@@ -70,16 +66,7 @@ public class HlsRendererBuilder implements PlayerWrapper.RendererBuilder {
         renderers[TYPE_VIDEO] = new MediaCodecVideoTrackRenderer(context, sampleSource, MediaCodecSelector.DEFAULT,
                 MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         renderers[TYPE_AUDIO] = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT);
-        if (subtitles != null && !subtitles.isEmpty()) {
-            SampleSource[] textSources = new SampleSource[subtitles.size()];
-            for (int i = 0; i < subtitles.size(); i++) {
-                Subtitle subtitle = subtitles.get(i);
-                textSources[i] = new SingleSampleSource(Uri.parse(subtitle.getLabel()), dataSource,
-                        MediaFormat.createTextFormat(Integer.toString(i), "text/vtt", MediaFormat.NO_VALUE, -1,
-                                subtitle.getLanguage() != null ? subtitle.getLanguage().getKey() : null));
-            }
-            renderers[TYPE_TEXT] = new TextTrackRenderer(textSources, player, player.getHandler().getLooper());
-        }
+        renderers[TYPE_TEXT] = DashRendererBuilder.buildTextRenderer(subtitles, dataSource, player);
 
         // The metadata slot stays null; prepareRenderers fills it with a dummy renderer.
         player.prepareRenderers(renderers, bandwidthMeter);
