@@ -52,6 +52,8 @@ public class AppHost {
     public final String apiBase;
     public Activity current;
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Activities that another one covers: paused and stopped, as the system leaves them. */
+    private final List<Activity> covered = new ArrayList<>();
 
     public AppHost() throws IOException, ReflectiveOperationException {
         freshProcess();
@@ -88,8 +90,18 @@ public class AppHost {
         }
     }
 
+    /** Starts the activity; the one it covers is paused before and stopped after, as on a device. */
     public <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<? extends Activity> previous = covered.contains(current) ? null
+                : started.stream().filter(c -> c.get() == current && !c.get().isDestroyed()).findFirst().orElse(null);
+        if (previous != null) {
+            previous.pause();
+        }
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup().visible();
+        if (previous != null) {
+            previous.stop();
+            covered.add(previous.get());
+        }
         started.add(controller);
         current = controller.get();
         return controller.get();
@@ -132,7 +144,10 @@ public class AppHost {
     public void destroyFinished() {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
             if (controller.get().isFinishing()) {
-                controller.pause().stop().destroy();
+                if (!covered.remove(controller.get())) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
                 started.remove(controller);
             }
         }
@@ -140,15 +155,35 @@ public class AppHost {
 
     /**
      * Hands the result of an activity that finished itself to the one that started it for a result, as the system would:
-     * the caller (covered meanwhile) is stopped, restarted, gets the result and resumes; then the finished one is destroyed.
+     * the covered caller is restarted, gets the result and resumes; then the finished one is destroyed.
      */
     public void returnResult(Activity caller, Activity finished) {
-        ActivityController<? extends Activity> controller = started.stream().filter(c -> c.get() == caller).findFirst().get();
-        controller.pause().stop().restart();
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        returnTo(caller, () -> shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent()));
+    }
+
+    /** Goes back to a covered activity, as the back key does: the one on top finishes, the caller restarts and resumes. */
+    public void back(Activity caller) {
+        if (!current.isFinishing()) {
+            current.finish();
+        }
+        returnTo(caller, () -> { });
+    }
+
+    private void returnTo(Activity caller, Runnable beforeResume) {
+        ActivityController<? extends Activity> controller = controllerOf(caller);
+        if (!covered.remove(caller)) {
+            controller.pause().stop();
+        }
+        controller.restart();
+        beforeResume.run();
         controller.resume();
         destroyFinished();
         current = caller;
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        return started.stream().filter(c -> c.get() == activity).findFirst().get();
     }
 
     public static List<String> visibleTexts(View view) {
@@ -199,7 +234,10 @@ public class AppHost {
     public void close() {
         for (ActivityController<? extends Activity> controller : started) {
             try {
-                controller.pause().stop().destroy();
+                if (!covered.contains(controller.get())) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
             } catch (RuntimeException ignored) {
                 // an activity that finished itself is already gone
             }

@@ -102,6 +102,9 @@ public class OAuthResultHandlerActivityTest {
         host.start(RedirectUriReceiverActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(location)));
         Intent response = shadowOf(app).getNextStartedActivity();
         management.pause().newIntent(response).resume();
+        // the provider's answer reaches the app's handler, which finishes; the login screen is in front again
+        assertTrue(host.runUntil(() -> host.current instanceof OAuthResultHandlerActivity && host.current.isFinishing(), 5000));
+        host.back(loginActivity);
 
         assertTrue(host.runUntil(() -> shownDialogWith("Děti") != null, 10000));
         shownDialogWith("Děti").getActionButton(DialogAction.POSITIVE).performClick();

@@ -80,7 +80,7 @@ public class NavigationDrawerFragmentTest {
 
         main.findViewById(R.id.drawer_settings).performClick();
         assertTrue(host.runUntil(() -> host.current instanceof SettingsActivity, 5000));
-        host.current = main;
+        host.back(main);
         // a guest's continue-watching entry leads to the sign-in screen
         list.performItemClick(null, 1, 1);
         assertTrue(host.runUntil(() -> host.current instanceof LoginActivity, 5000));

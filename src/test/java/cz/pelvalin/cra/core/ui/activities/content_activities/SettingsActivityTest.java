@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -132,7 +133,10 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void signedInSettingsListDevicesAndRemoveOneAtServer() throws Exception {
+    public void signedInSettingsListRemoveAndAddDevicesAtServerAndSwitchSubProfile() throws Exception {
+        // the device's own id, which the server doesn't know yet
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "tablet-0001");
         SettingsActivity settings = openSettingsFromStart(host);
         signInFromSettings(host, settings);
         ViewGroup items = settings.findViewById(R.id.settings_devices_items);
@@ -151,7 +155,30 @@ public class SettingsActivityTest {
         assertFalse(slots, slots.contains("Obývák TV"));
         assertTrue(slots, slots.contains("Notebook"));
 
+        // this device takes the freed slot under the name typed in
+        click(settings.findViewById(R.id.add_device_button));
+        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        add.getInputEditText().setText("  Tablet ");
+        add.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(host.runUntil(() -> items.getChildCount() == 2, 10000));
+        assertTrue(texts(settings).contains("Tablet (this device)"));
+        assertTrue(get(host.apiBase + "user/slots/", PrefUtils.getAccessToken()).contains("\"Tablet\""));
+
         assertTrue(texts(settings).contains("Jana"));
+
+        // the sub-profile switch: the chooser lists the profiles, the chosen one is shown and kept for the requests
+        click(settings.findViewById(R.id.settings_change_profile_btn));
+        assertTrue(host.runUntil(() -> LoginActivityTest.shownDialogWith("Děti") != null, 10000));
+        MaterialDialog chooser = LoginActivityTest.shownDialogWith("Děti");
+        ListView rows = (ListView) chooser.getCustomView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppHost.visibleTexts(rows.getChildAt(i)).contains("Děti")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        chooser.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(host.runUntil(() -> texts(settings).contains("Děti"), 5000));
+        assertEquals("sp-2", PrefUtils.getSubProfile().getSubProfileId());
     }
 
     @Test

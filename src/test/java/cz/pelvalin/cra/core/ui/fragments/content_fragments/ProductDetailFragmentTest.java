@@ -70,7 +70,7 @@ public class ProductDetailFragmentTest {
         assertTrue(host.runUntil(() -> LoginActivityTest.shownDialogWith("Děti") != null, 15000));
         LoginActivityTest.shownDialogWith("Děti").getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(host.runUntil(login::isFinishing, 10000));
-        host.current = main;
+        host.back(main);
         return main;
     }
 
