@@ -390,7 +390,8 @@ public class StubServer implements HttpHandler {
 				u = (User) c[0];
 				break;
 			case "refresh_token":
-				u = refresh.remove(f.getOrDefault("refresh_token", ""));
+				// a refresh token stays valid: the app's web-tab refresh passes the new pair on without storing it
+				u = refresh.get(f.getOrDefault("refresh_token", ""));
 				if (u == null) throw new Fail(400, "INVALID_GRANT", "BAD_REFRESH_TOKEN", "Přihlášení vypršelo, přihlaste se znovu.");
 				break;
 			default:

@@ -51,6 +51,8 @@ public class AppHost {
     public final StubServer server;
     public final String apiBase;
     public Activity current;
+    /** What the app asked other apps to show (a browser tab, a mail), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     /** Activities that another one covers: paused and stopped, as the system leaves them. */
     private final List<Activity> covered = new ArrayList<>();
@@ -112,6 +114,9 @@ public class AppHost {
     public Activity followStartedActivity() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
+            if (next != null) {
+                outside.add(next);
+            }
             return null;
         }
         try {

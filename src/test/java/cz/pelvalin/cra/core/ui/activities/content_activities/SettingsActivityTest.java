@@ -195,6 +195,26 @@ public class SettingsActivityTest {
         assertTrue(page.getDataString(), page.getDataString().startsWith("https://"));
     }
 
+    @Test
+    public void helpOpensInBrowserTabSignedInWithAFreshToken() throws Exception {
+        SettingsActivity settings = openSettingsFromStart(host);
+        // a guest's help page opens as it is
+        click(settings.findViewById(R.id.settings_help));
+        assertTrue(host.runUntil(() -> !host.outside.isEmpty(), 10000));
+        Intent guestTab = host.outside.remove(0);
+        assertTrue(guestTab.getDataString(), guestTab.getDataString().contains("/web/r/faq/"));
+        assertTrue(guestTab.getBundleExtra("com.android.browser.headers") == null);
+        host.back(settings);
+
+        signInFromSettings(host, settings);
+        click(settings.findViewById(R.id.settings_terms));
+        assertTrue(host.runUntil(() -> !host.outside.isEmpty(), 10000));
+        Intent tab = host.outside.get(0);
+        assertTrue(tab.getDataString(), tab.getDataString().contains("/web/r/conditions/"));
+        String token = tab.getBundleExtra("com.android.browser.headers").getString("X-OTT-Access-Token");
+        assertTrue(get(host.apiBase + "user/profile", token).contains("divak@example.com"));
+    }
+
     private static String get(String url, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("X-OTT-Access-Token", token);
