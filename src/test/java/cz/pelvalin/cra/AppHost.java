@@ -31,6 +31,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import cz.pelvalin.cra.core.controller.NotificationController;
+import cz.pelvalin.cra.core.ui.activities.MainActivity;
+import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.models.Language;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 import cz.pelvalin.cra.core.utils.ReloginHelper;
@@ -94,8 +96,7 @@ public class AppHost {
 
     /** Starts the activity; the one it covers is paused before and stopped after, as on a device. */
     public <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<? extends Activity> previous = covered.contains(current) ? null
-                : started.stream().filter(c -> c.get() == current && !c.get().isDestroyed()).findFirst().orElse(null);
+        ActivityController<? extends Activity> previous = covered.contains(current) ? null : controllerOf(current);
         if (previous != null) {
             previous.pause();
         }
@@ -107,6 +108,16 @@ public class AppHost {
         started.add(controller);
         current = controller.get();
         return controller.get();
+    }
+
+    /** From the start (the launcher's or a link's intent) to the main screen, with the finished splash gone as on a device. */
+    public MainActivity startMain(Intent intent) {
+        start(SplashActivity.class, intent);
+        if (!runUntil(() -> current instanceof MainActivity, 20000)) {
+            throw new AssertionError("the main screen did not open");
+        }
+        destroyFinished();
+        return (MainActivity) current;
     }
 
     /** Starts the activity that the app asked for last, if it asked; returns it or null. */
@@ -188,7 +199,7 @@ public class AppHost {
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {
-        return started.stream().filter(c -> c.get() == activity).findFirst().get();
+        return started.stream().filter(c -> c.get() == activity).findFirst().orElse(null);
     }
 
     public static List<String> visibleTexts(View view) {

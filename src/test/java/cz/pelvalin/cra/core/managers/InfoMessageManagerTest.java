@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 import cz.pelvalin.cra.AppHost;
-import cz.pelvalin.cra.core.ui.activities.MainActivity;
-import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 import stubs.server.StubServer;
 
@@ -57,8 +55,7 @@ public class InfoMessageManagerTest {
     }
 
     private void startMain() {
-        host.start(SplashActivity.class, null);
-        assertTrue(host.runUntil(() -> host.current instanceof MainActivity, 20000));
+        host.startMain(null);
     }
 
     @Test

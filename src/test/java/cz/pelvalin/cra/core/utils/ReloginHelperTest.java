@@ -21,7 +21,6 @@ import cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivityTest;
 
 import static cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivityTest.loginToFavourites;
-import static cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivityTest.startMain;
 import static cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivityTest.texts;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -53,7 +52,7 @@ public class ReloginHelperTest {
 
     @Test
     public void expiredTokenIsRefreshedAndTheRequestReplayed() throws Exception {
-        AppCompatActivity main = loginToFavourites(host, startMain(host));
+        AppCompatActivity main = loginToFavourites(host, host.startMain(null));
         assertTrue(host.runUntil(() -> texts(main).contains("Tichá řeka"), 10000));
         String oldToken = PrefUtils.getAccessToken();
         expireTokens();
@@ -65,7 +64,7 @@ public class ReloginHelperTest {
 
     @Test
     public void failedRefreshLogsOutToTheLoginScreen() throws Exception {
-        AppCompatActivity main = loginToFavourites(host, startMain(host));
+        AppCompatActivity main = loginToFavourites(host, host.startMain(null));
         assertTrue(host.runUntil(() -> texts(main).contains("Tichá řeka"), 10000));
         expireTokens();
         // the server no longer knows the stored refresh token

@@ -36,7 +36,6 @@ import cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivityTest;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
 import static cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivityTest.shownDialogWith;
-import static cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivityTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +78,7 @@ public class OAuthResultHandlerActivityTest {
     public void socialLoginCompletesThroughTheProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installBrowser(app);
-        AppCompatActivity main = startMain(host);
+        AppCompatActivity main = host.startMain(null);
         ((ListView) main.findViewById(R.id.navigation_drawer_list)).performItemClick(null, 2, 2);
         assertTrue(host.runUntil(() -> host.current instanceof LoginActivity, 5000));
         LoginActivity loginActivity = (LoginActivity) host.current;

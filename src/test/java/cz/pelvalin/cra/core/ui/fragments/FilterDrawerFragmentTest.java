@@ -21,8 +21,6 @@ import java.util.function.BooleanSupplier;
 
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
-import cz.pelvalin.cra.core.ui.activities.MainActivity;
-import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.ui.adapters.SpinnerFilterAdapter;
 import cz.pelvalin.cra.core.ui.views.CustomSpinner;
 import cz.pelvalin.cra.core.utils.PrefUtils;
@@ -61,9 +59,7 @@ public class FilterDrawerFragmentTest {
 
     @Test
     public void genreChosenInDrawerChangesGridToMatchingTitles() {
-        host.start(SplashActivity.class, null);
-        assertTrue(host.runUntil(() -> host.current instanceof MainActivity, 20000));
-        AppCompatActivity main = (AppCompatActivity) host.current;
+        AppCompatActivity main = host.startMain(null);
         ((ListView) main.findViewById(R.id.navigation_drawer_list)).performItemClick(null, 4, 4); // catch-up
         assertTrue(host.runUntil(() -> AppHost.visibleTexts(main.getWindow().getDecorView()).contains("Poslední vlak"), 10000));
 

@@ -15,8 +15,6 @@ import org.robolectric.annotation.Config;
 
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
-import cz.pelvalin.cra.core.ui.activities.MainActivity;
-import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.SettingsActivity;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.EpgFragment;
@@ -47,12 +45,6 @@ public class NavigationDrawerFragmentTest {
         PrefUtils.setMainDrawerIndex(-1);
     }
 
-    private AppCompatActivity startMain(Intent intent) {
-        host.start(SplashActivity.class, intent);
-        assertTrue(host.runUntil(() -> host.current instanceof MainActivity, 20000));
-        return (AppCompatActivity) host.current;
-    }
-
     private boolean shows(AppCompatActivity main, Class<?> screen, String title) {
         Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.container);
         return screen.isInstance(content) && AppHost.visibleTexts(main.getWindow().getDecorView()).contains(title);
@@ -66,7 +58,7 @@ public class NavigationDrawerFragmentTest {
 
     @Test
     public void drawerItemsAndSettingsOpenTheirScreensFilledFromServer() {
-        AppCompatActivity main = startMain(null);
+        AppCompatActivity main = host.startMain(null);
         // list rows: header, continue watching, favourites, home, catch-up, series, shows, kids, live
         open(main, 4, FilteredFragment.class, "Tichá řeka");
         open(main, 5, FilteredFragment.class, "Nemocnice na kraji");
@@ -88,7 +80,7 @@ public class NavigationDrawerFragmentTest {
 
     @Test
     public void deepLinkLaunchOpensNamedDrawerScreen() {
-        AppCompatActivity main = startMain(new Intent(Intent.ACTION_VIEW, Uri.parse("prima://launch?screenName=shows")));
+        AppCompatActivity main = host.startMain(new Intent(Intent.ACTION_VIEW, Uri.parse("prima://launch?screenName=shows")));
         assertTrue(host.runUntil(() -> shows(main, FilteredFragment.class, "Vaříme s Evou")
                 && AppHost.visibleTexts(main.getWindow().getDecorView()).contains("Popular shows"), 10000));
     }
@@ -106,17 +98,17 @@ public class NavigationDrawerFragmentTest {
 
     @Test
     public void chosenScreenIsKeptForTheNextStartAndHomeLinkResetsIt() throws Exception {
-        AppCompatActivity main = startMain(null);
+        AppCompatActivity main = host.startMain(null);
         open(main, 5, FilteredFragment.class, "Nemocnice na kraji");
         host.close();
 
         host = new AppHost();
-        AppCompatActivity again = startMain(null);
+        AppCompatActivity again = host.startMain(null);
         assertTrue(host.runUntil(() -> shows(again, FilteredFragment.class, "Nemocnice na kraji"), 10000));
         host.close();
 
         host = new AppHost();
-        AppCompatActivity home = startMain(new Intent(Intent.ACTION_VIEW, Uri.parse("prima://launch?screenName=home")));
+        AppCompatActivity home = host.startMain(new Intent(Intent.ACTION_VIEW, Uri.parse("prima://launch?screenName=home")));
         assertTrue(host.runUntil(() -> shows(home, HomeScreenFragment.class, "Zdarma"), 10000));
         assertEquals(2, PrefUtils.getMainDrawerIndex(-1)); // the home item, header not counted
     }

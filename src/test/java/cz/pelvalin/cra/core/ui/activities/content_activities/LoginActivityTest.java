@@ -24,8 +24,6 @@ import java.util.List;
 
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
-import cz.pelvalin.cra.core.ui.activities.MainActivity;
-import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -54,14 +52,6 @@ public class LoginActivityTest {
 
     public static List<String> drawer(Activity main) {
         return AppHost.visibleTexts(main.findViewById(R.id.navigation_drawer_list));
-    }
-
-    /** From the start to the main screen, with the splash gone as it would be on a device. */
-    public static AppCompatActivity startMain(AppHost host) {
-        host.start(SplashActivity.class, null);
-        assertTrue(host.runUntil(() -> host.current instanceof MainActivity, 20000));
-        host.destroyFinished();
-        return (AppCompatActivity) host.current;
     }
 
     /** Opens the login screen from the guest drawer item at the position and submits the credentials. */
@@ -98,7 +88,7 @@ public class LoginActivityTest {
     public void passwordLoginShowsSignedInDrawerWithFavouritesAndWatchList() {
         // the device is the one the server knows as the user's "Notebook" slot
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "web-0002");
-        AppCompatActivity main = startMain(host);
+        AppCompatActivity main = host.startMain(null);
         assertTrue(drawer(main).contains("Sign in to see your favourites"));
 
         AppCompatActivity signedIn = loginToFavourites(host, main);
@@ -114,7 +104,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordOrEmptyFieldsShowTheServersError() {
-        AppCompatActivity main = startMain(host);
+        AppCompatActivity main = host.startMain(null);
         LoginActivity loginActivity = submitLogin(host, main, 2, "divak@example.com", "spatne");
         assertTrue(host.runUntil(() -> texts(loginActivity).contains("Nesprávný e-mail nebo heslo."), 10000));
 
@@ -126,7 +116,7 @@ public class LoginActivityTest {
 
     @Test
     public void logoutClearsTheAccountAndReturnsTheGuestDrawer() {
-        AppCompatActivity main = loginToFavourites(host, startMain(host));
+        AppCompatActivity main = loginToFavourites(host, host.startMain(null));
         assertTrue(host.runUntil(() -> texts(main).contains("Tichá řeka"), 10000));
 
         LoginActivity.startLogin(main);

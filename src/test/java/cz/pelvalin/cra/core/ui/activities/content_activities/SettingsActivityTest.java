@@ -33,8 +33,6 @@ import java.util.List;
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.controller.ConnectionController;
-import cz.pelvalin.cra.core.ui.activities.MainActivity;
-import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -61,11 +59,7 @@ public class SettingsActivityTest {
 
     /** Splash → Main → the drawer's settings footer → SettingsActivity. */
     public static SettingsActivity openSettingsFromStart(AppHost host) {
-        host.start(SplashActivity.class, null);
-        assertTrue(host.runUntil(() -> host.current instanceof MainActivity, 20000));
-        // the splash, finished, is gone as on a device
-        host.destroyFinished();
-        Activity main = host.current;
+        Activity main = host.startMain(null);
         click(main.findViewById(R.id.drawer_settings));
         assertTrue(host.runUntil(() -> host.current instanceof SettingsActivity, 10000));
         return (SettingsActivity) host.current;

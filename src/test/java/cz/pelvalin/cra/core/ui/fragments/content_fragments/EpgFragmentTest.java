@@ -108,9 +108,7 @@ public class EpgFragmentTest {
     }
 
     private void openGuide() {
-        host.start(SplashActivity.class, null);
-        assertTrue(host.runUntil(() -> host.current instanceof MainActivity, 20000));
-        main = (MainActivity) host.current;
+        main = host.startMain(null);
         ListView drawer = main.findViewById(R.id.navigation_drawer_list);
         for (int i = 0; i < drawer.getCount(); i++) {
             Object item = drawer.getItemAtPosition(i);
@@ -151,14 +149,7 @@ public class EpgFragmentTest {
 
     @Test
     public void reminderAppearsInAlertsAndDatabaseAndCancelRemovesIt() {
-        openGuide();
-        nextDay();
-        ViewGroup area = main.findViewById(R.id.epg_scroll_area);
-        RecyclerView row = area.getChildAt(0).findViewById(R.id.epgNoScrollRecyclerView);
-        View cell = row.getChildAt(0);
-        String title = ((TextView) cell.findViewById(R.id.epg_title)).getText().toString();
-        cell.findViewById(R.id.epg_cell_layout).performClick();
-        assertTrue(host.runUntil(() -> host.current instanceof EpgDetailActivity, 10000));
+        String title = openTomorrowsFirstProgramme(0);
         EpgDetailActivity detail = (EpgDetailActivity) host.current;
         assertTrue(host.runUntil(() -> texts(detail).contains(title), 10000));
 
@@ -182,6 +173,18 @@ public class EpgFragmentTest {
         assertTrue(alertTitlesTomorrow().isEmpty());
     }
 
+    /** Opens the guide on tomorrow and the detail of the first programme in the channel row; returns its title. */
+    private String openTomorrowsFirstProgramme(int channelRow) {
+        openGuide();
+        nextDay();
+        ViewGroup area = main.findViewById(R.id.epg_scroll_area);
+        View cell = ((RecyclerView) area.getChildAt(channelRow).findViewById(R.id.epgNoScrollRecyclerView)).getChildAt(0);
+        String title = ((TextView) cell.findViewById(R.id.epg_title)).getText().toString();
+        cell.findViewById(R.id.epg_cell_layout).performClick();
+        assertTrue(host.runUntil(() -> host.current instanceof EpgDetailActivity, 10000));
+        return title;
+    }
+
     private static List<String> alertTitlesTomorrow() {
         Calendar start = DateUtils.clearTime(Calendar.getInstance());
         start.add(Calendar.DAY_OF_YEAR, 1);
@@ -199,14 +202,7 @@ public class EpgFragmentTest {
 
     @Test
     public void firedAlarmShowsNotificationThatOpensGuide() throws Exception {
-        openGuide();
-        nextDay();
-        ViewGroup area = main.findViewById(R.id.epg_scroll_area);
-        RecyclerView row = area.getChildAt(1).findViewById(R.id.epgNoScrollRecyclerView);
-        View cell = row.getChildAt(0);
-        String title = ((TextView) cell.findViewById(R.id.epg_title)).getText().toString();
-        cell.findViewById(R.id.epg_cell_layout).performClick();
-        assertTrue(host.runUntil(() -> host.current instanceof EpgDetailActivity, 10000));
+        String title = openTomorrowsFirstProgramme(1);
         EpgDetailActivity detail = (EpgDetailActivity) host.current;
         assertTrue(host.runUntil(() -> detail.findViewById(R.id.epg_notification_icon) != null
                 && detail.findViewById(R.id.epg_notification_icon).hasOnClickListeners(), 10000));

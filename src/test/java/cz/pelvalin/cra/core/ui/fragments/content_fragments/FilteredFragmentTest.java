@@ -16,8 +16,6 @@ import org.robolectric.annotation.Config;
 
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
-import cz.pelvalin.cra.core.ui.activities.MainActivity;
-import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.ui.views.RecyclerViewWithShadow;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 import stubs.server.StubServer;
@@ -58,9 +56,7 @@ public class FilteredFragmentTest {
 
     @Test
     public void scrollingTheGridLoadsTheNextPage() {
-        host.start(SplashActivity.class, null);
-        assertTrue(host.runUntil(() -> host.current instanceof MainActivity, 20000));
-        AppCompatActivity main = (AppCompatActivity) host.current;
+        AppCompatActivity main = host.startMain(null);
         ((ListView) main.findViewById(R.id.navigation_drawer_list)).performItemClick(null, 4, 4); // catch-up
         assertTrue(host.runUntil(() -> main.findViewById(R.id.filtered_products_recycler_view) != null, 10000));
         RecyclerView grid = ((RecyclerViewWithShadow) main.findViewById(R.id.filtered_products_recycler_view)).getRecyclerView();

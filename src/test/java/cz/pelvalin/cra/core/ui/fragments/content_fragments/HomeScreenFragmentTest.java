@@ -17,8 +17,6 @@ import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.events.ContentFragmentEvent;
 import cz.pelvalin.cra.core.ui.fragments.ABaseDrawerFragmentCore;
-import cz.pelvalin.cra.core.ui.activities.MainActivity;
-import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 import de.greenrobot.event.EventBus;
 import stubs.server.StubServer;
@@ -36,9 +34,7 @@ public class HomeScreenFragmentTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
-        host.start(SplashActivity.class, null);
-        assertTrue(host.runUntil(() -> host.current instanceof MainActivity, 20000));
-        main = (AppCompatActivity) host.current;
+        main = host.startMain(null);
         assertTrue(host.runUntil(() -> shows(HomeScreenFragment.class, "Zdarma"), 10000));
     }
 

@@ -14,8 +14,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.events.ContentFragmentEvent;
-import cz.pelvalin.cra.core.ui.activities.MainActivity;
-import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertTrue;
@@ -39,8 +37,7 @@ public class NetTestDrawerFragmentTest {
 
     @Test
     public void printsProductsAndApiVersionFromServer() {
-        host.start(SplashActivity.class, null);
-        assertTrue(host.runUntil(() -> host.current instanceof MainActivity, 20000));
+        host.startMain(null);
         NetTestDrawerFragment page = new NetTestDrawerFragment();
         EventBus.getDefault().post(new ContentFragmentEvent(page));
         assertTrue(host.runUntil(page::isResumed, 10000));

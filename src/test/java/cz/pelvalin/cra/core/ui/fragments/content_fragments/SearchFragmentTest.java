@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.ui.activities.MainActivity;
-import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.BrowserActivity;
 import cz.pelvalin.cra.core.ui.views.SearchBox;
 
@@ -70,9 +69,9 @@ public class SearchFragmentTest {
 
     /** From the start to the home screen filled from the server. */
     static MainActivity startMain(AppHost host) {
-        host.start(SplashActivity.class, null);
-        assertTrue(host.runUntil(() -> host.current instanceof MainActivity && shows(host.current, "Zdarma"), 20000));
-        return (MainActivity) host.current;
+        MainActivity main = host.startMain(null);
+        assertTrue(host.runUntil(() -> shows(main, "Zdarma"), 20000));
+        return main;
     }
 
     /** The toolbar's search box: typed text gives the title as a hint, submitted it lists the title; returns the browser showing the results. */
