@@ -7,11 +7,14 @@ import cz.pelvalin.cra.core.models.FilterItem;
 import cz.pelvalin.cra.core.models.prod.MainProductFilter;
 import cz.pelvalin.cra.core.models.prod.ProductSection;
 import cz.pelvalin.cra.core.ui.activities.content_activities.LoginActivity;
+import cz.pelvalin.cra.core.ui.fragments.content_fragments.DocusFragment;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.EpgFragment;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.FavoritesFragment;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.FilteredFragment;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.HomeScreenFragment;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.KidsFragment;
+import cz.pelvalin.cra.core.ui.fragments.content_fragments.MoviesFragment;
+import cz.pelvalin.cra.core.ui.fragments.content_fragments.SeriesFragment;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.WatchingFragment;
 import cz.pelvalin.cra.core.utils.AccountUtils;
 import cz.pelvalin.cra.core.utils.DataUtils;
@@ -73,6 +76,17 @@ public class Data {
         // Kids is filtered by product section rather than by name and opens its own fragment.
         filterKids.setProductSection(ProductSection.KIDS);
         drawerItems.add(new DrawerListItem().setTitle(context.getString(R.string.drawer_kids)).setMainProductFilter(filterKids).setIcon(R.drawable.ic_kids).setIsHeader(true).setClass(KidsFragment.class).setDeeplinkScreenName("kids"));
+
+        // MOVIES, SERIES, DOCUS
+        MainProductFilter filterMovies = new MainProductFilter();
+        filterMovies.setProductSection(ProductSection.MOVIES);
+        drawerItems.add(new DrawerListItem().setTitle(context.getString(R.string.drawer_movies)).setMainProductFilter(filterMovies).setIsHeader(true).setClass(MoviesFragment.class).setDeeplinkScreenName("movies"));
+        MainProductFilter filterSeriesSection = new MainProductFilter();
+        filterSeriesSection.setProductSection(ProductSection.SERIES);
+        drawerItems.add(new DrawerListItem().setTitle(context.getString(R.string.drawer_series)).setMainProductFilter(filterSeriesSection).setIsHeader(true).setClass(SeriesFragment.class).setDeeplinkScreenName("seriesSection"));
+        MainProductFilter filterDocus = new MainProductFilter();
+        filterDocus.setProductSection(ProductSection.DOCUMENTS);
+        drawerItems.add(new DrawerListItem().setTitle(context.getString(R.string.drawer_docus)).setMainProductFilter(filterDocus).setIsHeader(true).setClass(DocusFragment.class).setDeeplinkScreenName("docus"));
 
         // LIVE
         drawerItems.add(new DrawerListItem().setTitle(context.getString(R.string.drawer_live_channels)).setIsHeader(true).setIsParent(true).setLive(true).setIcon(R.drawable.ic_lifechannels).setClass(EpgFragment.class).setDeeplinkScreenName("live"));

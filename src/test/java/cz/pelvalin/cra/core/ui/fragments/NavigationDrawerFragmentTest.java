@@ -59,7 +59,7 @@ public class NavigationDrawerFragmentTest {
     @Test
     public void drawerItemsAndSettingsOpenTheirScreensFilledFromServer() {
         AppCompatActivity main = host.startMain(null);
-        // list rows: header, continue watching, favourites, home, catch-up, series, shows, kids, live
+        // list rows: header, continue watching, favourites, home, catch-up, series, shows, kids, movies, series, docus, live
         open(main, 4, FilteredFragment.class, "Tichá řeka");
         open(main, 5, FilteredFragment.class, "Nemocnice na kraji");
         assertFalse(AppHost.visibleTexts(main.getWindow().getDecorView()).contains("Vaříme s Evou"));
@@ -67,7 +67,7 @@ public class NavigationDrawerFragmentTest {
         open(main, 7, KidsFragment.class, "Drak Bořivoj");
         open(main, 3, HomeScreenFragment.class, "Zdarma");
         ListView list = main.findViewById(R.id.navigation_drawer_list);
-        list.performItemClick(null, 8, 8);
+        list.performItemClick(null, 11, 11);
         assertTrue(host.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EpgFragment, 10000));
 
         main.findViewById(R.id.drawer_settings).performClick();
@@ -90,7 +90,7 @@ public class NavigationDrawerFragmentTest {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         assertEquals(2, NavigationDrawerFragment.findPositionByDeeplink(context, "home"));
         assertEquals(5, NavigationDrawerFragment.findPositionByDeeplink(context, "shows"));
-        assertEquals(7, NavigationDrawerFragment.findPositionByDeeplink(context, "live"));
+        assertEquals(10, NavigationDrawerFragment.findPositionByDeeplink(context, "live"));
         // a guest's favourites entry carries no screen name
         assertEquals(-1, NavigationDrawerFragment.findPositionByDeeplink(context, "favorites"));
         assertEquals(-1, NavigationDrawerFragment.findPositionByDeeplink(context, null));

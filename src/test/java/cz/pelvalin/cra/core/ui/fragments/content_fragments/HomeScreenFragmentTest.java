@@ -15,10 +15,8 @@ import java.nio.file.Paths;
 
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
-import cz.pelvalin.cra.core.events.ContentFragmentEvent;
-import cz.pelvalin.cra.core.ui.fragments.ABaseDrawerFragmentCore;
+import cz.pelvalin.cra.core.ui.activities.ABaseActivityCore;
 import cz.pelvalin.cra.core.utils.PrefUtils;
-import de.greenrobot.event.EventBus;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -60,19 +58,17 @@ public class HomeScreenFragmentTest {
     }
 
     @Test
-    public void sectionScreensFillTheirCarouselsFromServer() {
-        // the drawer of this build lists no section item, so they open through the event the drawer posts
-        open(new MoviesFragment());
-        assertTrue(host.runUntil(() -> shows(MoviesFragment.class, "Noční hlídka") && shows(MoviesFragment.class, "Filmy"), 10000));
-        open(new SeriesFragment());
-        assertTrue(host.runUntil(() -> shows(SeriesFragment.class, "Nemocnice na kraji") && shows(SeriesFragment.class, "Pořady"), 10000));
-        open(new DocusFragment());
-        assertTrue(host.runUntil(() -> shows(DocusFragment.class, "Příběhy hradů") && shows(DocusFragment.class, "Dokumenty"), 10000));
+    public void sectionScreensOpenFromTheDrawerWithTheirTitleAndCarousels() {
+        // list rows after kids (7): movies, series, docus
+        open(8, MoviesFragment.class, "Movies", "Noční hlídka", "Filmy");
+        open(9, SeriesFragment.class, "Series", "Nemocnice na kraji", "Pořady");
+        open(10, DocusFragment.class, "Docus", "Příběhy hradů", "Dokumenty");
     }
 
-    private static void open(ABaseDrawerFragmentCore section) {
-        section.setContentVisible(true);
-        EventBus.getDefault().post(new ContentFragmentEvent(section));
+    private void open(int row, Class<?> screen, String title, String product, String carousel) {
+        ((ListView) main.findViewById(R.id.navigation_drawer_list)).performItemClick(null, row, row);
+        assertTrue(title, host.runUntil(() -> shows(screen, product) && shows(screen, carousel)
+                && title.equals(((ABaseActivityCore) main).toolbarTitle.getText().toString()), 10000));
     }
 
     @Test
