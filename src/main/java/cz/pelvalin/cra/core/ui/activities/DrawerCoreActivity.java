@@ -67,9 +67,6 @@ public abstract class DrawerCoreActivity extends ABaseActivityCore {
         // sends 999, e.g. an empty container with a valid account.
         switch (requestCode) {
             case 1010:
-                // The result arrives before onResume registers this activity, and the navigation
-                // below ends in its onEvent(ContentFragmentEvent).
-                if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
                 final boolean success = initToolbarTitle();
                 if (!success && !AccountUtils.validateAccount()) {
                     EventBus.getDefault().post(new DrawerNavigationEvent(998));

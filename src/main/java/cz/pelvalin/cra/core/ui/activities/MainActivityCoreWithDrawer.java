@@ -35,6 +35,7 @@ import cz.pelvalin.cra.core.models.InfoMessage;
 import cz.pelvalin.cra.core.ui.utils.ViewUtils;
 import cz.pelvalin.cra.core.utils.ApiUtils;
 
+import de.greenrobot.event.EventBus;
 import de.greenrobot.event.NoSubscriberEvent;
 
 public class MainActivityCoreWithDrawer extends DrawerCoreActivity {
@@ -115,6 +116,14 @@ public class MainActivityCoreWithDrawer extends DrawerCoreActivity {
         // Continues into DrawerCoreActivity.onCreateOptionsMenu, which may add the drawer's own
         // items.
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // The sign-in result arrives before onResume registers this activity, and the drawer
+        // navigation that DrawerCoreActivity posts for it ends in onEvent(ContentFragmentEvent).
+        if (requestCode == 1010 && !EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override

@@ -61,7 +61,13 @@ public class ProductDetailFragmentTest {
     /** Signs the catalogue user in through the app's login screen, as the drawer's login item does. */
     private MainActivity startSignedIn() {
         MainActivity main = SearchFragmentTest.startMain(host);
-        LoginActivity login = host.start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        signIn(host.start(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)));
+        host.back(main);
+        return main;
+    }
+
+    /** Submits the catalogue user's credentials on the login screen and picks the first sub-profile; the screen finishes. */
+    private void signIn(LoginActivity login) {
         ((EditText) login.findViewById(R.id.login_username)).setText("divak@example.com");
         ((EditText) login.findViewById(R.id.login_password)).setText("heslo123");
         assertTrue(login.findViewById(R.id.settings_login_btn).performClick());
@@ -70,8 +76,6 @@ public class ProductDetailFragmentTest {
         assertTrue(host.runUntil(() -> LoginActivityTest.shownDialogWith("Děti") != null, 15000));
         LoginActivityTest.shownDialogWith("Děti").getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(host.runUntil(login::isFinishing, 10000));
-        host.back(main);
-        return main;
     }
 
     private String serverFavourites() throws Exception {
@@ -103,6 +107,40 @@ public class ProductDetailFragmentTest {
         assertTrue(serverFavourites().contains("\"id\":\"m1\""));
     }
 
+    @Test
+    public void guestSignsInFromFavouriteAndComesBackToTheSameDetail() throws Exception {
+        BrowserActivity browser = openFromHome("Letní prázdniny", "Letní prázdniny");
+        browser.findViewById(R.id.movie_icon_favorite).performClick();
+        assertTrue(host.runUntil(() -> browser.findViewById(R.id.snackbar_action) != null, 5000));
+        browser.findViewById(R.id.snackbar_action).performClick();
+        assertTrue(host.runUntil(() -> host.current instanceof LoginActivity, 5000));
+        LoginActivity login = (LoginActivity) host.current;
+        signIn(login);
+        host.returnResult(browser, login);
+        // what the sign-in's result sets off has run: the detail is still the product's
+        host.runUntil(() -> false, 1000);
+        assertTrue(showsDetailOf(browser, "Letní prázdniny"));
+        ImageView fav = browser.findViewById(R.id.movie_icon_favorite);
+        fav.performClick();
+        assertTrue(host.runUntil(() -> iconOf(fav) == R.drawable.ic_favorite_detail_active, 10000));
+        assertTrue(serverFavourites().contains("\"id\":\"m4\""));
+    }
+
+    /** From the start, opens the title's detail from the home screen; returns the screen once its detail shows the text. */
+    private BrowserActivity openFromHome(String title, String shown) {
+        MainActivity main = SearchFragmentTest.startMain(host);
+        assertTrue(SearchFragmentTest.clickText(main.getWindow().getDecorView(), title));
+        assertTrue(host.runUntil(() -> host.current instanceof BrowserActivity, 10000));
+        BrowserActivity browser = (BrowserActivity) host.current;
+        assertTrue(host.runUntil(() -> showsDetailOf(browser, shown), 10000));
+        return browser;
+    }
+
+    private static boolean showsDetailOf(BrowserActivity browser, String title) {
+        return browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductDetailFragment
+                && SearchFragmentTest.shows(browser, title);
+    }
+
     private static View pinDialogView() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (!(dialog instanceof MaterialDialog) || !dialog.isShowing()) return null;
@@ -129,8 +167,7 @@ public class ProductDetailFragmentTest {
                 && pinView.findViewById(R.id.content).getVisibility() == View.VISIBLE, 10000));
         assertTrue(browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchFragment);
         enterPin(pinView, "1234");
-        assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductDetailFragment
-                && SearchFragmentTest.shows(browser, "Noční hlídka"), 10000));
+        assertTrue(host.runUntil(() -> showsDetailOf(browser, "Noční hlídka"), 10000));
     }
 
     /** Runs the main looper without starting the activities the app asks for, until the condition holds. */
@@ -146,12 +183,7 @@ public class ProductDetailFragmentTest {
 
     @Test
     public void infoPageShowsCastAndThemesAndPlayStartsPlayerWithServersStreams() throws Exception {
-        MainActivity main = SearchFragmentTest.startMain(host);
-        assertTrue(SearchFragmentTest.clickText(main.getWindow().getDecorView(), "Letní prázdniny"));
-        assertTrue(host.runUntil(() -> host.current instanceof BrowserActivity, 10000));
-        BrowserActivity browser = (BrowserActivity) host.current;
-        assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductDetailFragment
-                && SearchFragmentTest.shows(browser, "Komedie / Rodinný"), 10000));
+        BrowserActivity browser = openFromHome("Letní prázdniny", "Komedie / Rodinný");
         browser.findViewById(R.id.movie_icon_info).performClick();
         assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductInfoDetailFragment
                 && SearchFragmentTest.shows(browser, "Lucie Černá") && SearchFragmentTest.shows(browser, "Přátelství"), 10000));
