@@ -180,7 +180,7 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
      * Parsing task currently in flight; a newer response cancels it, and it sets itself back to
      * null when it finishes.
      */
-    private AsyncTask<NetEvent.EpgChannelEvent, Void, Void> channelLoadTask;
+    private AsyncTask<NetEvent.EpgChannelEvent, Void, DataUtils.EpgParser> channelLoadTask;
     /**
      * Single callbacks instance reused on every refresh so that bindChannelRows can update its
      * scroll offset.
@@ -1160,13 +1160,19 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
                 channelLoadTask.cancel(true);
             }
 
-            channelLoadTask = new AsyncTask<NetEvent.EpgChannelEvent, Void, Void>() {
+            channelLoadTask = new AsyncTask<NetEvent.EpgChannelEvent, Void, DataUtils.EpgParser>() {
 
                 @Override
-                protected Void doInBackground(NetEvent.EpgChannelEvent... epgChannelEvents) {
+                protected DataUtils.EpgParser doInBackground(NetEvent.EpgChannelEvent... epgChannelEvents) {
+                    return new DataUtils.EpgParser(epgChannelEvents[0].epgChannels, pixelsPerMinute);
+                }
+
+                @Override
+                protected void onPostExecute(DataUtils.EpgParser parser) {
+                    super.onPostExecute(parser);
                     // The parser supplies the ruler range and cells per channel; 30 hour cells at
-                    // 4 px per minute give a width of 30 × 60 × 4 = 7200 px.
-                    DataUtils.EpgParser parser = new DataUtils.EpgParser(epgChannelEvents[0].epgChannels, pixelsPerMinute);
+                    // 4 px per minute give a width of 30 × 60 × 4 = 7200 px. The adapters take
+                    // them here, on the main thread that lays them out.
                     rulerAdapter.setRange(parser.earliestStart, parser.latestEnd);
                     rulerContentWidth = rulerAdapter.getItemCount() * 60 * pixelsPerMinute;
                     rulerAdapter.updateCurrentTime(currentDate);
@@ -1177,13 +1183,7 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
                         }
                     }
 
-                    return null;
-                }
-
-                @Override
-                protected void onPostExecute(Void aVoid) {
-                    super.onPostExecute(aVoid);
-                    // Runs on the main thread after parsing: adapters receive the date and redraw,
+                    // Adapters receive the date and redraw,
                     // rows get the touch helper, and the table scrolls to now.
                     Collection<EpgChannelHolder> views = channelHolders.values();
 

@@ -120,11 +120,33 @@ public class EpgFragmentTest {
     }
 
     private void nextDay() {
+        switchDay(R.id.epg_table_right, dayLabel(1));
+    }
+
+    /** Taps the guide's arrow and waits for the day's rows, scrolled to that day's time. */
+    private void switchDay(int arrow, String day) {
         ViewGroup area = main.findViewById(R.id.epg_scroll_area);
-        View todaysRow = area.getChildAt(0);
-        main.findViewById(R.id.epg_table_right).performClick();
+        View shownRow = area.getChildAt(0);
+        main.findViewById(arrow).performClick();
         // the rows are built anew from the reply for that day
-        assertTrue(host.runUntil(() -> selectedDay().contains(dayLabel(1)) && area.getChildAt(0) != todaysRow && rowsShowProgrammes(), 20000));
+        assertTrue(host.runUntil(() -> selectedDay().contains(day) && area.getChildAt(0) != shownRow && rowsShowProgrammes()
+                && ruler().getScrollState() == RecyclerView.SCROLL_STATE_IDLE && sportRow().getScrollState() == RecyclerView.SCROLL_STATE_IDLE, 20000));
+    }
+
+    private RecyclerView ruler() {
+        return main.findViewById(R.id.epg_recycler_view_ruler);
+    }
+
+    private RecyclerView sportRow() {
+        return ((ViewGroup) main.findViewById(R.id.epg_scroll_area)).getChildAt(2).findViewById(R.id.epgNoScrollRecyclerView);
+    }
+
+    /** Minutes of the day at the strip's left edge, read off its leftmost cell's time and how far it lies past the edge. */
+    private static float minutesAtLeftEdge(RecyclerView strip, float pixelsPerMinute) {
+        View first = strip.getChildAt(0);
+        String time = ((TextView) first.findViewById(R.id.epg_time)).getText().toString();
+        int minutes = Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
+        return minutes - first.getLeft() / pixelsPerMinute;
     }
 
     /** The sport channel's daily schedule in the stand-in catalogue (start hour, title). */
@@ -145,6 +167,19 @@ public class EpgFragmentTest {
         }
         assertTrue(rows().get(2).contains(onAir));
         nextDay();
+    }
+
+    @Test
+    public void rulerShowsTheProgrammesHoursThroughDaySwitches() {
+        openGuide();
+        // ten times there and back
+        for (int i = 0; i < 20; i++) {
+            switchDay(i % 2 == 0 ? R.id.epg_table_right : R.id.epg_table_left, i % 2 == 0 ? dayLabel(1) : "Today");
+            // an hour cell is 60 minutes wide
+            float pixelsPerMinute = ruler().getChildAt(0).getWidth() / 60f;
+            float apart = Math.abs(minutesAtLeftEdge(ruler(), pixelsPerMinute) - minutesAtLeftEdge(sportRow(), pixelsPerMinute)) % 1440;
+            assertTrue("switch " + i + ": ruler and programmes " + apart + " minutes apart", apart < 1 || apart > 1439);
+        }
     }
 
     @Test
