@@ -270,9 +270,12 @@ public class StubServer implements HttpHandler {
 		String m = x.getRequestMethod();
 		String[] s = p.split("/");
 		String ver = x.getRequestHeaders().getFirst("X-OTT-App-Version");
-		if (ver != null && compareVersions(ver, str(cat, "minAppVersion")) < 0) {
+		// the app checks its version after setup, on the init's reply
+		if (ver != null && !p.startsWith("conf/app-setup") && compareVersions(ver, str(cat, "minAppVersion")) < 0) {
+			JsonObject forced = cat.getAsJsonObject("forceUpdate");
 			Fail update = new Fail(403, "APP_VERSION_MISMATCH", "UPDATE", "Aktualizujte prosím aplikaci.");
-			update.body.add("actions", o("shop", o("actUri", cat.getAsJsonObject("appRating").get("storeUrl"))));
+			update.body.add("message", forced.get("message"));
+			update.body.add("actions", o("shop", o("actUri", forced.get("storeUrl"))));
 			throw update;
 		}
 		if (p.contains("img/")) return png(p.substring(p.indexOf("img/") + 4));
@@ -872,7 +875,8 @@ public class StubServer implements HttpHandler {
 			return new Reply("text/plain", new byte[0]);
 		}
 		JsonObject p = find(q.getOrDefault("prod", ""));
-		String id = kind + "-" + str(p, "id"), track = base + "vast/track?ad=" + id + "&amp;ev=";
+		// a wrapper and its inline ad are one ad, under one id
+		String id = kind.replace("-inline", "") + "-" + str(p, "id"), track = base + "vast/track?ad=" + id + "&amp;ev=";
 		StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VAST version=\"3.0\"><Ad id=\"").append(id).append("\">");
 		if (kind.equals("mid")) {
 			x.append("<Wrapper><AdSystem>stub</AdSystem><Impression id=\"w\">").append(track).append("wrapper-impression</Impression>")

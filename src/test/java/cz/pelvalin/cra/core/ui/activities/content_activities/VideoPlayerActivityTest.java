@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,12 +26,13 @@ import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.ProductDetailFragment;
 import cz.pelvalin.cra.core.ui.views.TimeshiftControl;
+import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Player jobs: a product from its detail page with its pre-roll ad, beats and play-next; a live channel with timeshift. */
+/** Player jobs: a product from its detail page with its pre-roll ad, beats and play-next; a mid-roll; a live channel with timeshift. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoPlayerActivityTest {
@@ -101,5 +104,22 @@ public class VideoPlayerActivityTest {
         player.findViewById(R.id.timeshiftButton).performClick();
         assertEquals(player.getString(R.string.player_controls_live), label.getText().toString());
         assertTrue(((TimeshiftControl) player.findViewById(R.id.timeshiftControl)).isLive());
+    }
+
+    @Test
+    public void midRollFromAWrapperSendsTheWrappersAndTheInlineAdsImpressions() throws Exception {
+        StubServer withMidRoll = host.restartServer(catalogue -> catalogue.getAsJsonArray("products").forEach(product -> {
+            if (product.getAsJsonObject().get("id").getAsString().equals("s2")) {
+                product.getAsJsonObject().add("ads", JsonParser.parseString("[\"mid\"]"));
+            }
+        }));
+        try {
+            play("s2-1-1", "Polévky");
+            // the break is in the middle of the 25-minute episode
+            assertTrue(playUntil(() -> events().contains("vast:impression mid-s2-1-1"), Duration.ofMinutes(14)));
+            assertTrue(events().contains("vast:wrapper-impression mid-s2-1-1"));
+        } finally {
+            withMidRoll.stop();
+        }
     }
 }
