@@ -63,7 +63,11 @@ public class TimeshiftRuler extends View {
     double maxHours = (double) maxSeconds / 3600.0;
     this.tickSpacing = layoutWidth / maxHours;
 
-    this.setLayoutParams(new RelativeLayout.LayoutParams((int) layoutWidth, (int) layoutHeight));
+    // New layout params ask for another layout pass, whose global layout calls setup again, so
+    // they are set only when the width changes.
+    if (getLayoutParams() == null || getLayoutParams().width != (int) layoutWidth) {
+      this.setLayoutParams(new RelativeLayout.LayoutParams((int) layoutWidth, (int) layoutHeight));
+    }
     this.invalidate();
   }
 

@@ -3,6 +3,8 @@ package cz.pelvalin.cra.core.ui.activities.content_activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,6 +106,23 @@ public class VideoPlayerActivityTest {
         player.findViewById(R.id.timeshiftButton).performClick();
         assertEquals(player.getString(R.string.player_controls_live), label.getText().toString());
         assertTrue(((TimeshiftControl) player.findViewById(R.id.timeshiftControl)).isLive());
+        // a tap on the top bar's middle shows the controls; without the favourite button, share still keeps off X, and a tap on X closes
+        View close = player.findViewById(R.id.closeButton);
+        tap(player.findViewById(R.id.topControlsContainer));
+        assertTrue(host.runUntil(() -> close.getVisibility() == View.VISIBLE && close.getAlpha() == 1f, 5000));
+        assertTrue(player.findViewById(R.id.shareButton).getLeft() >= close.getRight());
+        tap(close);
+        assertTrue(host.runUntil(player::isFinishing, 5000));
+    }
+
+    /** A finger's tap on the middle of the view, given to the window as the screen gives it, so that what lies on top takes it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
