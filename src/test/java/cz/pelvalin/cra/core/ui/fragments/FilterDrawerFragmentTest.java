@@ -67,6 +67,7 @@ public class FilterDrawerFragmentTest {
         shadowOf(main).clickMenuItem(R.id.action_filter);
         assertTrue(settle(main, () -> drawers.isDrawerOpen(Gravity.RIGHT)));
         host.runUntil(() -> false, 1000); // the spinners' own posted selection callbacks run first
+        assertTrue(AppHost.visibleTexts(main.findViewById(R.id.filter_drawer)).contains("Default")); // the sort's first entry
         SpinnerFilterAdapter genres = (SpinnerFilterAdapter) ((CustomSpinner) main.findViewById(R.id.genres_spinner)).getAdapter();
         View drama = genres.getDropDownView(genres.indexOfKey("drama"), null, new FrameLayout(main));
         drama.findViewById(R.id.filter_box).performClick();

@@ -119,5 +119,7 @@ public class SearchFragmentTest {
         ((Spinner) browser.findViewById(R.id.series_year_spinner)).setSelection(1);
         assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EpisodesFragment
                 && shows(browser, "Krtek a dáreček") && shows(browser, "Krtek a zima"), 10000));
+        // each card names its season and episode number
+        assertTrue(shows(browser, "1. řada, Episode 2"));
     }
 }
