@@ -1183,8 +1183,8 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
                         }
                     }
 
-                    // Adapters receive the date and redraw,
-                    // rows get the touch helper, and the table scrolls to now.
+                    // Then adapters receive the date and redraw, rows get the touch helper, and
+                    // the table scrolls to now.
                     Collection<EpgChannelHolder> views = channelHolders.values();
 
                     for (EpgChannelHolder channelHolder : views) {
