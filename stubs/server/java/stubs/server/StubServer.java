@@ -875,8 +875,8 @@ public class StubServer implements HttpHandler {
 			return new Reply("text/plain", new byte[0]);
 		}
 		JsonObject p = find(q.getOrDefault("prod", ""));
-		// a wrapper and its inline ad are one ad, under one id
-		String id = kind.replace("-inline", "") + "-" + str(p, "id"), track = base + "vast/track?ad=" + id + "&amp;ev=";
+		// a wrapper and its inline ad are one ad of one break (pre, mid, post), under one id
+		String adBreak = kind.replace("-inline", ""), id = adBreak + "-" + str(p, "id"), track = base + "vast/track?ad=" + id + "&amp;ev=";
 		StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VAST version=\"3.0\"><Ad id=\"").append(id).append("\">");
 		if (kind.equals("mid")) {
 			x.append("<Wrapper><AdSystem>stub</AdSystem><Impression id=\"w\">").append(track).append("wrapper-impression</Impression>")
@@ -890,7 +890,7 @@ public class StubServer implements HttpHandler {
 				x.append("<Tracking event=\"").append(ev).append("\">").append(track).append(ev).append("</Tracking>");
 			x.append("</TrackingEvents><VideoClicks><ClickThrough>").append(base).append("web/ad/").append(id).append("</ClickThrough><ClickTracking>")
 					.append(track).append("click</ClickTracking></VideoClicks><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" ")
-					.append("bitrate=\"500\" width=\"640\" height=\"360\">").append(base).append("media/ad-").append(kind.replace("-inline", ""))
+					.append("bitrate=\"500\" width=\"640\" height=\"360\">").append(base).append("media/ad-").append(adBreak)
 					.append(".mp4</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine>");
 		}
 		note("vast:request", id);
