@@ -118,8 +118,8 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
         }
 
         // productData is built from the argument info so the buttons work before the detail reply
-        // arrives; the reply replaces it later.
-        this.productData = new ProductData(productInfo);
+        // arrives; the reply replaces it later, and a rebuilt view keeps the loaded reply.
+        this.productData = productInfo instanceof ProductData ? (ProductData) productInfo : new ProductData(productInfo);
         this.productCategory = productInfo.getProductCategory();
 
         //initialize fast actions

@@ -184,12 +184,16 @@ public class ProductDetailFragmentTest {
     @Test
     public void infoPageShowsCastAndThemesAndPlayStartsPlayerWithServersStreams() throws Exception {
         BrowserActivity browser = openFromHome("Letní prázdniny", "Komedie / Rodinný");
-        browser.findViewById(R.id.movie_icon_info).performClick();
-        assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductInfoDetailFragment
-                && SearchFragmentTest.shows(browser, "Lucie Černá") && SearchFragmentTest.shows(browser, "Přátelství"), 10000));
-        browser.onBackPressed();
-        assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductDetailFragment
-                && browser.findViewById(R.id.movie_icon_play) != null, 10000));
+        // the second opening comes from the rebuilt detail view, which keeps the loaded reply
+        for (int opening = 0; opening < 2; opening++) {
+            browser.findViewById(R.id.movie_icon_info).performClick();
+            assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductInfoDetailFragment
+                    && SearchFragmentTest.shows(browser, "Lucie Černá") && SearchFragmentTest.shows(browser, "Eva Horáková")
+                    && SearchFragmentTest.shows(browser, "Přátelství"), 10000));
+            browser.onBackPressed();
+            assertTrue(host.runUntil(() -> browser.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProductDetailFragment
+                    && browser.findViewById(R.id.movie_icon_play) != null, 10000));
+        }
         browser.findViewById(R.id.movie_icon_play).performClick();
         // the player screen is another job's: only the intent it is started with is checked here
         assertTrue(idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
