@@ -76,6 +76,8 @@ public class BaseFavoritesFragment
 
     @Override
     public void onEvent(NetEvent.SearchedResultList event) {
+        // Only replies tagged with this fragment's hashCode are handled.
+        if (!NetEvent.matchesEvent(event, hashCode())) return;
         // A missing, failed or empty result list shows the no-data placeholder; an adapter is
         // built only for a non-empty list.
         if (!handleNetEvent(event) && (event.resultList != null) && (event.resultList.getResult() != null) && (event.resultList.getResult().length != 0)) {

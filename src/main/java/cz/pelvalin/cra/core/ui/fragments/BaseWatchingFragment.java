@@ -102,6 +102,8 @@ public class BaseWatchingFragment extends ABaseDrawerFragmentCore implements Fil
 
     @Override
     public void onEvent(NetEvent.SearchedResultList result) {
+        // Only replies tagged with this fragment's hashCode are handled.
+        if (!NetEvent.matchesEvent(result, hashCode())) return;
         // A handled net event, a null list or an empty result array all end in the no-data
         // placeholder rather than an empty grid.
         if (!handleNetEvent(result) && result.resultList != null && result.resultList.getResult() != null && result.resultList.getResult().length != 0) {

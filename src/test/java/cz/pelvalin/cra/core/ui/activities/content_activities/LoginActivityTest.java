@@ -24,9 +24,11 @@ import java.util.List;
 
 import cz.pelvalin.cra.AppHost;
 import cz.pelvalin.cra.core.R;
+import cz.pelvalin.cra.core.controller.Controller;
 import cz.pelvalin.cra.core.utils.PrefUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job: password login from the guest drawer, through the login chain, back to the signed-in drawer with the user's lists. */
@@ -100,6 +102,25 @@ public class LoginActivityTest {
 
         ((ListView) signedIn.findViewById(R.id.navigation_drawer_list)).performItemClick(null, 1, 1);
         assertTrue(host.runUntil(() -> texts(signedIn).contains("Poslední vlak"), 10000));
+    }
+
+    @Test
+    public void favouritesRightAfterSigningInFromWatchingShowOnlyTheirOwnReplies() {
+        AppCompatActivity main = host.startMain(null);
+        LoginActivity loginActivity = submitLogin(host, main, 1, "divak@example.com", "heslo123");
+        assertTrue(host.runUntil(() -> shownDialogWith("Děti") != null, 10000));
+        shownDialogWith("Děti").getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(host.runUntil(loginActivity::isFinishing, 5000));
+        host.returnResult(main, loginActivity);
+        ListView list = main.findViewById(R.id.navigation_drawer_list);
+        list.performItemClick(null, 2, 2);
+        assertTrue(host.runUntil(() -> texts(main).contains("Tichá řeka"), 10000));
+        // a watch-list reply for another screen must not fill the favourites
+        Controller.requestWatchList(0);
+        assertFalse(host.runUntil(() -> texts(main).contains("Poslední vlak"), 3000));
+
+        list.performItemClick(null, 1, 1);
+        assertTrue(host.runUntil(() -> texts(main).contains("Poslední vlak") && !texts(main).contains("Tichá řeka"), 10000));
     }
 
     @Test
