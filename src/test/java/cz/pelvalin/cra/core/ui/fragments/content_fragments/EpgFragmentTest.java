@@ -38,6 +38,7 @@ import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.AlertsActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.EpgDetailActivity;
 import cz.pelvalin.cra.core.ui.activities.content_activities.VideoPlayerActivity;
+import cz.pelvalin.cra.core.ui.views.NoScrollRecyclerView;
 import cz.pelvalin.cra.core.videoplayer.PlayerMode;
 import cz.pelvalin.cra.core.models.prod.ProductData;
 import cz.pelvalin.cra.core.utils.DateUtils;
@@ -208,12 +209,16 @@ public class EpgFragmentTest {
         assertTrue(alertTitlesTomorrow().isEmpty());
     }
 
-    /** Opens the guide on tomorrow and the detail of the first programme in the channel row; returns its title. */
+    /** Opens the guide on tomorrow and the detail of the day's first programme in the channel row; returns its title. */
     private String openTomorrowsFirstProgramme(int channelRow) {
         openGuide();
         nextDay();
         ViewGroup area = main.findViewById(R.id.epg_scroll_area);
-        View cell = ((RecyclerView) area.getChildAt(channelRow).findViewById(R.id.epgNoScrollRecyclerView)).getChildAt(0);
+        NoScrollRecyclerView row = area.getChildAt(channelRow).findViewById(R.id.epgNoScrollRecyclerView);
+        // the guide opens at the time of day; the day's first programme ends before midnight at any hour
+        row.scrollToX(0);
+        assertTrue(host.runUntil(() -> row.getChildCount() > 0 && row.getChildAdapterPosition(row.getChildAt(0)) == 0, 5000));
+        View cell = row.getChildAt(0);
         String title = ((TextView) cell.findViewById(R.id.epg_title)).getText().toString();
         cell.findViewById(R.id.epg_cell_layout).performClick();
         assertTrue(host.runUntil(() -> host.current instanceof EpgDetailActivity, 10000));
