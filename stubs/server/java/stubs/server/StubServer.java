@@ -195,7 +195,8 @@ public class StubServer implements HttpHandler {
 				"slug", id, "avgRating", c.get("rating"), "images", o("cover169", id, "splash169", id),
 				"directors", es(strs(c, "dir")), "actors", es(strs(c, "actors")), "lastUpdate", iso(t0),
 				"channels", new JsonArray(), "_pub", pub, "_pop", c.has("pop") ? c.get("pop") : 0, "_votes", c.has("votes") ? c.get("votes") : 0,
-				"_free", c.has("free") && c.get("free").getAsBoolean(), "_ads", c.has("ads") ? c.get("ads") : new JsonArray());
+				"_free", c.has("free") && c.get("free").getAsBoolean(), "_ads", c.has("ads") ? c.get("ads") : new JsonArray(),
+				"_profiles", c.has("profiles") ? c.get("profiles") : arr("480p", "720p"));
 		if (c.has("until")) {
 			long until = t0 + c.get("until").getAsLong() * DAY;
 			p.addProperty("publicationTo", iso(until));
@@ -901,7 +902,7 @@ public class StubServer implements HttpHandler {
 
 	static String xml(String s) { return s.replace("&", "&amp;").replace("<", "&lt;"); }
 
-	/** Small stream files: MP4 stubs, HLS playlists (VOD, and a sliding live window), TS segments, WebVTT subtitles. */
+	/** Small stream files: MP4 stubs, HLS playlists (VOD master and media playlists, and a sliding live window), TS segments, WebVTT subtitles. */
 	Reply media(String[] s, Map<String, String> q) {
 		String last = s[s.length - 1];
 		if (last.endsWith(".mp4")) {
@@ -936,6 +937,13 @@ public class StubServer implements HttpHandler {
 			long seq = System.currentTimeMillis() / 6000 - window;
 			m.append("#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:").append(seq).append('\n');
 			for (long i = seq; i < seq + window; i++) m.append("#EXTINF:6.0,\nseg-").append(i).append(".ts\n");
+		} else if (last.equals("index.m3u8")) {
+			// the master playlist: one rendition a profile, each its own media playlist
+			for (String r : strs(find(s[1]), "_profiles")) {
+				int h = Integer.parseInt(r.replaceAll("\\D", ""));
+				m.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(h * 2500).append(",RESOLUTION=").append(h * 16 / 9).append('x').append(h)
+						.append('\n').append(r).append(".m3u8\n");
+			}
 		} else {
 			int dur = seconds(str(find(s[1]), "totalDuration"));
 			m.append("#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");

@@ -148,11 +148,11 @@ public class PlayerUtils {
             }
         }
 
-        // With n >= 4 tracks, picks indexes 0, 1, n/2+1 and n-1. For n = 6 that is 0, 1, 4 and 5.
+        // With n >= 4 tracks, picks indexes 0, 1, n/2 and n-1. For n = 4 that is 0, 1, 2 and 3.
         if (qualities.size() >= 4) {
             selectedQualities.add(qualities.get(0));
             selectedQualities.add(qualities.get(1));
-            selectedQualities.add(qualities.get(qualities.size() / 2 + 1));
+            selectedQualities.add(qualities.get(qualities.size() / 2));
             selectedQualities.add(qualities.get(qualities.size() - 1));
         } else if (qualities.size() == 3) {
             selectedQualities.add(qualities.get(0));
