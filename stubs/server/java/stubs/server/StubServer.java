@@ -746,15 +746,13 @@ public class StubServer implements HttpHandler {
 		int dur = seconds(str(p, "totalDuration"));
 		d.add("subInfos", arr(o("lang", cs, "url", base + "media/" + id + "/sub-cs.vtt")));
 		d.add("streamInfos", arr(o("url", base + "media/" + id + "/index.m3u8", "type", "HLS", "drmInfo", o("drmType", "NONE"),
-						"profiles", arr("480p", "720p"), "lang", lang),
+						"profiles", p.get("_profiles"), "lang", lang),
 				o("url", base + "media/" + id + ".mp4", "type", "MP4", "drmInfo", o("drmType", "NONE"), "profiles", arr("480p"), "lang", lang)));
 		d.addProperty("videoStartPos", "PT0S");
 		d.addProperty("videoEndPos", "PT" + Math.max(0, dur - 30) + "S");
 		if (u != null && u.watch.get(id) != null) d.addProperty("position", u.watch.get(id));
-		if (c.equals("EPISODE")) {
-			d.addProperty("nextPlayAdvance", "PT30S");
-			d.addProperty("nextPlayCountdown", "PT10S");
-		}
+		d.addProperty("nextPlayAdvance", "PT30S");
+		d.addProperty("nextPlayCountdown", "PT10S");
 		List<String> ads = strs(p, "_ads");
 		String vast = base + "vast/%s?prod=" + id + "&cb=[CACHEBUSTING]";
 		d.addProperty("adsEnabled", !ads.isEmpty());

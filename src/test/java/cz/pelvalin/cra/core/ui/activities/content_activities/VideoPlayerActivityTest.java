@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -28,13 +31,14 @@ import cz.pelvalin.cra.core.R;
 import cz.pelvalin.cra.core.ui.activities.SplashActivity;
 import cz.pelvalin.cra.core.ui.fragments.content_fragments.ProductDetailFragment;
 import cz.pelvalin.cra.core.ui.views.TimeshiftControl;
+import cz.pelvalin.cra.core.videoplayer.PlayerWrapper;
 import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Player jobs: a product from its detail page with its pre-roll ad, beats and play-next; a mid-roll; a live channel with timeshift. */
+/** Player jobs: a product from its detail page with its pre-roll ad, beats and play-next; a film's qualities and previews; a mid-roll; a live channel with timeshift. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoPlayerActivityTest {
@@ -95,12 +99,58 @@ public class VideoPlayerActivityTest {
         assertTrue(host.runUntil(() -> events().contains("beat:heart s2-1-1 PT10M"), 5000));
     }
 
+    private static int iconOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The video track the player has selected. */
+    private static int videoTrack(VideoPlayerActivity player) throws ReflectiveOperationException {
+        Field wrapper = VideoPlayerActivity.class.getDeclaredField("playerWrapper");
+        wrapper.setAccessible(true);
+        return ((PlayerWrapper) wrapper.get(player)).getSelectedTrack(0);
+    }
+
+    @Test
+    public void filmWithThreeRenditionsOffersFourQualitiesAndEndsInPreviewsThatPlay() throws Exception {
+        VideoPlayerActivity player = play("k2", "Drak Bořivoj");
+        ImageView big = player.findViewById(R.id.playerControlBigButton);
+        assertTrue(host.runUntil(() -> shows(player, "Skip ad in 5 s"), 20000));
+        assertEquals(R.drawable.ic_videoplayer_pause, iconOf(big));
+        assertTrue(playUntil(() -> player.findViewById(R.id.skipAdButton).getVisibility() != View.VISIBLE, Duration.ofSeconds(30)));
+        ViewGroup qualities = player.findViewById(R.id.qualitiesGroup);
+        assertTrue(host.runUntil(() -> qualities.getChildCount() == 4, 10000));
+        assertEquals(R.drawable.ic_videoplayer_pause, iconOf(big));
+        // the first tap may only reveal the controls
+        big.performClick();
+        if (iconOf(big) != R.drawable.ic_videoplayer_play) big.performClick();
+        assertEquals(R.drawable.ic_videoplayer_play, iconOf(big));
+        big.performClick();
+        assertEquals(R.drawable.ic_videoplayer_pause, iconOf(big));
+        // Auto, Low, Middle and High each select a video track of their own
+        int[] tracks = new int[4];
+        for (int i = 0; i < 4; i++) {
+            qualities.getChildAt(i).performClick();
+            tracks[i] = videoTrack(player);
+        }
+        assertEquals("[0, 1, 2, 3]", Arrays.toString(tracks));
+
+        // at the film's end, with autoplay on, its related titles are offered, and a tap plays one
+        assertTrue(playUntil(() -> shows(player, "Letní prázdniny") && shows(player, "Krtkova dobrodružství"), Duration.ofMinutes(73)));
+        ViewGroup cards = player.findViewById(R.id.line1);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (AppHost.visibleTexts(cards.getChildAt(i)).contains("Letní prázdniny")) cards.getChildAt(i).performClick();
+        }
+        assertTrue(host.runUntil(() -> host.current instanceof VideoPlayerActivity && host.current != player && player.isFinishing()
+                && events().contains("vast:impression pre-m4"), 10000));
+    }
+
     @Test
     public void liveChannelMovesBackInTimeshiftAndToLive() throws Exception {
         VideoPlayerActivity player = play("live1", "Kanál Jedna");
         TextView label = player.findViewById(R.id.timeshiftTime);
         // the channel starts shifted back by the play data's offset
         assertTrue(playUntil(() -> label.getText().toString().equals("-02:00:00"), Duration.ofSeconds(20)));
+        assertEquals(R.drawable.ic_videoplayer_pause, iconOf(player.findViewById(R.id.playerControlBigButton)));
         ((TimeshiftControl) player.findViewById(R.id.timeshiftControl)).seekTo(600);
         assertEquals("-00:10:00", label.getText().toString());
         player.findViewById(R.id.timeshiftButton).performClick();
