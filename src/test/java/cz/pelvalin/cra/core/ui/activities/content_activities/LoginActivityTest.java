@@ -78,7 +78,12 @@ public class LoginActivityTest {
 
     /** Logs the catalogue user in from the main screen's drawer favourites item, picks the first sub-profile, and returns to the main screen. */
     public static AppCompatActivity loginToFavourites(AppHost host, AppCompatActivity main) {
-        LoginActivity loginActivity = submitLogin(host, main, 2, "divak@example.com", "heslo123");
+        return loginFromDrawer(host, main, 2);
+    }
+
+    /** The same from the guest drawer item at the position. */
+    private static AppCompatActivity loginFromDrawer(AppHost host, AppCompatActivity main, int position) {
+        LoginActivity loginActivity = submitLogin(host, main, position, "divak@example.com", "heslo123");
         assertTrue(host.runUntil(() -> shownDialogWith("Děti") != null, 10000));
         shownDialogWith("Děti").getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(host.runUntil(loginActivity::isFinishing, 5000));
@@ -106,12 +111,7 @@ public class LoginActivityTest {
 
     @Test
     public void favouritesRightAfterSigningInFromWatchingShowOnlyTheirOwnReplies() {
-        AppCompatActivity main = host.startMain(null);
-        LoginActivity loginActivity = submitLogin(host, main, 1, "divak@example.com", "heslo123");
-        assertTrue(host.runUntil(() -> shownDialogWith("Děti") != null, 10000));
-        shownDialogWith("Děti").getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(host.runUntil(loginActivity::isFinishing, 5000));
-        host.returnResult(main, loginActivity);
+        AppCompatActivity main = loginFromDrawer(host, host.startMain(null), 1);
         ListView list = main.findViewById(R.id.navigation_drawer_list);
         list.performItemClick(null, 2, 2);
         assertTrue(host.runUntil(() -> texts(main).contains("Tichá řeka"), 10000));

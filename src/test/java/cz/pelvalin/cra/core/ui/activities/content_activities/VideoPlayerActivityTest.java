@@ -34,6 +34,7 @@ import cz.pelvalin.cra.core.ui.views.TimeshiftControl;
 import cz.pelvalin.cra.core.videoplayer.PlayerWrapper;
 import stubs.server.StubServer;
 
+import static cz.pelvalin.cra.core.ui.fragments.content_fragments.ProductDetailFragmentTest.iconOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,10 +98,6 @@ public class VideoPlayerActivityTest {
                 .allMatch(ev -> events().contains("vast:" + ev + " pre-s2-1-1")), 10000));
         assertTrue(playUntil(() -> shows(player, "Těstoviny") && shows(player, "Cancel"), Duration.ofMinutes(26)));
         assertTrue(host.runUntil(() -> events().contains("beat:heart s2-1-1 PT10M"), 5000));
-    }
-
-    private static int iconOf(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /** The video track the player has selected. */

@@ -86,7 +86,7 @@ public class ProductDetailFragmentTest {
         }
     }
 
-    private static int iconOf(ImageView view) {
+    public static int iconOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
