@@ -142,12 +142,16 @@ public class EpgFragmentTest {
         return ((ViewGroup) main.findViewById(R.id.epg_scroll_area)).getChildAt(2).findViewById(R.id.epgNoScrollRecyclerView);
     }
 
-    /** Minutes of the day at the strip's left edge, read off its leftmost cell's time and how far it lies past the edge. */
+    /**
+     * Minutes of the day at the strip's left edge, read off its leftmost cell's time and how far it lies past the edge; a
+     * programme cell lies inside its item at the timeline margin that the adapter gives it.
+     */
     private static float minutesAtLeftEdge(RecyclerView strip, float pixelsPerMinute) {
         View first = strip.getChildAt(0);
         String time = ((TextView) first.findViewById(R.id.epg_time)).getText().toString();
         int minutes = Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
-        return minutes - first.getLeft() / pixelsPerMinute;
+        View cell = first.findViewById(R.id.epg_cell_layout);
+        return minutes - (first.getLeft() + (cell == null ? 0 : cell.getLeft())) / pixelsPerMinute;
     }
 
     /** The sport channel's daily schedule in the stand-in catalogue (start hour, title). */
@@ -185,7 +189,7 @@ public class EpgFragmentTest {
 
     @Test
     public void reminderAppearsInAlertsAndDatabaseAndCancelRemovesIt() {
-        String title = openTomorrowsFirstProgramme(0);
+        String title = openTomorrowsSecondProgramme(0);
         EpgDetailActivity detail = (EpgDetailActivity) host.current;
         assertTrue(host.runUntil(() -> texts(detail).contains(title), 10000));
 
@@ -209,16 +213,20 @@ public class EpgFragmentTest {
         assertTrue(alertTitlesTomorrow().isEmpty());
     }
 
-    /** Opens the guide on tomorrow and the detail of the day's first programme in the channel row; returns its title. */
-    private String openTomorrowsFirstProgramme(int channelRow) {
+    /**
+     * Opens the guide on tomorrow and the detail of the day's second programme in the channel row; returns its title. The guide
+     * opens at the time of day; that programme starts more than five minutes ahead and ends before midnight at any hour.
+     */
+    private String openTomorrowsSecondProgramme(int channelRow) {
         openGuide();
         nextDay();
         ViewGroup area = main.findViewById(R.id.epg_scroll_area);
         NoScrollRecyclerView row = area.getChildAt(channelRow).findViewById(R.id.epgNoScrollRecyclerView);
-        // the guide opens at the time of day; the day's first programme ends before midnight at any hour
         row.scrollToX(0);
         assertTrue(host.runUntil(() -> row.getChildCount() > 0 && row.getChildAdapterPosition(row.getChildAt(0)) == 0, 5000));
-        View cell = row.getChildAt(0);
+        row.scrollToX(row.getChildAt(0).getRight());
+        assertTrue(host.runUntil(() -> row.getLayoutManager().findViewByPosition(1) != null, 5000));
+        View cell = row.getLayoutManager().findViewByPosition(1);
         String title = ((TextView) cell.findViewById(R.id.epg_title)).getText().toString();
         cell.findViewById(R.id.epg_cell_layout).performClick();
         assertTrue(host.runUntil(() -> host.current instanceof EpgDetailActivity, 10000));
@@ -242,7 +250,7 @@ public class EpgFragmentTest {
 
     @Test
     public void firedAlarmShowsNotificationThatOpensGuide() throws Exception {
-        String title = openTomorrowsFirstProgramme(1);
+        String title = openTomorrowsSecondProgramme(1);
         EpgDetailActivity detail = (EpgDetailActivity) host.current;
         assertTrue(host.runUntil(() -> detail.findViewById(R.id.epg_notification_icon) != null
                 && detail.findViewById(R.id.epg_notification_icon).hasOnClickListeners(), 10000));
