@@ -130,8 +130,8 @@ public class ConnectionController {
         synchronized (listenersLock) {
             listeners.remove(listener);
 
-            // The receiver is unregistered only when the last listener leaves; a listener that
-            // removes itself through the iterator leaves the receiver registered.
+            // The receiver is unregistered only when the last listener leaves; listeners that
+            // remove themselves through the iterator are handled after delivery in onReceive.
             if (listeners.isEmpty() && receiver != null) {
                 unregisterReceiver();
             }
@@ -180,6 +180,9 @@ public class ConnectionController {
                             // ConcurrentModificationException.
                             listener.onConnectionChanged(iterator);
                         }
+                    }
+                    if (listeners.isEmpty() && receiver != null) {
+                        unregisterReceiver();
                     }
                 }
             }
