@@ -12,6 +12,7 @@ import cz.pelvalin.cra.core.models.prod.MainProductFilter;
 import cz.pelvalin.cra.core.models.prod.ProductCategory;
 import cz.pelvalin.cra.core.models.prod.ProductSection;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -173,21 +174,17 @@ public class FilterContainer implements Parcelable {
      * @return true if HashMap has exactly this set of filters
      */
     private boolean hasSameKeys(FilterType type, FilterItem[] filterValues) {
-        // Quick hash check
-        int hash1 = 0;
-        // Compares sums of key hash codes, which ignores order. Two different key sets with equal
-        // sums also compare as the same, and a missing slot throws when storedValues is null.
-        for (FilterItem filter : filterValues) {
-            hash1 += filter.getKey().hashCode();
-        }
-        int hash2 = 0;
+        // Key check
+        String[] keys1 = toKeys(filterValues);
+        // Compares the sorted keys, which ignores order. A missing slot throws when storedValues
+        // is null.
+        Arrays.sort(keys1);
         // Callers must first make sure the slot holds a FilterItem array; a single FilterItem here
         // causes a ClassCastException.
         FilterItem[] storedValues = (FilterItem[])filters.get(type);
-        for (FilterItem filter : storedValues) {
-            hash2 += filter.getKey().hashCode();
-        }
-        return hash1 == hash2;
+        String[] keys2 = toKeys(storedValues);
+        Arrays.sort(keys2);
+        return Arrays.equals(keys1, keys2);
     }
 
     /**
@@ -443,8 +440,8 @@ public class FilterContainer implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The layout per entry is the type ordinal, then a type-specific value, with stateHash at
-        // the end. The Parcel constructor reads these fields in the same order, so both sides must
+        // The layout per entry is the type ordinal, then a type-specific value, with a modified
+        // flag at the end. The Parcel constructor reads these fields in the same order, so both sides must
         // change together.
         dest.writeInt(filters.size());
 
@@ -468,14 +465,22 @@ public class FilterContainer implements Parcelable {
                     break;
                 case GENRE:
                 case YEAR:
-                    // GENRE and YEAR must hold arrays and the other item slots must hold single
-                    // items, or the casts fail. An ORDER array, as built from MainProductFilter,
-                    // fails here.
+                    // GENRE and YEAR must hold arrays and THEME, AVAILABILITY and CHANNEL must
+                    // hold single items, or the casts fail.
                     dest.writeTypedArray((FilterItem[])entry.getValue(), flags);
+                    break;
+                case ORDER:
+                    // ORDER holds one item or an array; a leading flag tells which.
+                    boolean isArray = entry.getValue() instanceof FilterItem[];
+                    dest.writeInt(isArray ? 1 : 0);
+                    if (isArray) {
+                        dest.writeTypedArray((FilterItem[])entry.getValue(), flags);
+                    } else {
+                        dest.writeParcelable((FilterItem)entry.getValue(), flags);
+                    }
                     break;
                 case THEME:
                 case AVAILABILITY:
-                case ORDER:
                 case CHANNEL:
                     dest.writeParcelable((FilterItem)entry.getValue(), flags);
                     break;
@@ -486,7 +491,7 @@ public class FilterContainer implements Parcelable {
                 }
             }
         }
-        dest.writeInt(stateHash);
+        dest.writeInt(isModified() ? 1 : 0);
     }
 
     protected FilterContainer(Parcel in) {
@@ -520,9 +525,15 @@ public class FilterContainer implements Parcelable {
             case YEAR:
                 filters.put(type, in.createTypedArray(FilterItem.CREATOR));
                 break;
+            case ORDER:
+                if (in.readInt() == 1) {
+                    filters.put(type, in.createTypedArray(FilterItem.CREATOR));
+                } else {
+                    filters.put(type, in.readParcelable(FilterItem.class.getClassLoader()));
+                }
+                break;
             case THEME:
             case AVAILABILITY:
-            case ORDER:
             case CHANNEL:
                 filters.put(type, in.readParcelable(FilterItem.class.getClassLoader()));
                 break;
@@ -530,7 +541,8 @@ public class FilterContainer implements Parcelable {
                 break;
             }
         }
-        stateHash = in.readInt();
+        // Hashes depend on the restored instances, so the saved state is rebuilt from the flag.
+        stateHash = (in.readInt() == 1) ? hashCode() + 1 : hashCode();
     }
 
     public static final Parcelable.Creator<FilterContainer> CREATOR =
