@@ -187,7 +187,6 @@ public class NotificationController {
 
     public void restoreEpgNotifications() {
         Cursor alarmCursor = Database.getInstance().getEpgAlarms();
-        boolean firstRecord = true;
         if (alarmCursor != null && alarmCursor.moveToFirst()) {
             while (!alarmCursor.isAfterLast()) {
                 String productTitle = alarmCursor.getString(2);
@@ -203,12 +202,8 @@ public class NotificationController {
                 intent.putExtra("time-e8932", Long.toString(epgStartTime));
                 intent.putExtra("channel-id-2a345", channelID);
 
-                // Numbering restarts from 1, and later adds continue from the last restored code.
-                int requestCode = 1;
-                // first record restarts the counter at 1
-                if (!firstRecord) {
-                    requestCode = PrefUtils.getLastPendingIntentId() + 1;
-                }
+                // Numbering continues from the last stored code, and later adds continue from the last restored code.
+                int requestCode = PrefUtils.getLastPendingIntentId() + 1;
 
                 PrefUtils.setLastPendingIntentId(requestCode);
                 PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
@@ -218,7 +213,6 @@ public class NotificationController {
                 alarmManager.set(AlarmManager.RTC, epgStartTime, alarmIntent);
                 DebugLog.logDebug(productTitle + " alarm intent restored");
                 alarmCursor.moveToNext();
-                firstRecord = false;
             }
             // The cursor is closed on both paths so it is not leaked.
             alarmCursor.close();
@@ -244,7 +238,6 @@ public class NotificationController {
 
     public void restoreLiveStreamNotifications() {
         Cursor alarmCursor = Database.getInstance().getLiveStreamAlarms();
-        boolean firstRecord = true;
         if (alarmCursor != null && alarmCursor.moveToFirst()) {
             while (!alarmCursor.isAfterLast()) {
                 String productID = alarmCursor.getString(1);
@@ -258,11 +251,7 @@ public class NotificationController {
                 intent.putExtra("product-title-90as", productTitle);
                 intent.putExtra("time-e8932", Long.toString(epgStartTime));
 
-                int requestCode = 1;
-                // first record restarts the counter at 1
-                if (!firstRecord) {
-                    requestCode = PrefUtils.getLastPendingIntentId() + 1;
-                }
+                int requestCode = PrefUtils.getLastPendingIntentId() + 1;
 
                 PrefUtils.setLastPendingIntentId(requestCode);
                 PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
@@ -270,7 +259,6 @@ public class NotificationController {
                 alarmManager.set(AlarmManager.RTC, epgStartTime, alarmIntent);
                 DebugLog.logDebug(productTitle + " alarm intent restored");
                 alarmCursor.moveToNext();
-                firstRecord = false;
             }
             alarmCursor.close();
         } else {
