@@ -30,7 +30,7 @@ public class FilterItem implements IEntity {
 
     /**
      * Reads title before key, the reverse of EnumeratedString's own parcel order; it must match
-     * writeToParcel below. mChecked is not restored and comes back false.
+     * writeToParcel below. mChecked is restored after mAll.
      */
     protected FilterItem(Parcel in) {
         mEnumeratedString = new EnumeratedString();
@@ -38,6 +38,7 @@ public class FilterItem implements IEntity {
         mEnumeratedString.setKey(in.readString());
         mDescription = in.readString();
         mAll = in.readByte() != 0;
+        mChecked = in.readByte() != 0;
     }
 
     public FilterItem(EnumeratedString enumeratedString) {
@@ -166,5 +167,6 @@ public class FilterItem implements IEntity {
         dest.writeString(mEnumeratedString.getKey());
         dest.writeString(mDescription);
         dest.writeByte((byte) (mAll ? 1 : 0));
+        dest.writeByte((byte) (mChecked ? 1 : 0));
     }
 }
