@@ -20,10 +20,10 @@ public class Language {
 
     private static final String COUNTRY_CZ = "cz";
     /**
-     * Estonia is listed under "en", so fromCountry maps country "en" to Estonian, never to
-     * English; "gb" gives English.
+     * Estonia is listed under "ee", so fromCountry maps country "ee" to Estonian; "gb" gives
+     * English.
      */
-    private static final String COUNTRY_EE = "en";
+    private static final String COUNTRY_EE = "ee";
     private static final String COUNTRY_GB = "gb";
     private static final String COUNTRY_LT = "lt";
     private static final String COUNTRY_LV = "lv";
