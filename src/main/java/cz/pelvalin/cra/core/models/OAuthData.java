@@ -28,11 +28,11 @@ public class OAuthData implements IEntity {
     private String clientId;
 
     /**
-     * Order must match writeToParcel; authMethodUrlParamName is not written, so it comes back
-     * null.
+     * Order must match writeToParcel.
      */
     protected OAuthData(Parcel in) {
 
+        authMethodUrlParamName = in.readString();
         authorizeUri = in.readString();
 
         // A count of -1 stands for a null array; each entry is an enum ordinal, with -1 for a null
@@ -82,6 +82,7 @@ public class OAuthData implements IEntity {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(authMethodUrlParamName);
         dest.writeString(authorizeUri);
 
         dest.writeInt(providers == null ? -1 : providers.length);
