@@ -35,6 +35,7 @@ public class EpgChannelData implements IEntity {
         this.externalId = in.readString();
         this.name = in.readString();
         this.days = in.createTypedArrayList(EpgDayData.CREATOR);
+        this.id = in.readString();
         // A length of -1 marks a null map and 0 an empty one, so null and empty images survive the
         // round trip as different values.
         int imagesLength = in.readInt();
@@ -72,6 +73,7 @@ public class EpgChannelData implements IEntity {
         dest.writeString(this.externalId);
         dest.writeString(this.name);
         dest.writeTypedList(this.days);
+        dest.writeString(this.id);
         // Writes -1 for a null map so the reader can restore null rather than an empty map.
         dest.writeInt(this.images == null ? -1 : this.images.size());
         if (this.images != null) {
