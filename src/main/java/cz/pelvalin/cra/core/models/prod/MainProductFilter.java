@@ -159,8 +159,7 @@ public class MainProductFilter implements IEntity {
         if (o instanceof MainProductFilter) {
             MainProductFilter that = (MainProductFilter) o;
 
-            // equals compares every field except channel and userCreated. hashCode does include
-            // channel.
+            // equals compares every field except userCreated. hashCode uses the same fields.
             if (filterName != null ? !filterName.equals(that.filterName) : that.filterName != null)
                 return false;
             if (!Arrays.equals(productCategories, that.productCategories)) return false;
@@ -175,6 +174,8 @@ public class MainProductFilter implements IEntity {
                 return false;
             if (relationType != null ? !relationType.equals(that.relationType) : that.relationType != null)
                 return false;
+            if (channel != null ? !channel.equals(that.channel) : that.channel != null)
+                return false;
             return Arrays.equals(orderings, that.orderings);
         } else {
             return false;
@@ -183,8 +184,7 @@ public class MainProductFilter implements IEntity {
 
     @Override
     public int hashCode() {
-        // Mixes in channel, which equals ignores. Two filters that are equal but have different
-        // channels get different hash codes.
+        // Mixes in channel, which equals also compares.
         int result = (filterName != null ? filterName.hashCode() : 0);
         result = 31 * result + Arrays.hashCode(productCategories);
         result = 31 * result + (productSection != null ? productSection.hashCode() : 0);
