@@ -210,6 +210,9 @@ public class ProductInfo implements IEntity {
         if (parentProductTitle != null ? !parentProductTitle.equals(that.parentProductTitle) : that.parentProductTitle != null) {
             return false;
         }
+        if (parentProductCategory != null ? !parentProductCategory.equals(that.parentProductCategory) : that.parentProductCategory != null) {
+            return false;
+        }
         if (productCategory != that.productCategory) {
             return false;
         }
