@@ -82,7 +82,7 @@ public class Request extends com.android.volley.Request {
         if (hash.containsKey("Set-Cookie") && hash.get("Set-Cookie").startsWith("JSESSIONID")) {
             String cookie = hash.get("Set-Cookie");
             if (cookie.length() > 0) {
-                PrefUtils.setSessionId(cookie.split(";")[0].split("=")[1]);
+                PrefUtils.setSessionId(cookie.split(";")[0].split("=", 2)[1]);
             }
         }
 
