@@ -20,6 +20,14 @@ import cz.pelvalin.cra.core.utils.ReloginHelper;
 import de.greenrobot.event.EventBus;
 
 public class SplashActivity extends ABaseSplashActivity {
+    private final Handler handler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     protected void loadData() {
         Controller.requestSetupConfig();
@@ -38,7 +46,6 @@ public class SplashActivity extends ABaseSplashActivity {
             });
         } else {
             // err case
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
