@@ -199,6 +199,11 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 	@Override
 	@CallSuper
 	public void onDestroy() {
+		hideLoginProgress();
+		if (subProfileDialog != null) {
+			subProfileDialog.dismiss();
+			subProfileDialog = null;
+		}
 		super.onDestroy();
 		ReloginHelper.getInstance().onDestroy();
 		if (oAuthManager != null) {
@@ -223,6 +228,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 		}
 		// Otherwise continue the task chain
 		if (!AccountUtils.storeAccount(event.persistent, event.userAccount)) {
+			hideLoginProgress();
 			initToolbarTitle();
 			return;
 		}
@@ -324,7 +330,7 @@ public abstract class ABaseLoginActivity extends ABaseActivityCore {
 	public void onEventMainThread(NetEvent.SubProfiles event) {
 		// An empty sub-profile list is treated like an error and logs out. Exactly one profile is
 		// stored without asking the user.
-		if (event.name != null || event.subProfiles.length == 0) {
+		if (event.name != null || event.subProfiles == null || event.subProfiles.length == 0) {
 			hideLoginProgress();
 			AccountUtils.logout();
 			Snackbar.make(mLoginLayout, Requester.getErrorMessage(this, event.error), Snackbar.LENGTH_LONG).show();
