@@ -346,6 +346,14 @@ public class BrowserActivity extends ABrowserActivity {
         if (browserItem == null) {
             throw new RuntimeException("BrowserItem was not loaded!");
         }
+        if (savedInstanceState != null) {
+            currentFragment = (ABaseBrowserFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.container);
+            if (currentFragment != null) {
+                onReady();
+                return;
+            }
+        }
         // The first item uses the same forward navigation as later items.
         openItem(browserItem, true);
     }
