@@ -841,8 +841,9 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     public void onDestroy() {
         // The dialog is dropped before the player so its callbacks cannot reach a released player.
         super.onDestroy();
+        cancelHideControls();
         if (connectionDialog != null && connectionDialog.isShowing()) {
-            connectionDialog.hide();
+            connectionDialog.dismiss();
             connectionDialog = null;
         }
         if (playerManager != null) {
@@ -894,7 +895,9 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     public void onAudioCapabilitiesChanged(AudioCapabilities audioCapabilities) {
         if (playerWrapper == null) return;
         boolean shouldHideShadow = playerWrapper.isPlaying();
+        PlayerManager manager = playerManager;
         releasePlayer();
+        playerManager = manager;
         animateShadow(shouldHideShadow);
     }
 
@@ -903,7 +906,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
      * one product.
      */
     public void restartWithProduct(ProductInfo productInfo, ProductPlayerData productPlayerData) {
-        start2(this, new ProductData(productInfo), productPlayerData, PlayerMode.NORMAL, true);
+        start2(this, new ProductData(productInfo), productPlayerData, PlayerMode.NORMAL, false);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finishWithResult();
     }
@@ -1515,9 +1518,9 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     }
 
     private void updateLoadingState(boolean show) {
-        // The spinner is hidden when asked, or when the player is not yet ready; in every other
-        // case it shows and the big button hides.
-        if (playerWrapper != null && (!show || playerWrapper.getPlaybackState() != ExoPlayer.STATE_READY)) {
+        // The spinner is hidden when not asked for, or when the player is already ready; in every
+        // other case it shows and the big button hides.
+        if (playerWrapper != null && (!show || playerWrapper.getPlaybackState() == ExoPlayer.STATE_READY)) {
             if (mLoading != null)
                 mLoading.setVisibility(View.GONE);
             if (!playerManager.hasPendingItem() && mPlayerControlBigButton != null)
