@@ -2,6 +2,8 @@ package cz.pelvalin.cra.core.ui.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -109,6 +111,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 		public TextView centerText;
 		public ImageView image;
 		private RelativeLayout container;
+		private Drawable containerBackground;
 		private RelativeLayout watchedProgressContainer;
 		private LinearLayout watchedProgress;
 		private ImageView watchedIcon;
@@ -121,6 +124,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 			this.centerText = (TextView) root.findViewById(R.id.carousel_center_text);
 			this.image = (ImageView) root.findViewById(R.id.carousel_image);
 			this.container = (RelativeLayout) root.findViewById(R.id.container);
+			this.containerBackground = this.container.getBackground();
 			this.watchedProgressContainer = (RelativeLayout) root.findViewById(R.id.watchedProgressContainer);
 			this.watchedProgress = (LinearLayout) root.findViewById(R.id.watchedProgress);
 			this.watchedIcon = (ImageView) root.findViewById(R.id.watched_icon);
@@ -174,9 +178,12 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 			holder.title.setVisibility(View.GONE);
 			holder.description.setVisibility(View.GONE);
 			holder.image.setVisibility(View.GONE);
-			// The grey background is set only on this branch and never reset, so a recycled holder
-			// can keep it on a product card.
-			holder.container.setBackgroundColor(ContextCompat.getColor(context,R.color.text_grey));
+			holder.price.setVisibility(View.GONE);
+			holder.watchedIcon.setVisibility(View.GONE);
+			holder.watchedProgressContainer.setVisibility(View.GONE);
+			// The grey background is set on this branch and the layout background is restored on
+			// the product branch.
+			holder.container.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context,R.color.text_grey)));
 			holder.centerText.setVisibility(View.VISIBLE);
 
 			holder.centerText.setText(this.context.getString(R.string.carousel_cell_more_text));
@@ -184,6 +191,7 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 			holder.title.setVisibility(View.VISIBLE);
 			holder.description.setVisibility(View.VISIBLE);
 			holder.image.setVisibility(View.VISIBLE);
+			holder.container.setBackgroundDrawable(holder.containerBackground);
 			holder.centerText.setVisibility(View.GONE);
 
 			holder.title.setText(product.getLocalTitle());
@@ -236,10 +244,11 @@ public class CarouselAdapter extends RecyclerView.Adapter {
 	}
 
 	public void updateProducts(ProductInfo[] products) {
-		// With a null input the array is replaced, but the "show more" card is not appended and no
-		// refresh is triggered.
+		// With a null input the array is replaced and the list refreshed, but the "show more" card
+		// is not appended.
 		if (products == null){
 			this.products = new ProductInfo[0];
+			notifyDataSetChanged();
 		}else{
 			this.setProducts(products);
 			// Full refresh, because the array is replaced as a whole, including the new "show
