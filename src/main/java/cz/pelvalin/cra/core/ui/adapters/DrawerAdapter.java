@@ -159,13 +159,13 @@ public class DrawerAdapter extends ArrayAdapter<DrawerListItem> {
             holder.headerView.setText(item.getTitle());
             holder.titleView.setVisibility(View.GONE);
             holder.headerView.setVisibility(View.VISIBLE);
-            holder.headerView.setTypeface(holder.headerView.getTypeface(), item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL);
+            holder.headerView.setTypeface(Typeface.create(holder.headerView.getTypeface(), item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL), item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL);
             holder.rowView.setBackground(null);
         } else {
             holder.titleView.setText(item.getTitle());
             holder.titleView.setVisibility(View.VISIBLE);
             holder.headerView.setVisibility(View.GONE);
-            holder.titleView.setTypeface(holder.titleView.getTypeface(), item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL);
+            holder.titleView.setTypeface(Typeface.create(holder.titleView.getTypeface(), item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL), item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL);
             holder.rowView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.navigation_drawer_item_background));
         }
 
@@ -221,6 +221,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerListItem> {
         // Assign view id by title
         if (item != null) {
             // Runs last on every bind so a recycled view takes the id of the title it now shows.
+            convertView.setId(View.NO_ID);
             assignIdByTitle(context, convertView, item.getTitle());
         }
 
