@@ -44,6 +44,7 @@ public class SpinnerFilterAdapter extends ArrayAdapter<FilterItem> {
 		private TextView titleView;
 		private TextView descriptionView;
 		private ImageView iconView;
+		private int boundPosition;
 	}
 
 	protected boolean multiSelect;
@@ -116,6 +117,7 @@ public class SpinnerFilterAdapter extends ArrayAdapter<FilterItem> {
 			holder.checkBox.setText(item.getTitle());
 
 			final BoxViewHolder holderCopy = holder;
+			holderCopy.boundPosition = position;
 			// if the stored state differs from the item state, the change is applied in a posted runnable
 			if (checkedStates[position] != item.isChecked()) {
 				// The state is captured at bind time, so the posted runnable applies that value
@@ -125,6 +127,8 @@ public class SpinnerFilterAdapter extends ArrayAdapter<FilterItem> {
 				holder.checkBox.post(new Runnable() {
 					@Override
 					public void run() {
+						if (holderCopy.boundPosition != position)
+							return;
 						checkedStates[position] = checked;
 						holderCopy.checkBox.setChecked(checked);
 					}
