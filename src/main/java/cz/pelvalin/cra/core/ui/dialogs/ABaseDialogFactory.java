@@ -253,6 +253,7 @@ public abstract class ABaseDialogFactory {
         pin3.addTextChangedListener(pinListener);
         pin4.addTextChangedListener(pinListener);
 
+        final boolean[] rejected = new boolean[1];
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .autoDismiss(false)
                 .title(context.getString(R.string.parental_control_title) + " " + ABasePrefUtils.getParentalControlLimit() + "+")
@@ -309,14 +310,20 @@ public abstract class ABaseDialogFactory {
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        // Both cancelling and dismissing report onPinRejected to the listener.
-                        doInPinTrue.onPinRejected();
+                        // Cancelling and dismissing report onPinRejected to the listener only once.
+                        if (!rejected[0]) {
+                            rejected[0] = true;
+                            doInPinTrue.onPinRejected();
+                        }
                     }
                 })
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        doInPinTrue.onPinRejected();
+                        if (!rejected[0]) {
+                            rejected[0] = true;
+                            doInPinTrue.onPinRejected();
+                        }
                     }
                 })
                 .build();
