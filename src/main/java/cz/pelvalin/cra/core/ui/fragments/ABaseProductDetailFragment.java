@@ -560,7 +560,7 @@ public abstract class ABaseProductDetailFragment
   {
     mIconPlay.setVisibility(8);
     mProgressBar.setVisibility(0);
-    // Offline or with an empty slug, the spinner stays visible and only a snackbar is shown.
+    // Offline or with an empty slug, the play icon is restored and a snackbar is shown.
     if (NetworkUtils.isOnline(activity) && DataUtils.hasText(slug)) {
       if ((productData != null) && (productData.getSlug() != null))
       {
@@ -582,6 +582,8 @@ public abstract class ABaseProductDetailFragment
       }
     }
     else {
+      mProgressBar.setVisibility(8);
+      mIconPlay.setVisibility(0);
       EventUtils.showSnackbar(activity, getString(R.string.player_unable_to_load_video));
     }
   }
