@@ -111,7 +111,7 @@ public class BaseFavoritesFragment
                                 // hashCode identifies this fragment as the request owner. The item
                                 // is removed locally at once without waiting for the server, and
                                 // an empty list switches to the placeholder.
-                                FavUtils.removeFavorite(productInfo.getId(), hashCode());
+                                FavUtils.removeFavorite(productInfo.getId(), BaseFavoritesFragment.this.hashCode());
                                 adapter.removeProduct(productInfo);
                                 if (adapter.getItemCount() == 0) {
                                     hidePlaceholder(false);
