@@ -46,9 +46,10 @@ public class BaseWatchingFragment extends ABaseDrawerFragmentCore implements Fil
         EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_continue_watching)));
 
         // A logged-out user cannot have a watchlist, so the drawer is asked to navigate elsewhere;
-        // refreshContent still runs afterwards.
+        // refreshContent is then skipped.
         if (!AccountUtils.validateAccount()) {
             EventBus.getDefault().post(new DrawerNavigationEvent(998));
+            return;
         }
 
         refreshContent();
