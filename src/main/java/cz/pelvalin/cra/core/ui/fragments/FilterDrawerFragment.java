@@ -418,7 +418,7 @@ public class FilterDrawerFragment extends Fragment implements CustomSpinner.OnSp
 
     @OnClick(R.id.spinner_reset_all)
     void onResetClick() {
-        resetFilters(false);
+        resetFilters(true);
     }
 
     /**
