@@ -174,9 +174,9 @@ public class NavigationDrawerFragment extends Fragment {
 	private int findMainPosition() {
 		int count = getDrawerAdapter().getCount();
 		int position = 0;
-		// The item is read before the bound is checked, so when no item is main the lookup at
-		// index count is made before the loop can stop.
-		while (!getDrawerItem(position).isMain() && position < count) {
+		// The bound is checked before the item is read, so when no item is main the loop stops
+		// at index count without reading past the end.
+		while (position < count && !getDrawerItem(position).isMain()) {
 			position++;
 		}
 		return position;
@@ -243,7 +243,7 @@ public class NavigationDrawerFragment extends Fragment {
 	public void onEvent(LoginEvent event) {
 		// The drawer items depend on login state; they are rebuilt only when the state actually
 		// flips, so repeated events with the same state are ignored.
-		if (loggedIn != event.loggedIn) {
+		if (mDrawerListView != null && loggedIn != event.loggedIn) {
 			getDrawerAdapter().setItems(Data.createDrawerItems(getActivity()));
 			loggedIn = event.loggedIn;
 		}
