@@ -23,10 +23,10 @@ import de.greenrobot.event.EventBus;
 
 public class DocusFragment extends ABaseDrawerFragmentCore implements FilterDrawerFragment.FilterDrawer {
   /**
-   * The tag is taken from HomeScreenFragment, so this screen reports the same screen name and log
-   * tag as that fragment.
+   * The tag is taken from this fragment's class, so this screen reports its own screen name and log
+   * tag.
    */
-  public static final String TAG = HomeScreenFragment.class.getSimpleName();
+  public static final String TAG = DocusFragment.class.getSimpleName();
 
   @Override public void onResume() {
     super.onResume();
