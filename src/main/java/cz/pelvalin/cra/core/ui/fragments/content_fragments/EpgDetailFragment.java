@@ -102,8 +102,7 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 
 			durationView.setText(DateUtils.formatTimeRange(alertData.startTime, alertData.endTime));
 			DataUtils.Strings.setViewText(contentView, R.id.info_annotation, alertData.annotation);
-			// Captured once here; the click handler below compares against this time, not the time
-			// of the click.
+			// Captured once here; the click handler below compares against the time of the click.
 			calendar = Calendar.getInstance();
 			// Programs already started cannot get a reminder, so the bell is hidden.
 			if (alertData.startTime > calendar.getTimeInMillis()) {
@@ -115,7 +114,7 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 					public void onClick(View v) {
 						if (!notificationIcon.isSelected()) {
 							// programs starting within the next 5 minutes get no notification
-							if (alertData.startTime <= calendar.getTimeInMillis() + 5 * 60 * 1000) {
+							if (alertData.startTime <= Calendar.getInstance().getTimeInMillis() + 5 * 60 * 1000) {
 								Toast.makeText(getActivity(), R.string.alert_error_notification_program, Toast.LENGTH_SHORT).show();
 							} else {
 								getOrientation();
@@ -184,7 +183,7 @@ public class EpgDetailFragment extends ABaseProductDetailFragment {
 			if (DataUtils.hasText(alertData.productId) || DataUtils.hasText(alertData.channelId)) {
 				// Prefers the product id and falls back to the channel id; the request is keyed to
 				// this fragment's hash code.
-				ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.ProductDetail.class, (alertData.productId != null) ? alertData.productId : alertData.channelId, hashCode()) {
+				ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(NetEvent.ProductDetail.class, DataUtils.hasText(alertData.productId) ? alertData.productId : alertData.channelId, hashCode()) {
 					@Override
 					public void handle(Object argument, int reloginWatcher) {
 						Controller.requestProductDetailWithId((String) argument, reloginWatcher);
