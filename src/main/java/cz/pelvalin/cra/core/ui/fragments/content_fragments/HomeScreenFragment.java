@@ -27,14 +27,14 @@ public class HomeScreenFragment extends ABaseDrawerFragmentCore {
     public static final String TAG = HomeScreenFragment.class.getSimpleName();
 
     /**
-     * Sets the toolbar title when the fragment becomes active; the string literal comparison is
-     * always false, so the home title is always used.
+     * Sets the toolbar title when the fragment becomes active; the flavor check matches the one in
+     * refreshContent, so the title follows the loaded content.
      */
     @Override
     public void onResume() {
         super.onResume();
         // flavor check
-        if ("_PrimaPlay".equals("PrimaPlay")) {
+        if ("_PrimaPlay".equals("_PrimaPlay")) {
             EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_series_and_shows)));
         } else {
             EventBus.getDefault().post(new TitleEvent(getString(R.string.drawer_home)));
