@@ -27,10 +27,10 @@ import de.greenrobot.event.EventBus;
 public class KidsFragment extends ABaseDrawerFragmentCore implements FilterDrawerFragment.FilterDrawer {
 
     /**
-     * Uses the HomeScreenFragment class name, so this screen reports the same screen name and tag
-     * prefix as the home screen.
+     * Uses the KidsFragment class name, so this screen reports its own screen name and tag
+     * prefix.
      */
-    public static final String TAG = HomeScreenFragment.class.getSimpleName();
+    public static final String TAG = KidsFragment.class.getSimpleName();
 
     @Override
     public void onResume() {
