@@ -20,10 +20,9 @@ import cz.pelvalin.cra.core.utils.ReloginHelper;
 public class LiveSportsFragment extends ABaseDrawerFragmentCore {
 
     /**
-     * Uses the base class name, so the screen name and fragment tag prefix match any other
-     * fragment using the same value.
+     * Uses this class name as the screen name and fragment tag prefix.
      */
-    public static final String TAG = ABaseDrawerFragmentCore.class.getSimpleName();
+    public static final String TAG = LiveSportsFragment.class.getSimpleName();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
