@@ -71,6 +71,7 @@ public class PlayNextFragment extends Fragment {
     private ErrorState errorState;
     private ProductPlayerData playerData;
     private ProductInfo selectedProduct;
+    private boolean finalTickPending;
     /**
      * Builds one clickable card for a product. The product travels in the card's tag, so the click
      * handler reads it from the clicked view rather than from the enclosing loop.
@@ -255,11 +256,13 @@ public class PlayNextFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The countdown only runs while a listener is attached. It resumes on return only if ticks
-        // remain and no tick is already queued, so it never double-counts.
+        // remain (or the final tick was dropped) and no tick is already queued, so it never
+        // double-counts.
         handler.setOnMessageHandledListener(messageListener);
-        if (!handler.hasMessages(1) && countdownSeconds > 0) {
+        if (!handler.hasMessages(1) && (countdownSeconds > 0 || finalTickPending)) {
             handler.sendEmptyMessage(1);
         }
+        finalTickPending = false;
     }
 
     @Override
@@ -267,9 +270,8 @@ public class PlayNextFragment extends Fragment {
         super.onPause();
         // Pending ticks are dropped while paused. countdownSeconds keeps its value, so the
         // countdown continues from the same second after resume.
-        if (countdownSeconds > 0) {
-            handler.removeMessages(1);
-        }
+        finalTickPending = countdownSeconds == 0 && handler.hasMessages(1);
+        handler.removeMessages(1);
         handler.setOnMessageHandledListener(null);
     }
 
@@ -378,7 +380,8 @@ public class PlayNextFragment extends Fragment {
     public void onEvent(NetEvent.PlayerData event) {
         if (event.name == null) {
             playerData = event.playerData;
-            if (playNextData.getResultType() == PlayNextType.PREVIEW) {
+            if (playNextData.getResultType() == PlayNextType.PREVIEW
+                    || (countdownSeconds == 0 && !handler.hasMessages(1) && !finalTickPending)) {
                 startPlayback();
             }
         } else {
