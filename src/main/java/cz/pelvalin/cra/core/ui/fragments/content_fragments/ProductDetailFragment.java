@@ -368,11 +368,12 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
             }
         }
 
-        // A visible year view means a non-series item: it shows year and duration. For a series
+        // A non-series item shows year and duration. For a series
         // the year goes into the duration slot instead, and a zero year is never shown.
-        if (yearView.getVisibility() == View.VISIBLE) {
+        if (productCategory != ProductCategory.SERIES) {
             if (productInfo.getYear() != 0) {
                 yearView.setText(String.valueOf(productInfo.getYear()));
+                yearView.setVisibility(View.VISIBLE);
             } else {
                 yearView.setVisibility(View.GONE);
             }
@@ -387,6 +388,8 @@ public class ProductDetailFragment extends ABaseProductDetailFragment {
         // The duration row is hidden when it ended up empty, for example a series with no year.
         if (durationView.getText() == null || durationView.getText().toString().length() == 0) {
             durationContainer.setVisibility(View.GONE);
+        } else {
+            durationContainer.setVisibility(View.VISIBLE);
         }
 
         // Set title in toolbar
