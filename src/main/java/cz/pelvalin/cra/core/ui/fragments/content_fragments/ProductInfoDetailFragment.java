@@ -173,16 +173,19 @@ public class ProductInfoDetailFragment extends ABaseProductDetailFragment {
         movieAspectRatio.setText(productData.getAspectRatio());
 
         // The separators are hidden by which fields are empty. When duration and year are both
-        // empty, both separators go; otherwise the first empty one among countries and duration
-        // decides which separator hides. Only one branch runs, so a missing year alone leaves both
-        // separators visible.
+        // empty, both separators go; otherwise the second separator needs both year and countries,
+        // and the first needs duration plus year or countries.
         if (durationText.getText().toString().isEmpty() && yearText.getText().toString().isEmpty()) {
             actionSeparator1.setVisibility(View.GONE);
             actionSeparator2.setVisibility(View.GONE);
-        } else if (movieCountries.getText().toString().isEmpty()) {
-            actionSeparator2.setVisibility(View.GONE);
-        } else if (durationText.getText().toString().isEmpty()) {
-            actionSeparator1.setVisibility(View.GONE);
+        } else {
+            if (movieCountries.getText().toString().isEmpty() || yearText.getText().toString().isEmpty()) {
+                actionSeparator2.setVisibility(View.GONE);
+            }
+            if (durationText.getText().toString().isEmpty()
+                    || (yearText.getText().toString().isEmpty() && movieCountries.getText().toString().isEmpty())) {
+                actionSeparator1.setVisibility(View.GONE);
+            }
         }
     }
 
