@@ -384,6 +384,7 @@ public class SearchFragment extends ABaseBrowserFragment {
 
         if (handleNetEvent(event)) {
             ViewUtils.showNoDataPlaceholder(activity, mLoadingNoDataLayout, false, true, false);
+            mLazyProgress.setVisibility(View.GONE);
             return;
         }
 
