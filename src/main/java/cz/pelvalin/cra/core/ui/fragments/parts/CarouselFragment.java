@@ -105,6 +105,7 @@ public class CarouselFragment extends Fragment {
                 productCategories[productCategories.length - 1] = ProductCategory.values()[bundle.getInt("product_category")];
                 carousel.getFilter().setProductCategories(productCategories);
             }
+            bundle.remove("product_category");
         }
 
         // Defaults to false when the key is absent.
