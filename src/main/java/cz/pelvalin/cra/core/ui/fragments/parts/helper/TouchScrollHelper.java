@@ -134,6 +134,15 @@ public class TouchScrollHelper implements View.OnTouchListener {
 
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+
+                setTrackingEnabled(false);
+
+                break;
         }
 
         return result;
