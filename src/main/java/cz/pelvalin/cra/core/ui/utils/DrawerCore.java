@@ -166,8 +166,7 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
 
         };
 
-        // The filter drawer starts out locked. It needs filterFragment to be non-null, because
-        // setFilterDrawerLocked calls it directly.
+        // The filter drawer starts out locked.
         setFilterDrawerLocked(true);
         // Posted so that the icon state is synced after the layout has restored which drawers are
         // open.
@@ -299,7 +298,9 @@ public class DrawerCore implements NavigationDrawerFragment.NavigationDrawerCall
                 Gravity.RIGHT);
         // When the filter drawer is locked, its listeners are switched off; when it is unlocked,
         // they are switched on.
-        filterFragment.setListenersEnabled(!lock);
+        if (filterFragment != null) {
+            filterFragment.setListenersEnabled(!lock);
+        }
     }
 
     public boolean prepareOptionsMenu(Menu menu, MenuInflater menuInflater) {
