@@ -186,7 +186,7 @@ public class FlatButtonGroup {
                     suitableButton = buttons.get(1);
                     break;
             }
-        } else {
+        } else if (buttons.size() >= 4) {
             switch (saved) {
                 case 0:
                     suitableButton = buttons.get(0);
