@@ -71,9 +71,8 @@ public class ViewUtils {
      * @return px
      */
     public static int dpToPixels(Context context, int dp) {
-        // Uses xdpi, the physical horizontal density, rather than the logical density bucket; at
-        // 320 xdpi, 10 dp gives round(320 / 160 * 10) = 20 px.
-        return Math.round((context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT) * dp);
+        // Uses the logical density scale; at density 2.0, 10 dp gives round(2.0 * 10) = 20 px.
+        return Math.round(context.getResources().getDisplayMetrics().density * dp);
     }
 
     /**
@@ -268,7 +267,11 @@ public class ViewUtils {
 
         // The overflow button may not exist yet when this runs, so the search is repeated after
         // each layout pass until the button appears.
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(
+        final Object previous = decorView.getTag(R.id.toolbar_title);
+        if (previous instanceof ViewTreeObserver.OnGlobalLayoutListener) {
+            removeGlobalLayoutListener(decorView, (ViewTreeObserver.OnGlobalLayoutListener) previous);
+        }
+        final ViewTreeObserver.OnGlobalLayoutListener listener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
@@ -286,7 +289,9 @@ public class ViewUtils {
                             removeGlobalLayoutListener(decorView, this);
                         }
                     }
-                });
+                };
+        decorView.setTag(R.id.toolbar_title, listener);
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
     }
 
     /**
@@ -600,13 +605,12 @@ public class ViewUtils {
             if (c instanceof ImageButton) {
                 ((ImageButton) c).getDrawable().setColorFilter(filter);
             }
-            // Color title and subtitle too
-            v.setTitleTextColor(colorFilter);
-            // The title colours and the overflow listener are set once per child, so a toolbar
-            // with several children registers several layout listeners.
-            v.setSubtitleTextColor(colorFilter);
-            applyOverflowColorFilter(activity, filter);
         }
+        // Color title and subtitle too
+        v.setTitleTextColor(colorFilter);
+        // The title colours and the overflow listener are set once per call.
+        v.setSubtitleTextColor(colorFilter);
+        applyOverflowColorFilter(activity, filter);
 
         // Apply colorFilter to all toolbar's menu items with recommended colors
         for (int j = 0; j < v.getMenu().size(); j++) {
