@@ -70,9 +70,9 @@ public class CustomSpinner extends Spinner {
         if (this.eventsListener != null) {
             // A veto returns true, reporting the click as handled without opening.
             if (!this.eventsListener.shouldOpen()) {
+                opened = false;
                 return true;
             }
-            super.performClick();
         }
         result = super.performClick();
 
