@@ -33,6 +33,11 @@ public class LazyRecyclerView extends RecyclerView {
         initScrollListener();
     }
 
+    public LazyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initScrollListener();
+    }
+
     private void initScrollListener() {
         addOnScrollListener(new OnScrollListener() {
             @Override
