@@ -84,13 +84,15 @@ public abstract class RelativeLayoutWithShadow extends RelativeLayout {
         EventBus.getDefault().register(this);
 
         View contentView = getContentView();
-        if (contentView != null) {
-            // Content and shadow are added on every attach, with the shadow last so it draws above
-            // the content.
+        if (contentView != null && contentView.getParent() == null) {
+            // Content and shadow are added on the first attach, with the shadow last so it draws
+            // above the content.
             super.addView(contentView);
         }
 
-        super.addView(shadowView);
+        if (shadowView.getParent() == null) {
+            super.addView(shadowView);
+        }
 
         if (!isInEditMode()) {
             shadowView.setVisibility(GONE);
