@@ -138,8 +138,8 @@ public class ScrollableSeekbar extends RelativeLayout implements TimeshiftRuler.
             }
 
             // Picks a divisor from the distance left to the edge; the message fires 100 / delay ms
-            // later. A factor of 0 gives 0 ms, e.g. 50 gives 10 ms.
-            int delay = factor == 0 ? 1000 : factor < 100 ? 10 : factor < 66 ? 50 : factor < 40 ? 100 : 1;
+            // later. A factor of 0 gives 0 ms, e.g. 50 gives 2 ms.
+            int delay = factor == 0 ? 1000 : factor < 40 ? 100 : factor < 66 ? 50 : factor < 100 ? 10 : 1;
             autoscrollHandler.sendEmptyMessageDelayed(1, 100 / delay);
 
             if (timeCallback != null) {
@@ -283,12 +283,12 @@ public class ScrollableSeekbar extends RelativeLayout implements TimeshiftRuler.
         //first 1000px are shown by front seekbar and then it scrolls
         if (second < PROGRESS_RANGE) {
             // Near the end only the thumb moves; near the start the ruler is at offset 0 and the
-            // thumb takes the remainder modulo 1000.
+            // thumb takes the remaining ruler width.
             scrollOffset = minOffset;
             setProgress(PROGRESS_RANGE - second);
         } else if (second > totalWidthPx - PROGRESS_RANGE) {
             scrollOffset = 0;
-            setProgress(PROGRESS_RANGE - second % PROGRESS_RANGE);
+            setProgress(totalWidthPx - second);
         } else {
             // In the middle the thumb is at the maximum and the ruler scrolls instead.
             scrollOffset = minOffset - second;
