@@ -392,7 +392,7 @@ public class DataUtils {
             // rawEndTime.
             long earliest = earliestStart.getTimeInMillis() / 60000;
             long latest = latestEnd.getTimeInMillis() / 60000;
-            if (null != cells) {
+            if (null != cells && !cells.isEmpty()) {
                 cells.get(0).marginLeft = (int) ((cells.get(0).rawStartTime - earliest) * pixelsPerMinute);
                 cells.get(cells.size() - 1).marginRight = (int) ((latest - cells.get(cells.size() - 1).rawEndTime) * pixelsPerMinute);
             }
@@ -407,6 +407,9 @@ public class DataUtils {
             // (UTC). An earliest start of 10:20 and a latest end of 23:40 UTC become 08:00 and
             // 01:00. This leaves at least one hour of padding after the end and at least two
             // before the start.
+            if (null == earliestStart || null == latestEnd) {
+                return;
+            }
             earliestStart.add(Calendar.MINUTE, -2 * 60);
             latestEnd.add(Calendar.MINUTE, 2 * 60);
             earliestStart.setTimeInMillis((earliestStart.getTimeInMillis() / 3600000) * 3600000);
