@@ -39,9 +39,10 @@ public class DateUtils {
             // Null or empty input returns the empty string without any parsing.
             String formatedDate = "";
             if(datetime!=null && !datetime.isEmpty()) {
-                // parseIsoDate returns null when the string matches neither ISO pattern, so the
-                // input here has to be parseable.
+                // parseIsoDate returns null when the string matches neither ISO pattern, and such
+                // input yields the empty string.
                 Calendar cal = parseIsoDate(datetime);
+                if (cal == null) return formatedDate;
                 Date date = cal.getTime();
                 if(time) {
                     formatedDate = new SimpleDateFormat("dd.MM.yyyy" + " HH:mm").format(date);
@@ -255,7 +256,7 @@ public class DateUtils {
 
             if (millis != 0) {
                 b.append('.');
-                b.append(millis);
+                b.append(String.format(Locale.US, "%03d", millis));
             }
 
             b.append('S');
@@ -272,11 +273,16 @@ public class DateUtils {
         public static int minutesBetween(Calendar start,Calendar end) {
             // Subtracts field by field and borrows on underflow. Start 23:50 and end 00:10 the
             // next day give minute -40 → 20 with a borrowed hour, hour -24 → 0 with a borrowed
-            // day, days 1 - 1 = 0, for a result of 20. DAY_OF_YEAR is used, so both calendars are
-            // expected to be in the same year.
+            // day, days 1 - 1 = 0, for a result of 20. DAY_OF_YEAR is used, and the length of each
+            // year passed is added when the calendars are in different years.
             int minute = end.get(Calendar.MINUTE) - start.get(Calendar.MINUTE);
             int hour = end.get(Calendar.HOUR_OF_DAY) - start.get(Calendar.HOUR_OF_DAY);
             int days = end.get(Calendar.DAY_OF_YEAR) - start.get(Calendar.DAY_OF_YEAR);
+            Calendar year = (Calendar) start.clone();
+            while (year.get(Calendar.YEAR) < end.get(Calendar.YEAR)) {
+                days += year.getActualMaximum(Calendar.DAY_OF_YEAR);
+                year.add(Calendar.YEAR, 1);
+            }
             if (minute < 0) {
                 minute = 60 + minute;
                 hour--;
@@ -316,6 +322,9 @@ public class DateUtils {
      */
     private static long parseHeaderDate(Map<String, String> headers) {
         String dateInString = headers.get("Date");
+        if (dateInString == null) {
+            return Calendar.getInstance().getTimeInMillis();
+        }
         // Locale.ENGLISH lets English day and month names such as "Tue" and "Nov" parse whatever
         // the device locale is.
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
