@@ -807,7 +807,10 @@ public class VASTXmlParser {
      */
     public ArrayList<Impression> getImpressions(String id) {
         ArrayList<Impression> visits = new ArrayList<Impression>();
-        visits.addAll(impressions.get(id));
+        ArrayList<Impression> own = impressions.get(id);
+        if (own != null) {
+            visits.addAll(own);
+        }
         if (wrapperParser != null) {
             visits.addAll(wrapperParser.getImpressions(id));
         }
