@@ -89,13 +89,15 @@ public class PlayerManager {
      * @return source url with added or removed offsetSeconds param
      */
     private String buildTimeshiftUrl(String url, int timeOffset) {
-        // Only the offsetSeconds parameter is handled; removal drops everything after
-        // "&offsetSeconds=", including any parameters following it.
+        // Only the offsetSeconds parameter is handled; removal drops the parameter and
+        // everything after it, including any parameters following it.
         String tmpUrl = url;
         if (timeOffset == 0) {
             //remove parameter
             if (tmpUrl.contains("&offsetSeconds=")) {
                 tmpUrl = tmpUrl.split("&offsetSeconds=")[0];
+            } else if (tmpUrl.contains("?offsetSeconds=")) {
+                tmpUrl = tmpUrl.split("\\?offsetSeconds=")[0];
             }
         } else {
             if (!tmpUrl.contains("?")) {
@@ -114,8 +116,8 @@ public class PlayerManager {
                 //add offset parameter
                 tmpUrl += "&offsetSeconds=" + timeOffset;
             }
-            // A zero offset on a URL with "?offsetSeconds=" as the first parameter leaves it
-            // unchanged.
+            // A zero offset removes the parameter whether it is the first parameter or a later
+            // one.
             Log.v("TimeshiftUrl", tmpUrl);
         }
         return tmpUrl;
