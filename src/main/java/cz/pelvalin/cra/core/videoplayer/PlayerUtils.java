@@ -200,7 +200,7 @@ public class PlayerUtils {
             double seekBarProgressWidth = (double) seekBarMarks.getWidth() - context.getResources().getDimension(R.dimen.seekbar_padding) * 2.0F;
             double percentage = (double) durations[j] / time * 100.0;
             double posInSeekBar = (percentage * (seekBarProgressWidth / 100.0)) + context.getResources().getDimension(R.dimen.seekbar_padding);
-            if (posInSeekBar <= seekBarProgressWidth) {
+            if (posInSeekBar <= seekBarProgressWidth + context.getResources().getDimension(R.dimen.seekbar_padding)) {
                 RelativeLayout.LayoutParams layoutParams =  new RelativeLayout.LayoutParams(2, ViewUtils.dpToPixels(context, 25));
                 layoutParams.setMargins((int)posInSeekBar, 0, 0, 0);
                 divider.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
