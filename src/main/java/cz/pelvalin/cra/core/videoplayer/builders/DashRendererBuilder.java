@@ -83,14 +83,16 @@ public class DashRendererBuilder implements PlayerWrapper.RendererBuilder {
         DefaultUriDataSource dataSource = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
 
         // Video and audio read from the one manifest.
-        ChunkSampleSource sampleSource = new ChunkSampleSource(new DashChunkSource(Uri.parse(url), dataSource),
-                allocator, (VIDEO_BUFFER_SEGMENTS + AUDIO_BUFFER_SEGMENTS) * BUFFER_SEGMENT_SIZE);
+        ChunkSampleSource videoSampleSource = new ChunkSampleSource(new DashChunkSource(Uri.parse(url), dataSource),
+                allocator, VIDEO_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE);
+        ChunkSampleSource audioSampleSource = new ChunkSampleSource(new DashChunkSource(Uri.parse(url), dataSource),
+                allocator, AUDIO_BUFFER_SEGMENTS * BUFFER_SEGMENT_SIZE);
 
         TrackRenderer[] renderers = new TrackRenderer[RENDERER_COUNT];
-        renderers[TYPE_VIDEO] = new MediaCodecVideoTrackRenderer(context, sampleSource, MediaCodecSelector.DEFAULT,
+        renderers[TYPE_VIDEO] = new MediaCodecVideoTrackRenderer(context, videoSampleSource, MediaCodecSelector.DEFAULT,
                 MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000, drmSessionManager, true, player.getHandler(),
                 player, 50);
-        renderers[TYPE_AUDIO] = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT,
+        renderers[TYPE_AUDIO] = new MediaCodecAudioTrackRenderer(audioSampleSource, MediaCodecSelector.DEFAULT,
                 drmSessionManager, true, player.getHandler(), player);
         renderers[TYPE_TEXT] = buildTextRenderer(subtitles, dataSource, player);
 
