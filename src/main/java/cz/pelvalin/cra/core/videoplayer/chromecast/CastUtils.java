@@ -368,7 +368,11 @@ public class CastUtils {
 		} catch (Exception e) {
 			// Also catches the NullPointerException thrown when no route has been selected yet and
 			// remoteMediaPlayer is null.
+			Log.e(TAG, "Exception while loading media", e);
 			endSession();
+			if (callback != null) {
+				callback.onConnectionFailed();
+			}
 		}
 	}
 
@@ -476,7 +480,7 @@ public class CastUtils {
 				}
 				applicationLaunched = false;
 			}
-			if (apiClient.isConnected()) {
+			if (apiClient.isConnected() || apiClient.isConnecting()) {
 				apiClient.disconnect();
 			}
 			// A null apiClient makes play, pause and seekTo no-ops until a route is selected
