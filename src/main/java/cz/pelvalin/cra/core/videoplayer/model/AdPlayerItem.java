@@ -27,11 +27,11 @@ public class AdPlayerItem extends PlayerItem {
     private int thirdQuartile;
 
     /**
-     * Does nothing if there is no parser or no creative list. The index must already be within the
+     * Does nothing if there is no parser or the creative list is missing or empty. Otherwise the index must already be within the
      * creative list, because get throws past its end.
      */
     private void loadCreative(int index) {
-        if (vastParser == null || vastParser.getCreatives() == null) {
+        if (vastParser == null || vastParser.getCreatives() == null || vastParser.getCreatives().isEmpty()) {
             return;
         }
         VASTXmlParser.Creative creative = vastParser.getCreatives().get(index);
