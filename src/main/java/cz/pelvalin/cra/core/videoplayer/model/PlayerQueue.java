@@ -79,7 +79,7 @@ public class PlayerQueue {
             AdPlayerItem adItem = (AdPlayerItem) currentItem;
             // At index -1 the current item is left over from the previous queue, so the queue
             // moves to its first item instead of stepping through creatives.
-            if (index == -1 || adItem.isLastCreative()) {
+            if (index == -1 || adItem.getVastParser() == null || adItem.isLastCreative()) {
                 advance();
             } else if (adItem.getVastParser() != null) {
                 adItem.nextCreative();
