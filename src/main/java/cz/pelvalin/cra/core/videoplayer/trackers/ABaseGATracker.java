@@ -82,6 +82,7 @@ public abstract class ABaseGATracker {
     public void sendHit(String path, String title) {
         if (!"release".equals("debug")) {
             tracker.set(path, title);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
