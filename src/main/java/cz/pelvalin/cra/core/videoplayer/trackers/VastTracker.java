@@ -40,7 +40,7 @@ public class VastTracker {
         } else {
             // getCreative returns null when there is no creative list or when the index is past
             // the end.
-            urls = item.getCreative().getTrackingUrls(vastEvent);
+            urls = item.getCreative() != null ? item.getCreative().getTrackingUrls(vastEvent) : null;
         }
 
         String label = "";
