@@ -53,4 +53,26 @@ public class FilterContainerTest {
         assertNull(cleared.getGenres());
         assertFalse(container.isModified());
     }
+
+    @Test
+    public void changedYearsAndOrderingsSurviveParcelling() {
+        MainProductFilter shown = new MainProductFilter();
+        shown.setOrderings(new String[]{"-date"});
+        shown.setYearSpans(new String[]{"1", "4"});
+        FilterContainer container = new FilterContainer(shown);
+        container.captureState();
+        // "2" and "3" hash to the same sum as "1" and "4"
+        assertTrue(container.setItems(FilterType.YEAR, new FilterItem[]{new FilterItem("2"), new FilterItem("3")}));
+        container.markSaved();
+
+        Parcel parcel = Parcel.obtain();
+        container.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FilterContainer restored = FilterContainer.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertFalse(restored.isModified());
+        MainProductFilter sent = restored.toProductFilter();
+        assertArrayEquals(new String[]{"-date"}, sent.getOrderings());
+        assertArrayEquals(new String[]{"2", "3"}, sent.getYearSpans());
+    }
 }

@@ -69,4 +69,19 @@ public class EpgParserTest {
         assertEquals(0, Collections.binarySearch(ch1, at("2026-12-18T09:59:00Z")));
         assertTrue(Collections.binarySearch(ch1, at("2026-12-18T11:30:00Z")) < 0);
     }
+
+    @Test
+    public void parsesChannelsWithoutProgrammesAndTheNewYearNight() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Prague"));
+        String empty = "{\"externalId\":\"ch2\",\"days\":[{\"day\":\"2026-12-31\",\"programs\":[]}]}";
+        DataUtils.EpgParser quiet = new DataUtils.EpgParser(new Gson().fromJson("[" + empty + "]", EpgChannelData[].class), 2f);
+        assertTrue(quiet.cellsByChannel.get("ch2").isEmpty());
+
+        // 23:00 to 01:30 local, across the turn of the year
+        String json = "[{\"externalId\":\"ch1\",\"days\":[{\"day\":\"2026-12-31\",\"programs\":["
+                + programme("Silvestr", "2026-12-31T22:00:00Z", "2027-01-01T00:30:00Z") + "]}]}," + empty + "]";
+        DataUtils.EpgParser parser = new DataUtils.EpgParser(new Gson().fromJson(json, EpgChannelData[].class), 2f);
+        assertEquals(300, parser.cellsByChannel.get("ch1").get(0).width);
+        assertTrue(parser.cellsByChannel.get("ch2").isEmpty());
+    }
 }
