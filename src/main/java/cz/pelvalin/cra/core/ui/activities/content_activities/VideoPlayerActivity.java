@@ -770,15 +770,15 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
 
         settingsObserver = new SettingsContentObserver(this, new Handler(), new SettingsContentObserver.Listener() {
             @Override
-            public void onVolumeChanged(int oldValue, boolean volUp) {
+            public void onVolumeChanged(int currentVolume, boolean volUp) {
                 // Volume leaving or reaching zero counts as mute or unmute; during an ad this is
                 // reported to VAST, otherwise to analytics.
-                if (oldValue == 0 && !volUp) {
+                if (currentVolume == 0 && !volUp) {
                     if (playerManager.hasPendingItem()) {
                         VastTracker.trackEvent(7, playerManager.getCurrentItem());
                     } else GATracker.getOrCreateInstance(VideoPlayerActivity.this).trackAction("Audio mute");
                 }
-                else if (oldValue == 1 && volUp) {
+                else if (currentVolume == 1 && volUp) {
                     if (playerManager.hasPendingItem()) {
                         VastTracker.trackEvent(8, playerManager.getCurrentItem());
                     } else GATracker.getOrCreateInstance(VideoPlayerActivity.this).trackAction("Audio unmute");
