@@ -662,11 +662,11 @@ public class Controller {
 		}
 	}
 
-	public static void requestSlot(String id) {
+	public static void removeSlot(String id) {
 		String url = buildApiUrl("/user/slots/id-" + id);
 		final NetEvent.SlotList slotList = new NetEvent.SlotList();
 		if (url != null) {
-			Requester.get(url, slotList, DeviceSlot[].class);
+			Requester.delete(url, slotList, DeviceSlot[].class);
 		} else {
 			slotList.withNameAndCode(-3, "ERROR: No API URI");
 			EventBus.getDefault().post(slotList);

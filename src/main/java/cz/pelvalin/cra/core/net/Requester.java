@@ -144,7 +144,7 @@ public class Requester {
      * @param objClass class to parse response to
      * puts response into event on EventBus
      */
-    public static <T> void get(String url, final NetEvent.ANetEvent postEvent, Class<T> objClass) {
+    public static <T> void delete(String url, final NetEvent.ANetEvent postEvent, Class<T> objClass) {
         GsonRequest<T> eventMessageGsonRequest =
                 new GsonRequest<>(Method.DELETE, url, buildHeaders(), url, objClass, postEvent);
         requestQueue.add(eventMessageGsonRequest);

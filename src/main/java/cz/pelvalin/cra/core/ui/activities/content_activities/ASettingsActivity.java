@@ -259,7 +259,7 @@ public abstract class ASettingsActivity extends ABaseActivityCore {
                                                     mPendingRemovalProgressbar = removeProgress;
                                                     removeButton.setVisibility(View.GONE);
                                                     removeProgress.setVisibility(View.VISIBLE);
-                                                    Controller.requestSlot((String) params);
+                                                    Controller.removeSlot((String) params);
                                                 }
                                             }
                                     );
