@@ -272,7 +272,7 @@ public class Controller {
 			try {
 				query = URLEncoder.encode(query, "UTF-8");
 				final String url = URLBuilder.toBaseUrl(prefix) + "search/products?query=" + query;
-				Requester.getWithBody(url, searchedResultList, ResultList.class, "searchForHints");
+				Requester.getWithTag(url, searchedResultList, ResultList.class, "searchForHints");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -151,15 +151,15 @@ public class Requester {
     }
 
     /**
-     * Sends Get request with passed body as string
+     * Sends Get request tagged with the passed string, so cancelAll(tag) can cancel it
      * @param url addr to request
      * @param postEvent event type
      * @param objClass class to parse result to
-     * @param body body to send
+     * @param tag tag of the request
      */
-    public static <T> void getWithBody(String url, final NetEvent.ANetEvent postEvent, Class<T> objClass, String body) {
+    public static <T> void getWithTag(String url, final NetEvent.ANetEvent postEvent, Class<T> objClass, String tag) {
         GsonRequest<T> eventMessageGsonRequest =
-                new GsonRequest<>(Method.GET, url, buildHeaders(), body, objClass, postEvent);
+                new GsonRequest<>(Method.GET, url, buildHeaders(), tag, objClass, postEvent);
         requestQueue.add(eventMessageGsonRequest);
     }
 
