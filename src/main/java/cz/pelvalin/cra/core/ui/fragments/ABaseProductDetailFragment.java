@@ -349,8 +349,8 @@ public abstract class ABaseProductDetailFragment
 
     // The spinner is swapped back for the play icon before the error checks, so the UI recovers
     // even on failure.
-    mProgressBar.setVisibility(8);
-    mIconPlay.setVisibility(0);
+    mProgressBar.setVisibility(View.GONE);
+    mIconPlay.setVisibility(View.VISIBLE);
     if (handleNetEvent(event)) {
       return;
     }
@@ -391,7 +391,7 @@ public abstract class ABaseProductDetailFragment
     if (hasData)
     {
       ViewUtils.removeNoDataPlaceholder(mNoDataLayout);
-      mContentView.setVisibility(0);
+      mContentView.setVisibility(View.VISIBLE);
     }
     else
     {
@@ -502,7 +502,7 @@ public abstract class ABaseProductDetailFragment
     title.setAlpha(0.0F);
     AnimUtils.fadeIn(title, 150);
     assert toolbar != null;
-    mSeriesNewTitle.setVisibility(8);
+    mSeriesNewTitle.setVisibility(View.GONE);
     // The status bar height is only read below Marshmallow; otherwise it stays 0 and drops out of
     // the header span.
     if (!ApiUtils.isMarshmallow()) {
@@ -551,15 +551,15 @@ public abstract class ABaseProductDetailFragment
   @Override
   protected void showPlaceholder()
   {
-    mNoDataLayout.setVisibility(0);
-    mContentView.setVisibility(8);
+    mNoDataLayout.setVisibility(View.VISIBLE);
+    mContentView.setVisibility(View.GONE);
     ViewUtils.showNoDataPlaceholder(activity, mNoDataLayout, true, false, false);
   }
 
   public void startPlayback(String slug)
   {
-    mIconPlay.setVisibility(8);
-    mProgressBar.setVisibility(0);
+    mIconPlay.setVisibility(View.GONE);
+    mProgressBar.setVisibility(View.VISIBLE);
     // Offline or with an empty slug, the play icon is restored and a snackbar is shown.
     if (NetworkUtils.isOnline(activity) && DataUtils.hasText(slug)) {
       if ((productData != null) && (productData.getSlug() != null))
@@ -582,8 +582,8 @@ public abstract class ABaseProductDetailFragment
       }
     }
     else {
-      mProgressBar.setVisibility(8);
-      mIconPlay.setVisibility(0);
+      mProgressBar.setVisibility(View.GONE);
+      mIconPlay.setVisibility(View.VISIBLE);
       EventUtils.showSnackbar(activity, getString(R.string.player_unable_to_load_video));
     }
   }
