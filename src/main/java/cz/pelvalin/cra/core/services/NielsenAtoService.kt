@@ -106,13 +106,13 @@ class NielsenAtoService : JobIntentService() {
             val intent = Intent(context!!, NielsenAtoService::class.java).apply {
                 action = "action_load_metadata"
                 putExtra("extra_nielsen_json_data", JSONObject().apply {
-                    put("type", adPlayerItem.clickUrl ?: "")
+                    put("type", adPlayerItem.dataSource ?: "")
                     put("assetid", adPlayerItem.creativeId ?: "")
                     put("title", adPlayerItem.eventTrackers ?: "")
                     put("length", adPlayerItem.skipOffset)
                     put("nol_c4", "p4," + " " + adPlayerItem.clickTrackers)
                     put("nol_c5", "p5,")
-                    put("nol_c6", "p6," + " " + adPlayerItem.clickUrl)
+                    put("nol_c6", "p6," + " " + adPlayerItem.dataSource)
                 }.toString())
             }
             enqueue(context, intent)

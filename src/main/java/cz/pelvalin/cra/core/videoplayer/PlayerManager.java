@@ -290,7 +290,7 @@ public class PlayerManager {
         if (curItem != null &&
                 curItem instanceof AdPlayerItem) {
             ((AdPlayerItem) curItem).setVastParser(vastXml);
-            if ("midroll".equals(((AdPlayerItem) curItem).getClickUrl())) {
+            if ("midroll".equals(((AdPlayerItem) curItem).getDataSource())) {
                 NielsenAtoService.Actions.stop(context);
             }
             NielsenAtoService.Actions.loadAdMetadata(context, (AdPlayerItem) curItem);

@@ -198,7 +198,7 @@ public class ProductPlayerDataConverter {
                 AdPlayerItem adPlayerItem = new AdPlayerItem();
                 adPlayerItem.setAdId(url);
                 adPlayerItem.setProtocol(StreamingProtocol.HLS);
-                adPlayerItem.setClickUrl(dataSource);
+                adPlayerItem.setDataSource(dataSource);
                 adPlayerItems.add(adPlayerItem);
             }
             midrollItems.put(key, adPlayerItems);
@@ -217,7 +217,7 @@ public class ProductPlayerDataConverter {
             AdPlayerItem adPlayerItem = new AdPlayerItem();
             adPlayerItem.setAdId(adUrls[i]);
             adPlayerItem.setProtocol(StreamingProtocol.HLS);
-            adPlayerItem.setClickUrl(dataSource);
+            adPlayerItem.setDataSource(dataSource);
             adPlayerItems.add(adPlayerItem);
         }
 

@@ -15,7 +15,7 @@ public class AdPlayerItem extends PlayerItem {
     private String creativeId;
     private String eventTrackers;
     private String clickTrackers;
-    private String clickUrl;
+    private String dataSource;
     private long skipOffset;
     private String adId;
     private int creativeIndex;
@@ -91,8 +91,8 @@ public class AdPlayerItem extends PlayerItem {
         return vastParser;
     }
 
-    public void setClickUrl(String clickUrl) {
-        this.clickUrl = clickUrl;
+    public void setDataSource(String dataSource) {
+        this.dataSource = dataSource;
     }
 
     public VASTXmlParser.Creative getCreative() {
@@ -110,8 +110,8 @@ public class AdPlayerItem extends PlayerItem {
         return vastParser != null && vastParser.getCreatives() != null && creativeIndex + 1 == vastParser.getCreatives().size();
     }
 
-    public String getClickUrl() {
-        return clickUrl;
+    public String getDataSource() {
+        return dataSource;
     }
 
     public String getCreativeId() {
