@@ -434,7 +434,7 @@ public class FilterContainer implements Parcelable {
         return this;      // NOSONAR
     }
 
-    public String toJson2() {
+    public String toJson() {
         return (new Gson()).toJson(toProductFilter());
     }
 

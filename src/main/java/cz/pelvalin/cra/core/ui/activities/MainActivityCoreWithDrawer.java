@@ -44,7 +44,7 @@ public class MainActivityCoreWithDrawer extends DrawerCoreActivity {
      * ButterKnife binding from onCreate. It stays null if onCreate stopped before binding, which
      * onDestroy checks.
      */
-    private Unbinder unbinder2 = null;
+    private Unbinder drawerUnbinder = null;
 
     @BindView(R.id.container)
     View mContainer;
@@ -86,7 +86,7 @@ public class MainActivityCoreWithDrawer extends DrawerCoreActivity {
         super.initContent(savedInstanceState, R.layout.base_layout_core_with_drawer, true);
         // Must follow initContent, because the generated binding requires container,
         // drop_big_shadow and loading_no_data_layout and throws if the layout lacks them.
-        unbinder2 = ButterKnife.bind(this);
+        drawerUnbinder = ButterKnife.bind(this);
 
         // The dialog, with the root warning text and an OK button, is built and shown only when
         // RootBeer's isRootedWithoutBusyBoxCheck() returns true.
@@ -129,8 +129,8 @@ public class MainActivityCoreWithDrawer extends DrawerCoreActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (unbinder2 != null) {
-            unbinder2.unbind();
+        if (drawerUnbinder != null) {
+            drawerUnbinder.unbind();
         }
     }
 

@@ -205,7 +205,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
     @BindView(R.id.timeshiftControl) TimeshiftControl mTimeshiftControl;
 
 
-    private Unbinder unbinder6 = null;
+    private Unbinder playerUnbinder = null;
 
     private PlayerWrapper playerWrapper;
     private PlayerManager playerManager;
@@ -241,7 +241,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
      * Same as startForResultFromFragment but the calling activity receives the result under
      * request code 1012.
      */
-    public static void start2(Activity activity, ProductData productData, ProductPlayerData productPlayerData, PlayerMode playerMode, boolean finishParent) {
+    public static void startForResult(Activity activity, ProductData productData, ProductPlayerData productPlayerData, PlayerMode playerMode, boolean finishParent) {
         if (productPlayerData != null)
             activity.startActivityForResult(createLaunchIntent(activity, productData, productPlayerData, playerMode, finishParent), 1012);
     }
@@ -752,7 +752,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         // Keeps the screen on for as long as this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video_player);
-        unbinder6 = ButterKnife.bind(this);
+        playerUnbinder = ButterKnife.bind(this);
 
         AppRatingManager.incrementLaunchCount();
 
@@ -853,7 +853,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
         releasePlayer();
         audioCapabilitiesReceiver.unregister();
         getApplicationContext().getContentResolver().unregisterContentObserver(settingsObserver);
-        if (unbinder6 != null) unbinder6.unbind();
+        if (playerUnbinder != null) playerUnbinder.unbind();
         ReloginHelper.getInstance().onDestroy();
     }
 
@@ -906,7 +906,7 @@ public class VideoPlayerActivity extends ABaseActivityCore implements SurfaceHol
      * one product.
      */
     public void restartWithProduct(ProductInfo productInfo, ProductPlayerData productPlayerData) {
-        start2(this, new ProductData(productInfo), productPlayerData, PlayerMode.NORMAL, false);
+        startForResult(this, new ProductData(productInfo), productPlayerData, PlayerMode.NORMAL, false);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finishWithResult();
     }

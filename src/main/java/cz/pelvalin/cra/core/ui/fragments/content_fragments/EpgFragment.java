@@ -1081,7 +1081,7 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
                     && playerData.playerData.getStreamInfos() != null
                     && playerData.product != null) {
 
-                VideoPlayerActivity.start2(getActivity(), playerData.product, playerData.playerData, PlayerMode.LIVESTREAM, false);
+                VideoPlayerActivity.startForResult(getActivity(), playerData.product, playerData.playerData, PlayerMode.LIVESTREAM, false);
             }
         }
     }

@@ -97,7 +97,7 @@ public class HomeScreenFragment extends ABaseDrawerFragmentCore {
         } else {
             showPlaceholder();
             ReloginHelper.getInstance().addPoster(new ReloginHelper.Poster(
-                    NetEvent.SearchedResultList.class, event.filterContainer.toJson2()) {
+                    NetEvent.SearchedResultList.class, event.filterContainer.toJson()) {
                 @Override
                 public void handle(Object intent) {
                     Controller.requestFilter((String) intent);
