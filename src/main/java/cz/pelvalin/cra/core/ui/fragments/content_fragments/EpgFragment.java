@@ -796,13 +796,6 @@ public class EpgFragment extends ABaseDrawerFragmentCore implements IPlayer, Tou
         // the single request is the loadChannelByKey below.
         if (daySpinner != null && daySpinner.getAdapter() != null) {
             if (daySpinner.getSelectedItemPosition() > 0) {
-                if (rulerAdapter.getItemCount() > 0) {
-                    Calendar time = (Calendar) rulerAdapter.getCell(0).time.clone();
-                    int hour = rulerAdapter.getCell(rulerAdapter.getItemCount() - 1).time.get(Calendar.HOUR_OF_DAY);
-                    time.set(Calendar.HOUR_OF_DAY, hour);
-                    time.set(Calendar.MINUTE, 0);
-                }
-
                 FilterItem selected = (FilterItem) daySpinner.getAdapter().getItem(daySpinner.getSelectedItemPosition() - 1);
                 selectDay(daySpinner.getSelectedItemPosition() - 1);
                 rulerVisibleForScroll = false;
