@@ -152,6 +152,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerListItem> {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        final int style = item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL;
         // Show header if part is header else show title
         if (item.isHeader()) {
             // Rows are recycled, so each branch sets both text views' visibility and the
@@ -159,13 +160,13 @@ public class DrawerAdapter extends ArrayAdapter<DrawerListItem> {
             holder.headerView.setText(item.getTitle());
             holder.titleView.setVisibility(View.GONE);
             holder.headerView.setVisibility(View.VISIBLE);
-            holder.headerView.setTypeface(Typeface.create(holder.headerView.getTypeface(), item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL), item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL);
+            holder.headerView.setTypeface(Typeface.create(holder.headerView.getTypeface(), style), style);
             holder.rowView.setBackground(null);
         } else {
             holder.titleView.setText(item.getTitle());
             holder.titleView.setVisibility(View.VISIBLE);
             holder.headerView.setVisibility(View.GONE);
-            holder.titleView.setTypeface(Typeface.create(holder.titleView.getTypeface(), item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL), item.isItalic() ? Typeface.ITALIC : Typeface.NORMAL);
+            holder.titleView.setTypeface(Typeface.create(holder.titleView.getTypeface(), style), style);
             holder.rowView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.navigation_drawer_item_background));
         }
 
