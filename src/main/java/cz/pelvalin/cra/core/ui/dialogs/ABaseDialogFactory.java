@@ -253,7 +253,6 @@ public abstract class ABaseDialogFactory {
         pin3.addTextChangedListener(pinListener);
         pin4.addTextChangedListener(pinListener);
 
-        final boolean[] rejected = new boolean[1];
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .autoDismiss(false)
                 .title(context.getString(R.string.parental_control_title) + " " + ABasePrefUtils.getParentalControlLimit() + "+")
@@ -307,23 +306,11 @@ public abstract class ABaseDialogFactory {
                         doInPinTrue.onPinVerified();
                     }
                 })
-                .cancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        // Cancelling and dismissing report onPinRejected to the listener only once.
-                        if (!rejected[0]) {
-                            rejected[0] = true;
-                            doInPinTrue.onPinRejected();
-                        }
-                    }
-                })
                 .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (!rejected[0]) {
-                            rejected[0] = true;
-                            doInPinTrue.onPinRejected();
-                        }
+                        // A cancel ends in this dismiss too, so the rejection is reported once.
+                        doInPinTrue.onPinRejected();
                     }
                 })
                 .build();
