@@ -2,6 +2,7 @@ package cz.pelvalin.cra;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -78,6 +79,10 @@ public class AppHost {
         for (String[] field : statics) {
             Field instance = Class.forName(field[0]).getDeclaredField(field[1]);
             instance.setAccessible(true);
+            if (instance.get(null) instanceof SQLiteOpenHelper) {
+                // as the process's end would; a dropped open database is closed natively by the finalizer at any time
+                ((SQLiteOpenHelper) instance.get(null)).close();
+            }
             instance.set(null, null);
         }
         if (language != null) {
