@@ -39,7 +39,11 @@ final class zzaw extends RemoteMediaPlayer.zzb {
         }
     }
 
-    protected zzaw() {
-        super(null);
+    zzaw(RemoteMediaPlayer RemoteMediaPlayer, GoogleApiClient googleApiClient, GoogleApiClient apiClient, int repeatMode, JSONObject customData) {
+        super(googleApiClient);
+        this.f = RemoteMediaPlayer;
+        this.b = apiClient;
+        this.d = repeatMode;
+        this.e = customData;
     }
 }

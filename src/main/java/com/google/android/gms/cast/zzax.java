@@ -44,7 +44,11 @@ final class zzax extends RemoteMediaPlayer.zzb {
         }
     }
 
-    protected zzax() {
-        super(null);
+    zzax(RemoteMediaPlayer RemoteMediaPlayer, GoogleApiClient googleApiClient, GoogleApiClient apiClient, int itemId, JSONObject customData) {
+        super(googleApiClient);
+        this.f = RemoteMediaPlayer;
+        this.d = apiClient;
+        this.b = itemId;
+        this.e = customData;
     }
 }

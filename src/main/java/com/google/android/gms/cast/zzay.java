@@ -45,7 +45,12 @@ final class zzay extends RemoteMediaPlayer.zzb {
         }
     }
 
-    protected zzay() {
-        super(null);
+    zzay(RemoteMediaPlayer RemoteMediaPlayer, GoogleApiClient googleApiClient, GoogleApiClient apiClient, int itemId, long position, JSONObject customData) {
+        super(googleApiClient);
+        this.g = RemoteMediaPlayer;
+        this.d = apiClient;
+        this.b = itemId;
+        this.e = position;
+        this.f = customData;
     }
 }

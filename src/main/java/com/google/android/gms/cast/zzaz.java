@@ -57,7 +57,12 @@ final class zzaz extends RemoteMediaPlayer.zzb {
         }
     }
 
-    protected zzaz() {
-        super(null);
+    zzaz(RemoteMediaPlayer RemoteMediaPlayer, GoogleApiClient googleApiClient, GoogleApiClient apiClient, int itemId, int newIndex, JSONObject customData) {
+        super(googleApiClient);
+        this.g = RemoteMediaPlayer;
+        this.e = apiClient;
+        this.b = itemId;
+        this.d = newIndex;
+        this.f = customData;
     }
 }

@@ -37,7 +37,10 @@ final class zzbb extends RemoteMediaPlayer.zzb {
         }
     }
 
-    protected zzbb() {
-        super(null);
+    zzbb(RemoteMediaPlayer RemoteMediaPlayer, GoogleApiClient googleApiClient, GoogleApiClient apiClient, JSONObject customData) {
+        super(googleApiClient);
+        this.e = RemoteMediaPlayer;
+        this.b = apiClient;
+        this.d = customData;
     }
 }

@@ -42,7 +42,11 @@ final class zzbe extends RemoteMediaPlayer.zzb {
         }
     }
 
-    protected zzbe() {
-        super(null);
+    zzbe(RemoteMediaPlayer RemoteMediaPlayer, GoogleApiClient googleApiClient, GoogleApiClient apiClient, double volume, JSONObject customData) {
+        super(googleApiClient);
+        this.f = RemoteMediaPlayer;
+        this.b = apiClient;
+        this.d = volume;
+        this.e = customData;
     }
 }
