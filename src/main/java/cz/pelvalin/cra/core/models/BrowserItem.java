@@ -49,7 +49,7 @@ public class BrowserItem implements Parcelable {
 
     /**
      * Read order must match writeToParcel exactly: type, productInfo, id, title, carouselContent,
-     * query.
+     * query, filter, productData.
      */
     protected BrowserItem(Parcel in) {
         type = in.readInt();
@@ -58,6 +58,8 @@ public class BrowserItem implements Parcelable {
         title = in.readString();
         carouselContent = in.readParcelable(CarouselContent.class.getClassLoader());
         query = in.readString();
+        filter = in.readParcelable(MainProductFilter.class.getClassLoader());
+        productData = in.readParcelable(ProductData.class.getClassLoader());
     }
 
     @Override
@@ -129,9 +131,6 @@ public class BrowserItem implements Parcelable {
         this.type = type;
     }
 
-    /**
-     * filter and productData are not written, so they come back null after a parcel round trip.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type);
@@ -140,5 +139,7 @@ public class BrowserItem implements Parcelable {
         dest.writeString(title);
         dest.writeParcelable(carouselContent, flags);
         dest.writeString(query);
+        dest.writeParcelable(filter, flags);
+        dest.writeParcelable(productData, flags);
     }
 }

@@ -8,8 +8,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cz.pelvalin.cra.core.controller.FilterContainer.FilterType;
+import cz.pelvalin.cra.core.models.BrowserItem;
 import cz.pelvalin.cra.core.models.FilterItem;
 import cz.pelvalin.cra.core.models.prod.MainProductFilter;
+import cz.pelvalin.cra.core.models.prod.ProductData;
 import cz.pelvalin.cra.core.models.prod.ProductSection;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -18,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The filter drawer's container: what the drawer sets becomes the request filter, also after the grid's arguments are parcelled. */
+/** The filter drawer's container: what the drawer sets becomes the request filter, also after the grid's arguments or the screen's browser item are parcelled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FilterContainerTest {
@@ -74,5 +76,25 @@ public class FilterContainerTest {
         MainProductFilter sent = restored.toProductFilter();
         assertArrayEquals(new String[]{"-date"}, sent.getOrderings());
         assertArrayEquals(new String[]{"2", "3"}, sent.getYearSpans());
+    }
+
+    @Test
+    public void browserItemKeepsItsFilterAndProductDataThroughAParcel() {
+        MainProductFilter filter = new MainProductFilter();
+        filter.setGenres(new String[]{"komedie"});
+        ProductData productData = new ProductData();
+        productData.setId("p7");
+        BrowserItem item = new BrowserItem();
+        item.setType(BrowserItem.TYPE_FILTER);
+        item.setFilter(filter);
+        item.setProductData(productData);
+
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BrowserItem restored = BrowserItem.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertArrayEquals(new String[]{"komedie"}, restored.getFilter().getGenres());
+        assertEquals("p7", restored.getProductData().getId());
     }
 }
