@@ -80,8 +80,8 @@ public class ScrollViewWithShadow extends RelativeLayoutWithShadow {
                     observer = scrollView.getViewTreeObserver();
                     observer.addOnScrollChangedListener(scrollListener);
                 } else if (!observer.isAlive()) {
-                    observer.removeOnScrollChangedListener(scrollListener);
                     observer = scrollView.getViewTreeObserver();
+                    observer.removeOnScrollChangedListener(scrollListener);
                     observer.addOnScrollChangedListener(scrollListener);
                 }
 
